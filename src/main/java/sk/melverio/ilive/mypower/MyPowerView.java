@@ -1,0 +1,12 @@
+package sk.melverio.ilive.mypower;
+
+/**
+ * Callbacks a tab fragment uses to update the hosting activity.
+ */
+public interface MyPowerView {
+
+    void setFindNextVisible(boolean isVisible);
+
+    void setSubtitle(String subtitle);
+
+}

@@ -1,0 +1,9 @@
+package sk.melverio.ilive.settings;
+
+// interface to turn fragments on/off
+public interface FragmentVisibilityListener {
+	/**
+	 * SettingsActivity calls this from onCreate with AppSettings.batteryOptimisationRequired.
+	 */
+	void setFragmentsShown(boolean value);
+}
