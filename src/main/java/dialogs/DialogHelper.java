@@ -72,7 +72,7 @@ public class DialogHelper {
         AlertDialog.Builder builder = new AlertDialog.Builder(contextActivity, AppSettings.dialogTheme);
         LayoutInflater inflater = contextActivity.getLayoutInflater();
         View dialogView = inflater.inflate(layoutid, null);
-        builder.p(dialogView);
+        builder.setView(dialogView);
 
         TextView viewDialogTitle = (TextView) dialogView.findViewById(R.id.dialogHelperDialogTitle);
         // A null or empty title hides its view. Otherwise the text is parsed as HTML, and the
@@ -92,7 +92,7 @@ public class DialogHelper {
         }
 
         if (btPositiveTextRES > 0) {
-            builder.k(contextActivity.getResources().getString(btPositiveTextRES), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(contextActivity.getResources().getString(btPositiveTextRES), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (runnablePositive == null) return;
                     // Exceptions from the action are logged and not rethrown, so a failing action
@@ -107,7 +107,7 @@ public class DialogHelper {
         }
 
         if (btNegativeTextRES > 0) {
-            builder.i(contextActivity.getResources().getString(btNegativeTextRES), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(contextActivity.getResources().getString(btNegativeTextRES), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (runnableNegative == null) return;
                     try {
@@ -120,7 +120,7 @@ public class DialogHelper {
             });
         }
 
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
 
         // Warning and delete dialogs show their buttons in the warning color
         if (layoutid == R.layout.dialoghelper_warning_rounded ||
@@ -132,12 +132,12 @@ public class DialogHelper {
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
-                    Button btn = dialog.e(AlertDialog.BUTTON_POSITIVE);
+                    Button btn = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
                     btn.setTextColor(contextActivity.getResources().getColor(R.color.color_warning));
                     // A negative id of 0 means no negative button was set up, so only the positive
                     // one is recolored.
                     if (btNegativeTextRES > 0) {
-                        btn = dialog.e(AlertDialog.BUTTON_NEGATIVE);
+                        btn = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                         btn.setTextColor(contextActivity.getResources().getColor(R.color.color_warning));
                     }
                 }

@@ -113,7 +113,7 @@ public class ActivitiesActivity extends AppCompatActivity implements
         Observer<Integer> itemRemovedObserver = new Observer<Integer>() {
             @Override
             public void onChanged(final Integer i) {
-                adapter.n(i);
+                adapter.notifyItemRemoved(i);
             }
         };
         viewModel.getItemRemoved().observe(this, itemRemovedObserver);
@@ -135,12 +135,12 @@ public class ActivitiesActivity extends AppCompatActivity implements
     }
 
     private void onItemChanged(int pos) {
-        adapter.k(pos);
+        adapter.notifyItemChanged(pos);
     }
 
     private void onItemRemoved(int pos) {
-        adapter.l(pos);
-        layoutManager.y1(pos);
+        adapter.notifyItemInserted(pos);
+        layoutManager.scrollToPosition(pos);
     }
 
     private void bindViews() {
@@ -232,7 +232,7 @@ public class ActivitiesActivity extends AppCompatActivity implements
         toolbar = findViewById(R.id.toolbar_main);
         AppSettings.styleToolbar(toolbar, this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.activity_activities_title);
+        getSupportActionBar().setTitle(R.string.activity_activities_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.popupTheme);
         bindViews();
@@ -248,7 +248,7 @@ public class ActivitiesActivity extends AppCompatActivity implements
         recyclerView.setLayoutManager(layoutManager);
         adapter = new ActivityRecordAdapter(this, this, viewModel);
         recyclerView.setAdapter(adapter);
-        recyclerView.l(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
         // The callback is given the adapter, which implements ItemTouchAdapter for moves and
         // dismissals.

@@ -202,13 +202,13 @@ public class ActivitiesAddActivity extends AppCompatActivity implements
     @Override
     public void onKeyboardOpened(int height) {
         cancelButton.setVisibility(View.GONE);
-        saveFab.l();
+        saveFab.hide();
     }
 
     @Override
     public void onKeyboardClosed() {
         cancelButton.setVisibility(View.VISIBLE);
-        saveFab.t();
+        saveFab.show();
     }
 
     @Override
@@ -238,7 +238,7 @@ public class ActivitiesAddActivity extends AppCompatActivity implements
         toolbar = findViewById(R.id.toolbar_main);
         AppSettings.styleToolbar(toolbar, this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.activity_activities_add_title);
+        getSupportActionBar().setTitle(R.string.activity_activities_add_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.popupTheme);
         bindViews();
@@ -254,7 +254,7 @@ public class ActivitiesAddActivity extends AppCompatActivity implements
         recordPosition = sourceIntent.getIntExtra("intent_edit_record_position", -1);
         // Edit mode needs both the flag and an id above -1; otherwise editRecord stays null.
         if (editMode && recordId > -1) {
-            getSupportActionBar().v(R.string.activity_activities_add_title_edit);
+            getSupportActionBar().setTitle(R.string.activity_activities_add_title_edit);
             editRecord = DatabaseHelper.getActivityRecordById(this, recordId);
         }
 

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.database.DatabaseHelper;
@@ -25,11 +25,11 @@ public class ActivitiesViewModel extends AndroidViewModel {
 
     private int loadState;
 
-    protected p<String> message;
-    protected p<Boolean> dataLoaded;
-    protected p<Boolean> refreshRequested;
-    protected p<Integer> changedPosition;
-    protected p<Integer> removedPosition;
+    protected MutableLiveData<String> message;
+    protected MutableLiveData<Boolean> dataLoaded;
+    protected MutableLiveData<Boolean> refreshRequested;
+    protected MutableLiveData<Integer> changedPosition;
+    protected MutableLiveData<Integer> removedPosition;
     private SQLiteDatabase database;
     private Cursor cursor;
 
@@ -78,10 +78,10 @@ public class ActivitiesViewModel extends AndroidViewModel {
         } catch (SQLiteException ex) {
             // A failed open or query leaves the cursor null. loadState still reaches 2, and
             // getCount then returns 0.
-            message.h("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
+            message.setValue("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
         }
         loadState = 2;
-        dataLoaded.h(true);
+        dataLoaded.setValue(true);
     }
 
     @Override
@@ -95,8 +95,8 @@ public class ActivitiesViewModel extends AndroidViewModel {
 
     public void clearMessage() {
         if (message == null)
-            message = new p<>();
-        message.h("");
+            message = new MutableLiveData<>();
+        message.setValue("");
     }
 
     public void deleteActivity(int pos) {
@@ -106,7 +106,7 @@ public class ActivitiesViewModel extends AndroidViewModel {
             // Requery before announcing the removal, so observers that read getCount and getItem
             // see the new rows.
             requery(false);
-            removedPosition.h(pos);
+            removedPosition.setValue(pos);
         }
     }
 
@@ -115,31 +115,31 @@ public class ActivitiesViewModel extends AndroidViewModel {
         if (ar != null) {
             DatabaseHelper.enableActivityById(application, ar.id, !ar.enabled);
             requery(false);
-            changedPosition.h(pos);
+            changedPosition.setValue(pos);
         }
     }
 
-    public p<Boolean> getDataLoaded() {
+    public MutableLiveData<Boolean> getDataLoaded() {
         if (dataLoaded == null)
-            dataLoaded = new p<Boolean>();
+            dataLoaded = new MutableLiveData<Boolean>();
         return dataLoaded;
     }
 
-    public p<Boolean> getRefreshRequested() {
+    public MutableLiveData<Boolean> getRefreshRequested() {
         if (refreshRequested == null)
-            refreshRequested = new p<Boolean>();
+            refreshRequested = new MutableLiveData<Boolean>();
         return refreshRequested;
     }
 
-    public p<Integer> getChangedPosition() {
+    public MutableLiveData<Integer> getChangedPosition() {
         if (changedPosition == null)
-            changedPosition = new p<Integer>();
+            changedPosition = new MutableLiveData<Integer>();
         return changedPosition;
     }
 
-    public p<Integer> getRemovedPosition() {
+    public MutableLiveData<Integer> getRemovedPosition() {
         if (removedPosition == null)
-            removedPosition = new p<Integer>();
+            removedPosition = new MutableLiveData<Integer>();
         return removedPosition;
     }
 
@@ -162,20 +162,20 @@ public class ActivitiesViewModel extends AndroidViewModel {
         return ar;
     }
 
-    public p<String> getMessage() {
+    public MutableLiveData<String> getMessage() {
         if (message == null)
-            message = new p<>();
+            message = new MutableLiveData<>();
         return message;
     }
 
     public void requestRefresh() {
         requery(false);
-        refreshRequested.h(true);
+        refreshRequested.setValue(true);
     }
 
     public void notifyChanged(int pos) {
         requery(false);
-        changedPosition.h(pos);
+        changedPosition.setValue(pos);
     }
 
     /**
@@ -196,7 +196,7 @@ public class ActivitiesViewModel extends AndroidViewModel {
         } catch (Throwable e) {
             cursor = null;
         }
-        if (notify) dataLoaded.h(true);
+        if (notify) dataLoaded.setValue(true);
     }
 
     /**

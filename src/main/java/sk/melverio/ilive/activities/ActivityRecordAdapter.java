@@ -75,20 +75,20 @@ public class ActivityRecordAdapter extends RecyclerView.Adapter<ActivityRecordAd
         h.row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemAction(v, h.l());
+                listener.onItemAction(v, h.getAdapterPosition());
             }
         });
 
         h.deleteIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemAction(v, h.l());
+                listener.onItemAction(v, h.getAdapterPosition());
             }
         });
         h.enabledBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemAction(v, h.l());
+                listener.onItemAction(v, h.getAdapterPosition());
             }
         });
         return h;
@@ -96,7 +96,7 @@ public class ActivityRecordAdapter extends RecyclerView.Adapter<ActivityRecordAd
 
     @Override
     public void onItemDismiss(int position) {
-        n(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ActivityRecordAdapter extends RecyclerView.Adapter<ActivityRecordAd
                 viewModel.moveRecord(fromPosition, toPosition);
             }
         }
-        m(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 

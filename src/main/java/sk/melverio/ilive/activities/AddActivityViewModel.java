@@ -27,7 +27,7 @@ public class AddActivityViewModel extends AndroidViewModel implements CauseClick
 
     public AddActivityViewModel(Application app) {
         super(app);
-        g();
+        getApplication();
     }
 
     @Override
@@ -39,7 +39,7 @@ public class AddActivityViewModel extends AndroidViewModel implements CauseClick
             selectedIcon.refresh();
         }
         selectedIcon = iconView;
-        iconSelected.h(true);
+        iconSelected.setValue(true);
     }
 
     public void loadIcons(Context con) {
@@ -90,7 +90,7 @@ public class AddActivityViewModel extends AndroidViewModel implements CauseClick
                 }
             }
         }
-        iconSelected.h(true);
+        iconSelected.setValue(true);
     }
 
     private class LoadIconsTask extends AsyncTask<String, Void, String> {
@@ -123,7 +123,7 @@ public class AddActivityViewModel extends AndroidViewModel implements CauseClick
 
         @Override
         protected void onPostExecute(String params) {
-            iconsLoaded.h(true);
+            iconsLoaded.setValue(true);
         }
 
     }

@@ -61,7 +61,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         AppSettings.setupActionBar(toolbar, this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.activity_backup_title_backup);
+        getSupportActionBar().setTitle(R.string.activity_backup_title_backup);
         toolbar.setSubtitle(R.string.activity_backup_subtitle_backup);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.appThemePopup);
@@ -222,9 +222,9 @@ public class BackupRestoreActivity extends AppCompatActivity {
         if (null == fragmentTransaction) {
             return;
         }
-        fragmentTransaction.o(R.id.flBackupRoot, newFragment);
+        fragmentTransaction.replace(R.id.flBackupRoot, newFragment);
 
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
     }
 
     /**

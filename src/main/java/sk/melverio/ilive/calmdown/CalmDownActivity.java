@@ -170,11 +170,11 @@ public class CalmDownActivity extends AppCompatActivity implements SubtitleListe
         FragmentManager fragmentManager = this.getSupportFragmentManager();
 
         if (fragmentManager != null) {
-            FragmentTransaction fragmentTransaction = fragmentManager.i();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             if (fragmentTransaction != null) {
-                fragmentTransaction.o(R.id.flCalmDownRoot, fragment);
-                fragmentTransaction.g();
+                fragmentTransaction.replace(R.id.flCalmDownRoot, fragment);
+                fragmentTransaction.commit();
             }
         }
     }
@@ -210,9 +210,9 @@ public class CalmDownActivity extends AppCompatActivity implements SubtitleListe
         this.page = new BoxingFragment();
         this.showFragment((BoxingFragment)this.page);
         this.toolbar.setSubtitle(R.string.activity_calmdown_subtitle_boxing);
-        this.boxingButton.t();
-        this.paintingButton.l();
-        this.questionButton.l();
+        this.boxingButton.show();
+        this.paintingButton.hide();
+        this.questionButton.hide();
         this.invalidateOptionsMenu();
     }
 
@@ -221,9 +221,9 @@ public class CalmDownActivity extends AppCompatActivity implements SubtitleListe
         this.showFragment((BreathingFragment)this.page);
         this.toolbar.setSubtitle(R.string.activity_calmdown_subtitle_breathing);
         this.playButton.setImageResource(R.drawable.ic_action_play);
-        this.boxingButton.l();
-        this.paintingButton.l();
-        this.questionButton.l();
+        this.boxingButton.hide();
+        this.paintingButton.hide();
+        this.questionButton.hide();
         this.invalidateOptionsMenu();
     }
 
@@ -231,9 +231,9 @@ public class CalmDownActivity extends AppCompatActivity implements SubtitleListe
         this.page = new MeditationFragment();
         this.showFragment((MeditationFragment)this.page);
         this.toolbar.setSubtitle(R.string.activity_calmdown_subtitle_meditation);
-        this.boxingButton.l();
-        this.paintingButton.l();
-        this.questionButton.t();
+        this.boxingButton.hide();
+        this.paintingButton.hide();
+        this.questionButton.show();
         this.invalidateOptionsMenu();
     }
 
@@ -241,9 +241,9 @@ public class CalmDownActivity extends AppCompatActivity implements SubtitleListe
         this.page = new PaintingFragment();
         this.showFragment((PaintingFragment)page);
         this.toolbar.setSubtitle(R.string.activity_calmdown_subtitle_painting);
-        this.boxingButton.l();
-        this.paintingButton.t();
-        this.questionButton.l();
+        this.boxingButton.hide();
+        this.paintingButton.show();
+        this.questionButton.hide();
         this.invalidateOptionsMenu();
     }
 
@@ -281,7 +281,7 @@ public class CalmDownActivity extends AppCompatActivity implements SubtitleListe
         AppSettings.setupToolbar(this.toolbar, this);
         this.setSupportActionBar(this.toolbar);
 
-        this.getSupportActionBar ().v (R.string.activity_calmdown_title);
+        this.getSupportActionBar ().setTitle (R.string.activity_calmdown_title);
         this.toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         this.toolbar.setPopupTheme(AppSettings.popupThemeStyle);
 

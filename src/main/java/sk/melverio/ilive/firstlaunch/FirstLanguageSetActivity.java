@@ -8,6 +8,7 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.locale.LocaleHelper;
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.settings.AppSettings;
@@ -111,7 +112,7 @@ public class FirstLanguageSetActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		this.setTheme(AppSettings.appTheme);
-		h.a.a.k.a_2.a(this);
+		LocaleHelper.setLocale(this);
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_first_language_set);
 		this.setTitle(null);

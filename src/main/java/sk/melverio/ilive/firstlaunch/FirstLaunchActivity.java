@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import app.locale.LocaleHelper;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.settings.AppSettings;
 
@@ -49,13 +50,13 @@ public class FirstLaunchActivity extends AppCompatActivity
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, AppSettings.appTheme);
 		View dialogView = getLayoutInflater().inflate(R.layout.dialog_terms_of_use, null);
-		builder.p(dialogView);
+		builder.setView(dialogView);
 		TextView titleTextView = (TextView)dialogView.findViewById(R.id.dialogTermsOfUseTitle);
 		// The title and message strings are HTML formatted.
 		titleTextView.setText(Html.fromHtml(getString(R.string.activity_first_launch_terms_title)));
 		TextView messageTextView = (TextView)dialogView.findViewById(R.id.dialogTermsOfUseMessage);
 		messageTextView.setText(Html.fromHtml(getString(R.string.activity_first_launch_terms_message)));
-		builder.k(getString(R.string.bt_agree), new DialogInterface.OnClickListener()
+		builder.setPositiveButton(getString(R.string.bt_agree), new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -63,7 +64,7 @@ public class FirstLaunchActivity extends AppCompatActivity
 				finishAccepted();
 			}
 		});
-		builder.i(getString(R.string.bt_dont_agree), new DialogInterface.OnClickListener()
+		builder.setNegativeButton(getString(R.string.bt_dont_agree), new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialog, int which)
@@ -71,7 +72,7 @@ public class FirstLaunchActivity extends AppCompatActivity
 				finishDeclined();
 			}
 		});
-		builder.b().show();
+		builder.create().show();
 	}
 
 	private void bindViews()
@@ -135,7 +136,7 @@ public class FirstLaunchActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		this.setTheme(AppSettings.firstLaunchTheme);
-		h.a.a.k.a_2.a(this);
+		LocaleHelper.setLocale(this);
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_first_launch);
 		AppSettings.applyToContentView(this.getWindow().getDecorView().findViewById(android.R.id.content), this);

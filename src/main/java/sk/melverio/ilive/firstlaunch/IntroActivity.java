@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.github.paolorotolo.appintro.AppIntro;
 
+import app.locale.LocaleHelper;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.settings.AppSettings;
 import sk.melverio.utils.color.ColorResolver;
@@ -20,7 +21,7 @@ public class IntroActivity extends AppIntro
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		this.setTheme(AppSettings.introTheme);
-		h.a.a.k.a_2.a(this);
+		LocaleHelper.setLocale(this);
 		super.onCreate(savedInstanceState);
 
 		AppSettings.applyToContentView(getWindow().getDecorView().findViewById(android.R.id.content), this);

@@ -249,10 +249,10 @@ public class MyDiaryActivity extends AppCompatActivity implements ToolbarListene
 
         FragmentManager fragmentManager = MyDiaryActivity.this.getSupportFragmentManager();
         if (fragmentManager != null) {
-            FragmentTransaction transaction = fragmentManager.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (transaction != null) {
-                transaction.o(R.id.flMyDiaryRoot, fragment);
-                transaction.g();
+                transaction.replace(R.id.flMyDiaryRoot, fragment);
+                transaction.commit();
             }
         }
     }
@@ -286,9 +286,9 @@ public class MyDiaryActivity extends AppCompatActivity implements ToolbarListene
     @Override
     public void setFindNextVisible(boolean visible) {
         if (visible) {
-            findNextButton.t();
+            findNextButton.show();
         } else {
-            findNextButton.l();
+            findNextButton.hide();
         }
     }
 
@@ -302,40 +302,40 @@ public class MyDiaryActivity extends AppCompatActivity implements ToolbarListene
         showFragment((DiaryFragment) currentPage);
         toolbar.setSubtitle(R.string.activity_mydiary_subtitle_diary);
 
-        addDiaryButton.t();
-        addGratitudeButton.l();
-        addThoughtsButton.l();
-        addFromMeButton.l();
+        addDiaryButton.show();
+        addGratitudeButton.hide();
+        addThoughtsButton.hide();
+        addFromMeButton.hide();
     }
 
     protected void showDreams() {
         currentPage = new DreamsFragment();
         showFragment((DreamsFragment) currentPage);
         toolbar.setSubtitle(R.string.activity_mydiary_subtitle_dreams);
-        addDiaryButton.l();
-        addGratitudeButton.l();
-        addThoughtsButton.l();
-        addFromMeButton.t();
+        addDiaryButton.hide();
+        addGratitudeButton.hide();
+        addThoughtsButton.hide();
+        addFromMeButton.show();
     }
 
     protected void showGratitude() {
         currentPage = new GratitudeFragment();
         showFragment((GratitudeFragment) currentPage);
         toolbar.setSubtitle(R.string.activity_mydiary_subtitle_gratitude);
-        addDiaryButton.l();
-        addGratitudeButton.t();
-        addThoughtsButton.l();
-        addFromMeButton.l();
+        addDiaryButton.hide();
+        addGratitudeButton.show();
+        addThoughtsButton.hide();
+        addFromMeButton.hide();
     }
 
     protected void showThoughts() {
         currentPage = new ThoughtsFragment();
         showFragment((ThoughtsFragment) currentPage);
         toolbar.setSubtitle(R.string.activity_mydiary_subtitle_thoughts);
-        addDiaryButton.l();
-        addGratitudeButton.l();
-        addThoughtsButton.t();
-        addFromMeButton.l();
+        addDiaryButton.hide();
+        addGratitudeButton.hide();
+        addThoughtsButton.show();
+        addFromMeButton.hide();
     }
 
 
@@ -385,7 +385,7 @@ public class MyDiaryActivity extends AppCompatActivity implements ToolbarListene
         toolbar = findViewById(R.id.toolbar_main);
         AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.activity_mydiary_title);
+        getSupportActionBar().setTitle(R.string.activity_mydiary_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.popupTheme);
 
@@ -413,7 +413,7 @@ public class MyDiaryActivity extends AppCompatActivity implements ToolbarListene
         getMenuInflater().inflate(R.menu.menu_mydiary, menu);
 
         MenuItem item = menu.findItem(R.id.optmenu_mydiary_search);
-        searchView = (SearchView) b.g.q.i.a(item);
+        searchView = (SearchView) androidx.core.view.MenuItemCompat.getActionView(item);
 
 
         searchView.setQueryHint(getString(R.string.search_view_hint));

@@ -9,13 +9,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.SearchView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import b.g.q.i;
+import androidx.core.view.MenuItemCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -38,7 +38,7 @@ import sk.melverio.ilive.settings.AppSettings;
  * Hosts four tabs (photos, quotes, goals, achievements) and keeps one of them as currentFragment
  * for menu actions, search and activity results.
  */
-public class MyPowerActivity extends e_2 implements MyPowerView, KeyboardWatcher.KeyboardListener {
+public class MyPowerActivity extends AppCompatActivity implements MyPowerView, KeyboardWatcher.KeyboardListener {
     SearchView searchView;
     MenuItem loadDefaultItem, archiveItem, activeItem;
     BottomNavigationView bottomBar;
@@ -122,9 +122,9 @@ public class MyPowerActivity extends e_2 implements MyPowerView, KeyboardWatcher
             MenuItem mi = m.getItem(tabIndex);
             selectMenuItem(mi);
 
-            bottomBar.setOnNavigationItemSelectedListener(new BottomNavigationView.d_2() {
+            bottomBar.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
                 @Override
-                public boolean d(MenuItem item) {
+                public boolean onNavigationItemSelected(MenuItem item) {
                     selectMenuItem(item);
                     // The index is looked up in the list built above. It is saved in onStop and
                     // restored in onCreate.
@@ -177,7 +177,7 @@ public class MyPowerActivity extends e_2 implements MyPowerView, KeyboardWatcher
         AppSettings.applyToolbarStyle(toolbar, this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.activity_mypower_title);
+        getSupportActionBar().setTitle(R.string.activity_mypower_title);
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.toolbarPopupTheme);
@@ -223,7 +223,7 @@ public class MyPowerActivity extends e_2 implements MyPowerView, KeyboardWatcher
         activeItem = menu.findItem(R.id.optmenu_mypower_active);
         archiveItem = menu.findItem(R.id.optmenu_mypower_archive);
 
-        searchView = (SearchView) i.a(menu.findItem(R.id.optmenu_mypower_search));
+        searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.optmenu_mypower_search));
         searchView.setQueryHint(getString(R.string.search_view_hint));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
@@ -394,12 +394,12 @@ public class MyPowerActivity extends e_2 implements MyPowerView, KeyboardWatcher
     protected void showFragment(Fragment fragment) {
         // A null fragment leaves the current content unchanged.
         if (fragment == null) return;
-        m supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         if (supportFragmentManager != null) {
-            v transaction = supportFragmentManager.i();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             if (transaction != null) {
-                transaction.o(R.id.flMyPowerRoot, fragment);
-                transaction.g();
+                transaction.replace(R.id.flMyPowerRoot, fragment);
+                transaction.commit();
             }
         }
     }
@@ -433,10 +433,10 @@ public class MyPowerActivity extends e_2 implements MyPowerView, KeyboardWatcher
         currentFragment = new AchievementsFragment();
         showFragment((AchievementsFragment) currentFragment);
         toolbar.setSubtitle(R.string.activity_mypower_subtitle_achievements);
-        addPhotoButton.l();
-        addQuoteButton.l();
-        addGoalButton.l();
-        addAchievementButton.t();
+        addPhotoButton.hide();
+        addQuoteButton.hide();
+        addGoalButton.hide();
+        addAchievementButton.show();
 
         // Recomputes which menu items are visible for the new fragment.
         invalidateOptionsMenu();
@@ -446,10 +446,10 @@ public class MyPowerActivity extends e_2 implements MyPowerView, KeyboardWatcher
         currentFragment = new GoalsFragment();
         showFragment((GoalsFragment) currentFragment);
         toolbar.setSubtitle(R.string.activity_mypower_subtitle_goals);
-        addPhotoButton.l();
-        addQuoteButton.l();
-        addGoalButton.t();
-        addAchievementButton.l();
+        addPhotoButton.hide();
+        addQuoteButton.hide();
+        addGoalButton.show();
+        addAchievementButton.hide();
 
         invalidateOptionsMenu();
     }
@@ -458,10 +458,10 @@ public class MyPowerActivity extends e_2 implements MyPowerView, KeyboardWatcher
         currentFragment = new MyPowerPhotosFragment();
         showFragment((MyPowerPhotosFragment) currentFragment);
         toolbar.setSubtitle(R.string.activity_mypower_subtitle_photos);
-        addPhotoButton.t();
-        addQuoteButton.l();
-        addGoalButton.l();
-        addAchievementButton.l();
+        addPhotoButton.show();
+        addQuoteButton.hide();
+        addGoalButton.hide();
+        addAchievementButton.hide();
 
         invalidateOptionsMenu();
     }
@@ -470,10 +470,10 @@ public class MyPowerActivity extends e_2 implements MyPowerView, KeyboardWatcher
         currentFragment = new MyPowerQuotesFragment();
         showFragment((MyPowerQuotesFragment) currentFragment);
         toolbar.setSubtitle(R.string.activity_mypower_subtitle_quotes);
-        addPhotoButton.l();
-        addQuoteButton.t();
-        addGoalButton.l();
-        addAchievementButton.l();
+        addPhotoButton.hide();
+        addQuoteButton.show();
+        addGoalButton.hide();
+        addAchievementButton.hide();
 
         invalidateOptionsMenu();
     }
@@ -481,10 +481,10 @@ public class MyPowerActivity extends e_2 implements MyPowerView, KeyboardWatcher
     @Override
     public void setFindNextVisible(boolean visible) {
         if (visible) {
-            findNextButton.t();
+            findNextButton.show();
         }
         else {
-            findNextButton.l();
+            findNextButton.hide();
         }
     }
 

@@ -68,7 +68,7 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 		toolbar = findViewById(R.id.toolbar_main);
 		AppSettings.applyToolbarTheme(toolbar, this);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().v(R.string.activity_mysafety_title);
+		getSupportActionBar().setTitle(R.string.activity_mysafety_title);
 		toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 
 		toolbar.setPopupTheme(AppSettings.popupTheme);
@@ -119,9 +119,9 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 			return;
 		}
 
-		ft.o(R.id.flMySafetyRoot, fragment);
+		ft.replace(R.id.flMySafetyRoot, fragment);
 
-		ft.g();
+		ft.commit();
 	}
 
 	/**
@@ -194,10 +194,10 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 
 		// Only the current tab's add button is shown. All four buttons call addItem on the current
 		// fragment.
-		addPlanButton.l();
-		addAvoidButton.t();
-		addPatternButton.l();
-		addTipsButton.l();
+		addPlanButton.hide();
+		addAvoidButton.show();
+		addPatternButton.hide();
+		addTipsButton.hide();
 
 		// This makes onPrepareOptionsMenu rerun and apply load-default and search visibility for
 		// the new tab.
@@ -212,10 +212,10 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 
 		toolbar.setSubtitle(R.string.activity_mysafety_subtitle_patterns);
 
-		addPlanButton.l();
-		addAvoidButton.l();
-		addPatternButton.t();
-		addTipsButton.l();
+		addPlanButton.hide();
+		addAvoidButton.hide();
+		addPatternButton.show();
+		addTipsButton.hide();
 
 		invalidateOptionsMenu();
 	}
@@ -228,10 +228,10 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 
 		toolbar.setSubtitle(R.string.activity_mysafety_subtitle_plan);
 
-		addPlanButton.t();
-		addAvoidButton.l();
-		addPatternButton.l();
-		addTipsButton.l();
+		addPlanButton.show();
+		addAvoidButton.hide();
+		addPatternButton.hide();
+		addTipsButton.hide();
 
 		invalidateOptionsMenu();
 	}
@@ -244,10 +244,10 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 
 		toolbar.setSubtitle(R.string.activity_mysafety_subtitle_tips);
 
-		addPlanButton.l();
-		addAvoidButton.l();
-		addPatternButton.l();
-		addTipsButton.t();
+		addPlanButton.hide();
+		addAvoidButton.hide();
+		addPatternButton.hide();
+		addTipsButton.show();
 
 		invalidateOptionsMenu();
 	}
@@ -315,9 +315,9 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 	@Override
 	public void setFindNextEnabled(boolean isEnabled) {
 		if (isEnabled) {
-			findNextButton.t();
+			findNextButton.show();
 		} else {
-			findNextButton.l();
+			findNextButton.hide();
 		}
 	}
 

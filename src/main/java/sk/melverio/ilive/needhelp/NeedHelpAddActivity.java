@@ -412,14 +412,14 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
     public void onKeyboardOpened(int keyboardHeightInPx) {
         cancelButton.setVisibility(View.GONE);
         contactsButton.setVisibility(View.GONE);
-        confirmButton.l();
+        confirmButton.hide();
     }
 
     @Override
     public void onKeyboardClosed() {
         cancelButton.setVisibility(View.VISIBLE);
         contactsButton.setVisibility(View.VISIBLE);
-        confirmButton.t();
+        confirmButton.show();
     }
 
     /**
@@ -493,7 +493,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
         toolbar = findViewById(R.id.toolbar_main);
         AppSettings.styleToolbar(toolbar, this);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().v(R.string.activity_needhelpadd_add_title);
+        this.getSupportActionBar().setTitle(R.string.activity_needhelpadd_add_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.popupThemeId);
         findViews();
@@ -501,7 +501,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
         // Loading happens only with a record id above -1. Otherwise the form starts empty with the
         // add title.
         if(editMode && recordId > -1) {
-            this.getSupportActionBar().v(R.string.activity_needhelpadd_edit_title);
+            this.getSupportActionBar().setTitle(R.string.activity_needhelpadd_edit_title);
             loadRecord();
         }
         presenter = new KeyboardWatcher(this);

@@ -65,7 +65,7 @@ public class NeedHelpDefaultListActivity extends AppCompatActivity implements Ne
     }
 
     private void refreshList() {
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     private void confirmSelection(){
@@ -130,7 +130,7 @@ public class NeedHelpDefaultListActivity extends AppCompatActivity implements Ne
         // Only clicks on the button row view are passed to the adapter, and clicks on other views
         // are ignored.
         if (view.getId() == R.id.rlNeedHelpButton) {
-            adapter.k(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -152,7 +152,7 @@ public class NeedHelpDefaultListActivity extends AppCompatActivity implements Ne
         toolbar = findViewById(R.id.toolbar_main);
         AppSettings.styleToolbar(toolbar, this);
         this.setSupportActionBar(toolbar);
-        this.getSupportActionBar().v(R.string.activity_needhelpdefaultlist_title);
+        this.getSupportActionBar().setTitle(R.string.activity_needhelpdefaultlist_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.popupThemeId);
 

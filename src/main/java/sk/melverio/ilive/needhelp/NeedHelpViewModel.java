@@ -61,11 +61,11 @@ public class NeedHelpViewModel extends AndroidViewModel {
             database = new DatabaseHelper(application).getReadableDatabase();
             cursor = database.query("NEEDHELPBUTTONS", null, null, null, null, null, "USERORDER ASC");
         } catch (SQLiteException e) {
-            message.h( "W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable) );
+            message.setValue( "W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable) );
         }
         // Set even when the open failed; the cursor is then null and getCount() reports 0.
         state = 2; // opened
-        dataChanged.h(true);
+        dataChanged.setValue(true);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class NeedHelpViewModel extends AndroidViewModel {
         if (message == null) {
             message = new MutableLiveData<>();
         }
-        message.h("");
+        message.setValue("");
     }
 
     /**
@@ -93,7 +93,7 @@ public class NeedHelpViewModel extends AndroidViewModel {
             // Only the cursor is refreshed here; the position event that follows names the single
             // row that went away.
             refreshCursor(false);
-            deletedPosition.h(position);
+            deletedPosition.setValue(position);
         }
     }
 
@@ -103,7 +103,7 @@ public class NeedHelpViewModel extends AndroidViewModel {
             // Writes the inverse of the enabled value read from the cursor.
             DatabaseHelper.enableNeedHelpButtonById(application, b.id, !b.enabled);
             refreshCursor(false);
-            toggledPosition.h(position);
+            toggledPosition.setValue(position);
         }
     }
 
@@ -156,12 +156,12 @@ public class NeedHelpViewModel extends AndroidViewModel {
 
     public void reload() {
         refreshCursor(false);
-        reloaded.h(true);
+        reloaded.setValue(true);
     }
 
     public void notifyToggled(int position) {
         refreshCursor(false);
-        toggledPosition.h(position);
+        toggledPosition.setValue(position);
     }
 
     /**
@@ -182,7 +182,7 @@ public class NeedHelpViewModel extends AndroidViewModel {
             cursor = null;
         }
         if (notifyDataSetChanged) {
-            dataChanged.h(true);
+            dataChanged.setValue(true);
         }
     }
 

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
 import java.util.GregorianCalendar;
 
@@ -42,7 +42,7 @@ public class NotificationBuilder {
 		mNotificationManager.cancel(2599);
 	}
 
-	private static i.c_2 buildNotification(Context context) {
+	private static NotificationCompat.Builder buildNotification(Context context) {
 		RemoteViews collapsed= new RemoteViews(context.getPackageName(), R.layout.view_collapsed_notification);
 		// Emoticon indexes 0..4 feed views Emo1..Emo5, which send actions notif_emo1..notif_emo5.
 		collapsed.setImageViewBitmap(R.id.ivNotifEmo1, EmoticonResources.loadScaledEmoticon(context, 0));
@@ -136,11 +136,11 @@ public class NotificationBuilder {
 		}
 
 		// building notification
-		i.c_2 mBuilder =
-				new i.c_2(context, channelId).k(R.drawable.ic_stat_heart_fill);
-		mBuilder.j(collapsed);
-		mBuilder.i(expandedSmall);
-		mBuilder.m(new i.d_2());
+		NotificationCompat.Builder mBuilder =
+				new NotificationCompat.Builder(context, channelId).setSmallIcon(R.drawable.ic_stat_heart_fill);
+		mBuilder.setCustomContentView(collapsed);
+		mBuilder.setCustomBigContentView(expandedSmall);
+		mBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 
 		// Below API 26 the sound is set per notification; from 26 it comes from the channel. An
 		// empty ringtoneUri means no sound.
@@ -156,7 +156,7 @@ public class NotificationBuilder {
 			if (soundUri==null) {
 				soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			}
-			mBuilder.l(soundUri);
+			mBuilder.setSound(soundUri);
 		}
 		return mBuilder;
 	}
@@ -234,7 +234,7 @@ public class NotificationBuilder {
 		mNotificationManager.createNotificationChannel(newChannel);
 
 		// Issue the notification
-		mNotificationManager.notify(2599, buildNotification(context).a());
+		mNotificationManager.notify(2599, buildNotification(context).build());
 	}
 
 
@@ -243,6 +243,6 @@ public class NotificationBuilder {
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Issue the notification
-		mNotificationManager.notify(2599, buildNotification(context).a());
+		mNotificationManager.notify(2599, buildNotification(context).build());
 	}
 }

@@ -54,7 +54,7 @@ public class RecommendationsAdapter extends RecyclerView.Adapter<Recommendations
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onRecommendationClick(v, holder.l());
+                listener.onRecommendationClick(v, holder.getAdapterPosition());
             }
         });
 

@@ -18,7 +18,7 @@ import sk.melverio.ilive.mymoods.MoodColors;
  * One row per emoticon set. Each row shows that set's five emoticons, and the radio marks
  * AppSettings.emoticonSetIndex.
  */
-public class EmoticonSetChooserAdapter extends RecyclerView.g_2<EmoticonSetChooserAdapter.EmoticonSetViewHolder> {
+public class EmoticonSetChooserAdapter extends RecyclerView.Adapter<EmoticonSetChooserAdapter.EmoticonSetViewHolder> {
 
     Context context;
     private EmoticonSetItemClickListener listener;
@@ -37,7 +37,7 @@ public class EmoticonSetChooserAdapter extends RecyclerView.g_2<EmoticonSetChoos
     }
 
     @Override
-    public void p(final EmoticonSetViewHolder holder, int position) {
+    public void onBindViewHolder(final EmoticonSetViewHolder holder, int position) {
         // The first argument is the emoticon slot (0 to 4). position selects the set.
         holder.emoticonImage1.setImageDrawable(context.getResources()
                 .getDrawable(EmoticonResources.getEmoticonResForSet(0, position)));
@@ -70,7 +70,7 @@ public class EmoticonSetChooserAdapter extends RecyclerView.g_2<EmoticonSetChoos
     }
 
     @Override
-    public EmoticonSetViewHolder r(ViewGroup parent, int viewType) {
+    public EmoticonSetViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.emoticon_set_chooser_item, parent,false);
         final EmoticonSetViewHolder viewHolder = new EmoticonSetViewHolder(v);
@@ -79,25 +79,25 @@ public class EmoticonSetChooserAdapter extends RecyclerView.g_2<EmoticonSetChoos
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, viewHolder.l());
+                listener.onItemClick(v, viewHolder.getAdapterPosition());
             }
         });
         viewHolder.radioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, viewHolder.l());
+                listener.onItemClick(v, viewHolder.getAdapterPosition());
             }
         });
         return viewHolder;
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // The row count follows EmoticonResources, so a new set appears without changes here.
         return EmoticonResources.getSetCount();
     }
 
-    static class EmoticonSetViewHolder extends RecyclerView.d0 {
+    static class EmoticonSetViewHolder extends RecyclerView.ViewHolder {
         ImageView emoticonImage1;
         ImageView emoticonImage2;
         ImageView emoticonImage3;

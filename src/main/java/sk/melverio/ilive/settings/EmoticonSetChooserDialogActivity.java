@@ -81,7 +81,7 @@ public class EmoticonSetChooserDialogActivity extends AppCompatActivity implemen
         recyclerView = (RecyclerView) findViewById(R.id.rlEmoChooserDialogRecyclerView1);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.l(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // The adapter is attached after a short delay
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -17,7 +17,7 @@ import sk.melverio.ilive.mymoods.MoodColors;
  * One row per mood color set. Each row shows that set's five colors, and the radio marks
  * AppSettings.moodColorIndex.
  */
-public class MoodColorChooserAdapter extends RecyclerView.g_2<MoodColorChooserAdapter.MoodColorViewHolder> {
+public class MoodColorChooserAdapter extends RecyclerView.Adapter<MoodColorChooserAdapter.MoodColorViewHolder> {
 
     Context context;
     private MoodColorItemClickListener listener;
@@ -36,7 +36,7 @@ public class MoodColorChooserAdapter extends RecyclerView.g_2<MoodColorChooserAd
     }
 
     @Override
-    public void p(final MoodColorViewHolder holder, int position) {
+    public void onBindViewHolder(final MoodColorViewHolder holder, int position) {
         // The second argument is the color slot (0 to 4). position selects the set.
         holder.colorImage1.setColorFilter(MoodColors.getColorFilterForSet(context, 0, position));
         holder.colorImage2.setColorFilter(MoodColors.getColorFilterForSet(context, 1, position));
@@ -55,7 +55,7 @@ public class MoodColorChooserAdapter extends RecyclerView.g_2<MoodColorChooserAd
     }
 
     @Override
-    public MoodColorViewHolder r(ViewGroup parent, int viewType) {
+    public MoodColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.mood_color_chooser_item, parent,false);
         final MoodColorViewHolder viewHolder = new MoodColorViewHolder(v);
@@ -64,25 +64,25 @@ public class MoodColorChooserAdapter extends RecyclerView.g_2<MoodColorChooserAd
         viewHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, viewHolder.l());
+                listener.onItemClick(v, viewHolder.getAdapterPosition());
             }
         });
         viewHolder.radioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onItemClick(v, viewHolder.l());
+                listener.onItemClick(v, viewHolder.getAdapterPosition());
             }
         });
         return viewHolder;
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // The row count follows MoodColors.getColorCount().
         return MoodColors.getColorCount();
     }
 
-    static class MoodColorViewHolder extends RecyclerView.d0 {
+    static class MoodColorViewHolder extends RecyclerView.ViewHolder {
         ImageView colorImage1;
         ImageView colorImage2;
         ImageView colorImage3;

@@ -99,7 +99,7 @@ public class MoodColorChooserDialogActivity extends AppCompatActivity implements
                 // Changes only the in-memory value. Nothing is saved until Set is pressed.
                 AppSettings.moodColorSet = moodColorSet;
                 updatePreviews();
-                adapter.j();
+                adapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -124,7 +124,7 @@ public class MoodColorChooserDialogActivity extends AppCompatActivity implements
         recyclerView = (RecyclerView) findViewById(R.id.rlMoodColorChooserDialogRecyclerView1);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.l(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // The previews show at once, but the list stays empty until the adapter is attached 200 ms
         // later.
         new Handler().postDelayed(new Runnable() {

@@ -101,9 +101,9 @@ public class SetETWFragment extends Fragment
     private void showClearAllDialog()
     {
         Builder dialogBuilder=new Builder(getActivity());
-        dialogBuilder.h(getActivity().getResources()
+        dialogBuilder.setMessage(getActivity().getResources()
                 .getString(R.string.settings_clear_all_etw));
-        dialogBuilder.k(getActivity().getResources()
+        dialogBuilder.setPositiveButton(getActivity().getResources()
                 .getString(R.string.bt_yes), new android.content.DialogInterface.OnClickListener()
         {
             @Override
@@ -112,7 +112,7 @@ public class SetETWFragment extends Fragment
                 clearAllCells();
             }
         });
-        dialogBuilder.i(getActivity().getResources()
+        dialogBuilder.setNegativeButton(getActivity().getResources()
                 .getString(R.string.bt_no), new android.content.DialogInterface.OnClickListener()
         {
             @Override
@@ -120,7 +120,7 @@ public class SetETWFragment extends Fragment
             {
             }
         });
-        AlertDialog alertDialog=dialogBuilder.b();
+        AlertDialog alertDialog=dialogBuilder.create();
         alertDialog.show();
     }  // showClearAllDialog
 

@@ -13,8 +13,8 @@ import android.widget.ScrollView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.m;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import dialogs.DialogHelper;
 
@@ -49,7 +49,7 @@ public class SettingsActivity extends AppCompatActivity implements FragmentVisib
 		toolbar = (Toolbar) findViewById(R.id.toolbar_main);	// toolbar
 		AppSettings.styleToolbar(toolbar, this);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().v(R.string.title_activity_preferences);
+		getSupportActionBar().setTitle(R.string.title_activity_preferences);
 		toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 		toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
@@ -79,15 +79,15 @@ public class SettingsActivity extends AppCompatActivity implements FragmentVisib
 			// Only requests 200 and 300 with RESULT_OK fall through to the widget refresh. Every
 			// other path returns first.
 			if (resultCode == RESULT_OK) {
-				((SetEmoticonsFragment) getSupportFragmentManager().W(R.id.frSetEmoticonsFragment)).refresh();
+				((SetEmoticonsFragment) getSupportFragmentManager().findFragmentById(R.id.frSetEmoticonsFragment)).refresh();
 			} else {
 				return; // nothing changed
 			}
 		} else if (requestCode == 300) {
 			if (resultCode == RESULT_OK) {
-				((SetMoodColorsFragment) getSupportFragmentManager().W(R.id.frSetMoodColorsFragment)).refreshColors();
-				((SetEmoticonsFragment) getSupportFragmentManager().W(R.id.frSetEmoticonsFragment)).refresh();
-				((SetMoodLabelsFragment) getSupportFragmentManager().W(R.id.frSetMoodLabelsFragment)).refreshLabels();
+				((SetMoodColorsFragment) getSupportFragmentManager().findFragmentById(R.id.frSetMoodColorsFragment)).refreshColors();
+				((SetEmoticonsFragment) getSupportFragmentManager().findFragmentById(R.id.frSetEmoticonsFragment)).refresh();
+				((SetMoodLabelsFragment) getSupportFragmentManager().findFragmentById(R.id.frSetMoodLabelsFragment)).refreshLabels();
 			} else {
 				return; // nothing changed
 			}
@@ -100,12 +100,12 @@ public class SettingsActivity extends AppCompatActivity implements FragmentVisib
 					newUri = uri.toString();
 				}
 				AppSettings.saveRingtone(this, newUri);
-				((SetNotificationFragment) getSupportFragmentManager().W(R.id.frSetNotificationFragment)).refreshViews();
+				((SetNotificationFragment) getSupportFragmentManager().findFragmentById(R.id.frSetNotificationFragment)).refreshViews();
 			}
 			return;
 		} else if (requestCode == 500) {
 			if (resultCode == RESULT_OK) {
-				((SetMoodLabelsFragment) getSupportFragmentManager().W(R.id.frSetMoodLabelsFragment)).refreshLabels();
+				((SetMoodLabelsFragment) getSupportFragmentManager().findFragmentById(R.id.frSetMoodLabelsFragment)).refreshLabels();
 			}
 			return;
 		} else {
@@ -137,31 +137,31 @@ public class SettingsActivity extends AppCompatActivity implements FragmentVisib
 	}
 
 	/**
-	 * value true applies u and false applies m to both the interval and the ETW fragment. Each
+	 * value true applies show and false applies hide to both the interval and the ETW fragment. Each
 	 * fragment uses its own fragmentTransaction.
 	 */
 	@Override
 	public void setFragmentsShown(boolean value) {
-		SetIntervalFragment frInterval = (SetIntervalFragment) getSupportFragmentManager().W(R.id.frSetIntervalFragment);
-		SetETWFragment frETW = (SetETWFragment) getSupportFragmentManager().W(R.id.frSetETWFragment);
-		m fragmentManager = getSupportFragmentManager();
-		v fragmentTransaction= fragmentManager.i();
-		v fragmentTransaction2 = fragmentManager.i();
+		SetIntervalFragment frInterval = (SetIntervalFragment) getSupportFragmentManager().findFragmentById(R.id.frSetIntervalFragment);
+		SetETWFragment frETW = (SetETWFragment) getSupportFragmentManager().findFragmentById(R.id.frSetETWFragment);
+		FragmentManager fragmentManager = getSupportFragmentManager();
+		FragmentTransaction fragmentTransaction= fragmentManager.beginTransaction();
+		FragmentTransaction fragmentTransaction2 = fragmentManager.beginTransaction();
 
 		if (value) {
-			fragmentTransaction.q(android.R.anim.fade_in, android.R.anim.fade_out);
-			fragmentTransaction.u(frInterval);
-			fragmentTransaction.g();
-			fragmentTransaction2.q(android.R.anim.fade_in, android.R.anim.fade_out);
-			fragmentTransaction2.u(frETW);
+			fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+			fragmentTransaction.show(frInterval);
+			fragmentTransaction.commit();
+			fragmentTransaction2.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+			fragmentTransaction2.show(frETW);
 		} else {
-			fragmentTransaction.q(android.R.anim.fade_in, android.R.anim.fade_out);
-			fragmentTransaction.m(frInterval);
-			fragmentTransaction.g();
-			fragmentTransaction2.q(android.R.anim.fade_in, android.R.anim.fade_out);
-			fragmentTransaction2.m(frETW);
+			fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+			fragmentTransaction.hide(frInterval);
+			fragmentTransaction.commit();
+			fragmentTransaction2.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+			fragmentTransaction2.hide(frETW);
 		}
-		fragmentTransaction2.g();
+		fragmentTransaction2.commit();
 	}
 
 	private void bindScrollView() {

@@ -104,7 +104,7 @@ public class MeditationActivity extends AppCompatActivity {
                 toolbar.setSubtitle(R.string.activity_meditation_title_relaxation_practice);
                 break;
         }
-        getSupportActionBar().w(record.label);
+        getSupportActionBar().setTitle(record.label);
     }
 
     private void populateViews() {

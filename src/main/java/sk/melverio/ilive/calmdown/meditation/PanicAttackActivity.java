@@ -75,7 +75,7 @@ public class PanicAttackActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_main);
         AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.activity_panic_attack_title);
+        getSupportActionBar().setTitle(R.string.activity_panic_attack_title);
         toolbar.setSubtitle(R.string.activity_panic_attack_subtitle);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.popupThemeResId);

@@ -16,6 +16,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import java.util.ArrayList;
 
+import app.locale.LocaleHelper;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.cause.CauseCatalog;
 import sk.melverio.ilive.cause.CauseOnlyIconView;
@@ -179,7 +180,7 @@ public class IconSelectorActivity extends AppCompatActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		this.setTheme(AppSettings.appTheme);
-		h.a.a.k.a_2.a(this);
+		LocaleHelper.setLocale(this);
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_icon_selector);
 		this.setTitle(R.string.activity_icon_selector_title);

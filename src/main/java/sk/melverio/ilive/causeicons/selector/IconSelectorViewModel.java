@@ -31,7 +31,7 @@ public class IconSelectorViewModel extends AndroidViewModel implements CauseClic
 	public IconSelectorViewModel(Application application)
 	{
 		super(application);
-		g();
+		getApplication();
 	}
 
 	//region - interface
@@ -48,7 +48,7 @@ public class IconSelectorViewModel extends AndroidViewModel implements CauseClic
 			selectedIconView.updateColors();
 		}
 		this.selectedIconView = cause;
-		selectionChanged.h(true);
+		selectionChanged.setValue(true);
 	}
 	//endregion
 
@@ -111,7 +111,7 @@ public class IconSelectorViewModel extends AndroidViewModel implements CauseClic
 				}
 			}
 		}
-		selectionChanged.h(true);
+		selectionChanged.setValue(true);
 	}
 	//endregion
 
@@ -149,7 +149,7 @@ public class IconSelectorViewModel extends AndroidViewModel implements CauseClic
 		@Override
 		protected void onPostExecute(String s) {
 			// Runs on the main thread, so the observer may add the views to the layout.
-			iconsReady.h(true);
+			iconsReady.setValue(true);
 		}
 	}
 	//endregion

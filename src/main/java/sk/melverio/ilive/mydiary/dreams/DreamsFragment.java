@@ -23,7 +23,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
-import c.b.a.a_2;
+import bookflip.pager.transformer.BookPageTransformer;
 
 import datetime.DateUtils;
 import dialogs.DialogHelper;
@@ -95,8 +95,8 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
         viewPager.setClipToPadding(true);
 
 
-        a_2 bookPageTransformer = new a_2();
-        bookPageTransformer.b(false);
+        BookPageTransformer bookPageTransformer = new BookPageTransformer();
+        bookPageTransformer.setEffectEnabled(false);
 
         // True makes the pager draw its pages in reverse order.
         viewPager.setPageTransformer(true, bookPageTransformer);
@@ -292,11 +292,11 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
 
 
         // set title of dialog to the date of the dream
-        builder.o(getActivity().getResources().getString(R.string.activity_mydiary_dreams_edit_dialog_title) + " " + DateUtils.formatDateLocalized(dream.timestamp));
+        builder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_dreams_edit_dialog_title) + " " + DateUtils.formatDateLocalized(dream.timestamp));
 
         final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_dream_edit, null);
 
-        builder.p(dialogView);
+        builder.setView(dialogView);
 
         // connect edittext components to dialog layout, the dreams and message may be empty
         final EditText edDream = (EditText) dialogView.findViewById(R.id.edDialogEditDreamDream);
@@ -307,7 +307,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
         final CheckBox cbRepeated = (CheckBox) dialogView.findViewById(R.id.cbDialogEditDreamRepeated);
         cbRepeated.setChecked(dream.repeated);
 
-        builder.k(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
@@ -318,14 +318,14 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
                 saveEditedDream(dream);
             }
         });
-        builder.i(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
                 // do nothing
             }
         });
-        final Dialog dialog = builder.b();
+        final Dialog dialog = builder.create();
 
         // Keeps the soft keyboard closed when the dialog opens, until the user taps a field.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -352,18 +352,18 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
 
 
         // set title of dialog to the date of adding
-        builder.o(getActivity().getResources().getString(R.string.activity_mydiary_dreams_add_dialog_title) + " " + DateUtils.formatDateLocalized(timestamp));
+        builder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_dreams_add_dialog_title) + " " + DateUtils.formatDateLocalized(timestamp));
 
         final View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_dream_edit, null);
 
-        builder.p(dialogView);
+        builder.setView(dialogView);
 
         // connect edittext components to dialog layout, the dreams and message may be empty
         final EditText edDream = (EditText) dialogView.findViewById(R.id.edDialogEditDreamDream);
         final EditText edMessage = (EditText) dialogView.findViewById(R.id.edDialogEditDreamMessage);
         final CheckBox cbRepeated = (CheckBox) dialogView.findViewById(R.id.cbDialogEditDreamRepeated);
 
-        builder.k(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
@@ -385,14 +385,14 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
 
             }
         });
-        builder.i(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
                 // do nothing
             }
         });
-        final Dialog dialog = builder.b();
+        final Dialog dialog = builder.create();
 
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         dialog.show();
@@ -638,8 +638,8 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
     public void showPopupMenu(View v) {
         PopupMenu popup = new PopupMenu(getContext(), v);
         popup.setOnMenuItemClickListener(this);
-        popup.b(R.menu.popupmenu_edit_delete);
-        popup.d();
+        popup.inflate(R.menu.popupmenu_edit_delete);
+        popup.show();
     }
 
     @Override

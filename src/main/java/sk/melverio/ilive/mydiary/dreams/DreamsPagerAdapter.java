@@ -2,7 +2,7 @@ package sk.melverio.ilive.mydiary.dreams;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import sk.melverio.ilive.database.model.Dream;
 import sk.melverio.ilive.mydiary.ItemClickListener;
@@ -11,7 +11,7 @@ import sk.melverio.ilive.mydiary.ItemClickListener;
  * Every page is built from the view model's current rows. The count is 0 until the view model has
  * loaded.
  */
-public class DreamsPagerAdapter extends t {
+public class DreamsPagerAdapter extends FragmentStatePagerAdapter {
 
     private DreamsViewModel viewModel;
     private ItemClickListener listener;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import app.text.TextUtils;
 import datetime.DateUtils;
@@ -26,8 +26,8 @@ public class DreamsViewModel extends AndroidViewModel {
      * Both LiveData objects are created only by their getters or clearMessage. loadDreams and
      * reloadDreams write to them directly.
      */
-    protected p<String> messages;
-    protected p<Boolean> dataChanged;
+    protected MutableLiveData<String> messages;
+    protected MutableLiveData<Boolean> dataChanged;
 
     protected Application application = null;
 
@@ -92,11 +92,11 @@ public class DreamsViewModel extends AndroidViewModel {
         } catch (SQLiteException e) {
             // On failure the cursor stays null. The state still becomes 2, so getCount() returns 0
             // and the fragment shows this warning.
-            messages.h("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
+            messages.setValue("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
         }
 
         state = 2;
-        dataChanged.h(true);
+        dataChanged.setValue(true);
     }
 
     /**
@@ -123,8 +123,8 @@ public class DreamsViewModel extends AndroidViewModel {
     public void clearMessage() {
         // An empty string is ignored by the fragment's observer, so a new observer does not show
         // the last dialog again.
-        if (messages == null) messages = new p<>();
-        messages.h("");
+        if (messages == null) messages = new MutableLiveData<>();
+        messages.setValue("");
     }
 
     /**
@@ -147,9 +147,9 @@ public class DreamsViewModel extends AndroidViewModel {
         reloadDreams(true);
     }
 
-    public p<Boolean> getDataChanged()
+    public MutableLiveData<Boolean> getDataChanged()
     {
-        if (dataChanged == null) dataChanged = new p<Boolean>();
+        if (dataChanged == null) dataChanged = new MutableLiveData<Boolean>();
         return dataChanged;
     }
 
@@ -308,9 +308,9 @@ public class DreamsViewModel extends AndroidViewModel {
         return null;
     }
 
-    public p<String> getMessages()
+    public MutableLiveData<String> getMessages()
     {
-        if (messages == null) messages = new p<String>();
+        if (messages == null) messages = new MutableLiveData<String>();
         return messages;
     }
 
@@ -334,7 +334,7 @@ public class DreamsViewModel extends AndroidViewModel {
         }
 
         // With false, the caller must notify the adapter itself, as saveNewDream does.
-        if (notifyDatachanged) dataChanged.h(true);
+        if (notifyDatachanged) dataChanged.setValue(true);
 
     }
 

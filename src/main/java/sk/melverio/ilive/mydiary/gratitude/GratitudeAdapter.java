@@ -76,7 +76,7 @@ public class GratitudeAdapter extends RecyclerView.Adapter<GratitudeAdapter.Grat
             {
                 // The fragment checks the clicked view against the popup button id before opening
                 // the menu.
-                listener.onItemClick(v, holder.l());
+                listener.onItemClick(v, holder.getAdapterPosition());
             }
         });
 

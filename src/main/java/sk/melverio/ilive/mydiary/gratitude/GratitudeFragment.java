@@ -116,7 +116,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
                 }
             }
         };
-        viewModel.getMessageLiveData().d(this, messageObserver);
+        viewModel.getMessageLiveData().observe(this, messageObserver);
 
         Observer<Boolean> dataChangedObserver = new Observer<Boolean>() {
             @Override
@@ -125,7 +125,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
                 refreshList();
             }
         };
-        viewModel.getDataChanged().d(this, dataChangedObserver);
+        viewModel.getDataChanged().observe(this, dataChangedObserver);
 
         Observer<Integer> scrollPositionObserver = new Observer<Integer>() {
             @Override
@@ -133,15 +133,15 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
                 notifyItemChanged(position);
             }
         };
-        viewModel.getScrollPosition().d(this, scrollPositionObserver);
+        viewModel.getScrollPosition().observe(this, scrollPositionObserver);
 
         Observer<Integer> removedObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer position) {
-                adapter.n(position);
+                adapter.notifyItemRemoved(position);
             }
         };
-        viewModel.getRemovedPosition().d(this, removedObserver);
+        viewModel.getRemovedPosition().observe(this, removedObserver);
 
         Observer<Boolean> scrollToTopObserver = new Observer<Boolean>() {
             @Override
@@ -150,20 +150,20 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
                 refreshAndScrollTo(0);
             }
         };
-        viewModel.getScrollToTop().d(this, scrollToTopObserver);
+        viewModel.getScrollToTop().observe(this, scrollToTopObserver);
     }
 
     private void notifyItemChanged(int position) {
-        adapter.k(position);
+        adapter.notifyItemChanged(position);
     }
 
     private void refreshAndScrollTo(int position) {
-        adapter.l(position);
-        layoutManager.y1(0);
+        adapter.notifyItemInserted(position);
+        layoutManager.scrollToPosition(0);
     }
 
     private void refreshList() {
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -224,8 +224,8 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
     public void showPopupMenu(View v) {
         PopupMenu popup = new PopupMenu(getContext(), v);
         popup.setOnMenuItemClickListener(this);
-        popup.b(R.menu.popupmenu_edit_delete);
-        popup.d();
+        popup.inflate(R.menu.popupmenu_edit_delete);
+        popup.show();
     }
 
 
@@ -295,14 +295,14 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
         // The row comes from the position stored when the popup opened.
         final Gratitude gratitude = viewModel.getEntry(viewModel.getSelectedPosition());
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
-        builder.o(getActivity().getResources().getString(R.string.activity_mydiary_gratitude_edit_dialog_title));
+        builder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_gratitude_edit_dialog_title));
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_gratitude_edit, null);
-        builder.p(dialogView);
+        builder.setView(dialogView);
         final EditText editText = dialogView.findViewById(R.id.edDialogEditGratitudeText);
 
         editText.setText(gratitude.text);
 
-        builder.k(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // The new text is written into the same object read above, which keeps its id for
                 // the update.
@@ -311,11 +311,11 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
             }
         });
 
-        builder.i(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) { }
         });
 
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         // Keeps the keyboard hidden when the dialog first opens.
         dialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -359,12 +359,12 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
             // An exact date match comes first. Otherwise the nearest entry not later than the date
             // is shown, along with an info dialog saying so.
             if (position > -1) {
-                recyclerView.o1(position);
+                recyclerView.scrollToPosition(position);
                 viewModel.requestScrollTo(position);
             } else {
                 int nearestPosition = viewModel.findIndexOnOrBefore(date8);
                 if (nearestPosition > -1) {
-                    recyclerView.o1(nearestPosition);
+                    recyclerView.scrollToPosition(nearestPosition);
                     viewModel.requestScrollTo(nearestPosition);
                     DialogHelper.showInfoDialog((AppCompatActivity) getActivity(),
                             getString(R.string.activity_mydiary_gratitude_search_date_notfound_dialog_title),
@@ -381,7 +381,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
             int position = viewModel.findNthMatch(s, occurrence);
 
             if (position > -1) {
-                recyclerView.o1(position);
+                recyclerView.scrollToPosition(position);
                 viewModel.requestScrollTo(position);
                 ((ToolbarListener) getActivity()).setFindNextVisible(true);
             } else {
@@ -406,12 +406,12 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
     // Adding
     private void showAddEntryDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
-        builder.o(getActivity().getResources().getString(R.string.activity_mydiary_gratitude_add_dialog_title));
+        builder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_gratitude_add_dialog_title));
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_gratitude_edit, null);
-        builder.p(dialogView);
+        builder.setView(dialogView);
         final EditText editText = dialogView.findViewById(R.id.edDialogEditGratitudeText);
 
-        builder.k(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 long currentTime = DateUtils.getCurrentTimeMillis();
                 // Empty text inserts nothing. Whitespace-only text is not empty and is saved.
@@ -425,11 +425,11 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
             }
         });
 
-        builder.i(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) { }
         });
 
-        Dialog dialog = builder.b();
+        Dialog dialog = builder.create();
         dialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         dialog.show();

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import app.text.TextUtils;
 
@@ -32,11 +32,11 @@ public class GratitudeViewModel extends AndroidViewModel
     // 2 = otvaranie skoncene (cursor moze byt null, ak databaza nebola dostupna)
     private int state = 0;
 
-    protected p<String> messageLiveData;
-    protected p<Boolean> dataChanged;
-    protected p<Integer> scrollPosition;
-    protected p<Integer> removedPosition;
-    protected p<Boolean> scrollToTop;
+    protected MutableLiveData<String> messageLiveData;
+    protected MutableLiveData<Boolean> dataChanged;
+    protected MutableLiveData<Integer> scrollPosition;
+    protected MutableLiveData<Integer> removedPosition;
+    protected MutableLiveData<Boolean> scrollToTop;
 
     /**
      * Pozicia vybrana cez popup menu (edit/delete).
@@ -88,14 +88,14 @@ public class GratitudeViewModel extends AndroidViewModel
             cursor = database.query("GRATITUDE", null, null, null, null, null, "_id DESC");
         } catch (SQLiteException e) {
             // Uses the "type;title;text" format that the fragment splits on semicolons.
-            messageLiveData.h("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
+            messageLiveData.setValue("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
         }
 
         // Set even when opening failed. In that case cursor stays null and getItemCount returns 0.
         state = 2;
 
         // Sent on both success and failure, so the list redraws either way.
-        dataChanged.h(true);
+        dataChanged.setValue(true);
     }
 
 
@@ -111,9 +111,9 @@ public class GratitudeViewModel extends AndroidViewModel
         return selectedPosition;
     }
 
-    public p<String> getMessageLiveData() {
+    public MutableLiveData<String> getMessageLiveData() {
         if (messageLiveData == null)
-            messageLiveData = new p<>();
+            messageLiveData = new MutableLiveData<>();
         return messageLiveData;
     }
 
@@ -124,7 +124,7 @@ public class GratitudeViewModel extends AndroidViewModel
         // Used after an insert. The new row has the highest _id, so it sits at position 0, which
         // is why the list goes to the top.
         requery(false);
-        scrollToTop.h(true);
+        scrollToTop.setValue(true);
     }
 
     /**
@@ -135,7 +135,7 @@ public class GratitudeViewModel extends AndroidViewModel
      */
     public void requestScrollTo(int targetPosition) {
         requery(false);
-        scrollPosition.h(targetPosition);
+        scrollPosition.setValue(targetPosition);
     }
 
     /**
@@ -161,7 +161,7 @@ public class GratitudeViewModel extends AndroidViewModel
 
         // Notifikuje adapter
         if (notify)
-            dataChanged.h(true);
+            dataChanged.setValue(true);
     }
 
     /**
@@ -234,8 +234,8 @@ public class GratitudeViewModel extends AndroidViewModel
 
     public void clearMessage() {
         if (messageLiveData == null)
-            messageLiveData = new p<>();
-        messageLiveData.h("");
+            messageLiveData = new MutableLiveData<>();
+        messageLiveData.setValue("");
     }
 
     public void deleteAll() {
@@ -267,7 +267,7 @@ public class GratitudeViewModel extends AndroidViewModel
             // updatne cursor
             requery(false);
             // oznami adapteru odstranenu poziciu
-            removedPosition.h(deleteAtPosition);
+            removedPosition.setValue(deleteAtPosition);
         }
     }
 
@@ -282,20 +282,20 @@ public class GratitudeViewModel extends AndroidViewModel
     // LiveData (vystupy pre Fragment)
     // =======================
 
-    public p<Boolean> getDataChanged() {
-        if (dataChanged == null) dataChanged = new p<>();
+    public MutableLiveData<Boolean> getDataChanged() {
+        if (dataChanged == null) dataChanged = new MutableLiveData<>();
         return dataChanged;
     }
-    public p<Boolean> getScrollToTop() {
-        if (scrollToTop == null) scrollToTop = new p<>();
+    public MutableLiveData<Boolean> getScrollToTop() {
+        if (scrollToTop == null) scrollToTop = new MutableLiveData<>();
         return scrollToTop;
     }
-    public p<Integer> getScrollPosition() {
-        if (scrollPosition == null) scrollPosition = new p<>();
+    public MutableLiveData<Integer> getScrollPosition() {
+        if (scrollPosition == null) scrollPosition = new MutableLiveData<>();
         return scrollPosition;
     }
-    public p<Integer> getRemovedPosition() {
-        if (removedPosition == null) removedPosition = new p<>();
+    public MutableLiveData<Integer> getRemovedPosition() {
+        if (removedPosition == null) removedPosition = new MutableLiveData<>();
         return removedPosition;
     }
 

@@ -82,16 +82,16 @@ public class DiaryFragment extends Fragment implements DiaryPage, ItemClickListe
     private void showAddDialog (long timestamp) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
 
-        alertDialogBuilder.o(getActivity().getResources().getString(R.string.activity_mydiary_mydiary_add_dialog_title) + " " + DateUtils.formatDateLocalized(timestamp));
+        alertDialogBuilder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_mydiary_add_dialog_title) + " " + DateUtils.formatDateLocalized(timestamp));
 
         LayoutInflater li = getActivity().getLayoutInflater();
         View promptsView = li.inflate(R.layout.dialog_diary_edit, null);
 
-        alertDialogBuilder.p(promptsView);
+        alertDialogBuilder.setView(promptsView);
 
         final EditText edText = (EditText) promptsView.findViewById(R.id.edDialogEditDiaryText);
 
-        alertDialogBuilder.k(getActivity().getResources().getString(R.string.bt_save), (dialog, id) -> {
+        alertDialogBuilder.setPositiveButton(getActivity().getResources().getString(R.string.bt_save), (dialog, id) -> {
             // Only an exactly empty text is discarded. Text made of whitespace is still saved.
             if (!edText.getText().toString().equals(""))
             {
@@ -110,10 +110,10 @@ public class DiaryFragment extends Fragment implements DiaryPage, ItemClickListe
                 addEntry(entry);
             }
         });
-        alertDialogBuilder.i(getActivity().getResources().getString(R.string.bt_cancel), (dialog, id) -> { });
+        alertDialogBuilder.setNegativeButton(getActivity().getResources().getString(R.string.bt_cancel), (dialog, id) -> { });
 
         // create alert dialog
-        Dialog dialog = alertDialogBuilder.b();
+        Dialog dialog = alertDialogBuilder.create();
         // The dialog opens with the soft keyboard hidden.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         dialog.show();
@@ -287,30 +287,30 @@ public class DiaryFragment extends Fragment implements DiaryPage, ItemClickListe
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
 
-        alertDialogBuilder.o(getActivity().getResources().getString(R.string.activity_mydiary_mydiary_edit_dialog_title) + " " + DateUtils.formatDateLocalized(entry.timestamp) );
+        alertDialogBuilder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_mydiary_edit_dialog_title) + " " + DateUtils.formatDateLocalized(entry.timestamp) );
 
         LayoutInflater li = getActivity().getLayoutInflater();
         View promptsView = li.inflate(R.layout.dialog_diary_edit, null);
 
-        alertDialogBuilder.p(promptsView);
+        alertDialogBuilder.setView(promptsView);
 
         final EditText edText = (EditText) promptsView.findViewById(R.id.edDialogEditDiaryText);
         edText.setText(entry.text);
 
-        alertDialogBuilder.k(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setPositiveButton(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int id)
             {
                 // Unlike the add dialog, empty text is stored as it is.
                 updateEntryText(edText.getText().toString(), entry);
             }
         });
-        alertDialogBuilder.i(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id)
                     {
                     }
                 });
 
-        Dialog dialog = alertDialogBuilder.b();
+        Dialog dialog = alertDialogBuilder.create();
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         dialog.show();
     }
@@ -517,8 +517,8 @@ public class DiaryFragment extends Fragment implements DiaryPage, ItemClickListe
     public void showPopupMenu(View v) {
         PopupMenu popup = new PopupMenu(getContext(), v);
         popup.setOnMenuItemClickListener(this);
-        popup.b(R.menu.popupmenu_edit_delete);
-        popup.d();
+        popup.inflate(R.menu.popupmenu_edit_delete);
+        popup.show();
     }
 
     @Override

@@ -2,13 +2,13 @@ package sk.melverio.ilive.mydiary.pages;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import sk.melverio.ilive.database.model.DiaryEntry;
 import sk.melverio.ilive.mydiary.ItemClickListener;
 
 /** The adapter that provides page views for the ViewPager. */
-public class DiaryPagerAdapter extends t{
+public class DiaryPagerAdapter extends FragmentStatePagerAdapter{
 
 
     private DiaryViewModel viewModel;

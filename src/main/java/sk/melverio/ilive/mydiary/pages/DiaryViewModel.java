@@ -173,7 +173,7 @@ public class DiaryViewModel extends AndroidViewModel {
             messages = new MutableLiveData<String>();
         }
         // The empty string is the cleared state that DiaryFragment's observer ignores.
-        messages.h("");
+        messages.setValue("");
     }
 
     /**
@@ -209,7 +209,7 @@ public class DiaryViewModel extends AndroidViewModel {
     //region Life Cycle
     public DiaryViewModel (Application application) {
         super(application);
-        this.application = g();
+        this.application = getApplication();
         // Loading is posted to the main looper, so it runs after construction. Until then
         // getCount() is 0.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -240,15 +240,15 @@ public class DiaryViewModel extends AndroidViewModel {
             cursor = database.query("DIARY", null, null, null, null, null, "YYYYMMDD ASC");
         } catch (SQLiteException e) {
             // Uses the "W;title;text" form that DiaryFragment shows as a warning dialog.
-            messages.h("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
+            messages.setValue("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
         }
         loadState = 2;
-        refreshSignal.h(true);
+        refreshSignal.setValue(true);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onCleared() {
+        super.onCleared();
         if (cursor != null) {
             cursor.close();
         }
@@ -275,7 +275,7 @@ public class DiaryViewModel extends AndroidViewModel {
             cursor = null;
         }
         if (refreshView) {
-            refreshSignal.h(true);
+            refreshSignal.setValue(true);
         }
 
     }

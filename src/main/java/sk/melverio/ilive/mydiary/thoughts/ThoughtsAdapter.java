@@ -116,7 +116,7 @@ public class ThoughtsAdapter extends RecyclerView.Adapter<ThoughtsAdapter.Though
             @Override
             public void onClick(View v)
                 {
-                listener.onMenuClick(v, holder.l());
+                listener.onMenuClick(v, holder.getAdapterPosition());
                 }
             });
 

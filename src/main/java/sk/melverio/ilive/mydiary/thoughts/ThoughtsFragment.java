@@ -162,7 +162,7 @@ public class ThoughtsFragment extends Fragment
             @Override
             public void onChanged(Integer integer)
                 {
-                adapter.n(integer);
+                adapter.notifyItemRemoved(integer);
                 }
             };
         viewModel.getDeletedPositionSignal().observe(this, deletedPositionObserver);
@@ -181,17 +181,17 @@ public class ThoughtsFragment extends Fragment
 
     private void notifyItemChanged(int position)
         {
-        adapter.k(position);
+        adapter.notifyItemChanged(position);
         }
 
     private void refreshList()
         {
-        adapter.j();
+        adapter.notifyDataSetChanged();
         }
     private void refreshAndScroll(int position)
         {
-        adapter.l(position);
-        layoutManager.y1(0);
+        adapter.notifyItemInserted(position);
+        layoutManager.scrollToPosition(0);
         }
 
     private void setupFastScroll()
@@ -239,11 +239,11 @@ public class ThoughtsFragment extends Fragment
     private void showAddDialog()
         {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), AppSettings.THEME);
-        builder.o(getActivity().getResources().getString(R.string.activity_mydiary_thought_add_dialog_title));
+        builder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_thought_add_dialog_title));
         View viewInflated = getActivity().getLayoutInflater().inflate(R.layout.dialog_thought_edit, null);
-        builder.p(viewInflated);
+        builder.setView(viewInflated);
         final EditText input = (EditText) viewInflated.findViewById(R.id.edDialogEditThoughtText);
-        builder.k(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener()
             {
             public void onClick(DialogInterface dialog, int which)
                 {
@@ -257,13 +257,13 @@ public class ThoughtsFragment extends Fragment
                     }
                 }
             });
-        builder.i(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener()
             {
             public void onClick(DialogInterface dialog, int which)
                 {
                 }
             });
-        Dialog dlg = builder.b();
+        Dialog dlg = builder.create();
         // The keyboard starts hidden when the dialog opens.
         dlg.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         dlg.show();
@@ -280,12 +280,12 @@ public class ThoughtsFragment extends Fragment
         index = viewModel.getSelectedIndex();
         final Thought thought = viewModel.getThought(index);
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), AppSettings.THEME);
-        builder.o(getActivity().getResources().getString(R.string.activity_mydiary_thought_edit_dialog_title));
+        builder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_thought_edit_dialog_title));
         View viewInflated = getActivity().getLayoutInflater().inflate(R.layout.dialog_thought_edit, null);
-        builder.p(viewInflated);
+        builder.setView(viewInflated);
         final EditText input = (EditText) viewInflated.findViewById(R.id.edDialogEditThoughtText);
         input.setText(thought.text);
-        builder.k(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener()
+        builder.setPositiveButton(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener()
             {
             public void onClick(DialogInterface dialog, int which)
                 {
@@ -294,13 +294,13 @@ public class ThoughtsFragment extends Fragment
                 viewModel.updateThought(thought);
                 }
             });
-        builder.i(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener()
+        builder.setNegativeButton(getActivity().getResources().getString(R.string.bt_cancel), new DialogInterface.OnClickListener()
             {
             public void onClick(DialogInterface dialog, int which)
                 {
                 }
             });
-        Dialog dlg = builder.b();
+        Dialog dlg = builder.create();
         dlg.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         dlg.show();
         }
@@ -342,7 +342,7 @@ public class ThoughtsFragment extends Fragment
             index = viewModel.findExactDateIndex(date);
             if (index > -1)
                 {
-                recyclerView.o1(index);
+                recyclerView.scrollToPosition(index);
                 viewModel.reloadAndScrollTo(index);
                 }
             else
@@ -353,7 +353,7 @@ public class ThoughtsFragment extends Fragment
                 if (index > -1)
                     {
                     // Aspoň niečo sme našli
-                    recyclerView.o1(index);
+                    recyclerView.scrollToPosition(index);
                     viewModel.reloadAndScrollTo(index);
                     DialogHelper.showInfoDialog((androidx.appcompat.app.AppCompatActivity) ThoughtsFragment.this.getActivity(),
                             getString(R.string.activity_mydiary_thought_search_date_notfound_dialog_title),
@@ -377,7 +377,7 @@ public class ThoughtsFragment extends Fragment
             // not-found message differs between the two cases.
             if (index > -1)
                 {
-                recyclerView.o1(index);
+                recyclerView.scrollToPosition(index);
                 viewModel.reloadAndScrollTo(index);
                 // Otvorenie tlačidla pre hľadanie ďalšieho výskyu
                 ((ToolbarListener) getActivity()).setFindNextVisible((true));
@@ -441,8 +441,8 @@ public class ThoughtsFragment extends Fragment
         {
         PopupMenu popup = new PopupMenu(this.getContext(), view);
         popup.setOnMenuItemClickListener(this);
-        popup.b(R.menu.popupmenu_edit_delete);
-        popup.d();
+        popup.inflate(R.menu.popupmenu_edit_delete);
+        popup.show();
         }
 
     @Override

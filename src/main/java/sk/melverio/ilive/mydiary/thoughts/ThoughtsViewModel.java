@@ -80,11 +80,11 @@ public class ThoughtsViewModel extends AndroidViewModel
                 {
                 // The message uses the fragment's "type;title;text" form. The cursor stays null,
                 // and after loadState reaches 2, getCount reports 0.
-                searchResult.h("W;Warning;" + appContext.getResources().getString(R.string.warning_message_database_unavailable));
+                searchResult.setValue("W;Warning;" + appContext.getResources().getString(R.string.warning_message_database_unavailable));
                 }
             }
         loadState = 2;
-        dataChanged.h(Boolean.TRUE);
+        dataChanged.setValue(Boolean.TRUE);
         }
 
     public int getCount()
@@ -116,13 +116,13 @@ public class ThoughtsViewModel extends AndroidViewModel
     public void reloadAndScrollTop()
         {
         reloadCursor(false);
-        scrollToTop.h(Boolean.TRUE);
+        scrollToTop.setValue(Boolean.TRUE);
         }
 
     public void reloadAndScrollTo(int position)
         {
         reloadCursor(false);
-        scrollPosition.h(position);
+        scrollPosition.setValue(position);
         }
 
     private void clearHighlightLater()
@@ -154,7 +154,7 @@ public class ThoughtsViewModel extends AndroidViewModel
             {
             cursor = null;
             }
-        if (notifyActivity) { dataChanged.h(Boolean.TRUE); }
+        if (notifyActivity) { dataChanged.setValue(Boolean.TRUE); }
         }
 
     /**
@@ -208,7 +208,7 @@ public class ThoughtsViewModel extends AndroidViewModel
             {
             searchResult = new MutableLiveData<String>();
             }
-        searchResult.h("");
+        searchResult.setValue("");
         }
 
     @Override
@@ -256,7 +256,7 @@ public class ThoughtsViewModel extends AndroidViewModel
             {
             DatabaseHelper.deleteThoughtsRecordById(appContext, thought.id);
             reloadCursor(false);
-            deletedPosition.h(index);
+            deletedPosition.setValue(index);
             }
         }
 

@@ -214,7 +214,7 @@ public class PixelsViewModel extends AndroidViewModel {
         if (messageLiveData == null) {
             messageLiveData = new MutableLiveData<>();
         }
-        messageLiveData.h("");
+        messageLiveData.setValue("");
     }
 
     /**
@@ -284,7 +284,7 @@ public class PixelsViewModel extends AndroidViewModel {
                 // Same year and already loaded: no database work. The existing pixelViews are
                 // reused and completion is signalled again.
                 if (loadState == 2) {
-                    loadedLiveData.h(true);
+                    loadedLiveData.setValue(true);
                 } else {
                     rangeStart = DateUtils.getStartOfYear(year);
                     rangeEnd = DateUtils.getEndOfYear(year);
@@ -383,7 +383,7 @@ public class PixelsViewModel extends AndroidViewModel {
             // loadState becomes 2 only here, on the main thread after the background work, so
             // getPixelViews exposes the views only once building is complete.
             loadState = 2;
-            loadedLiveData.h(true);
+            loadedLiveData.setValue(true);
         }
     }
 }

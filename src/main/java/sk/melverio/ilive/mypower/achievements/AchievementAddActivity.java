@@ -410,13 +410,13 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
     public void onKeyboardOpened(int keyboardHeight) {
         // Cancel is hidden while the keyboard is open and shown again when it closes.
         cancelButton.setVisibility(View.GONE);
-        okButton.l();
+        okButton.hide();
     }
 
     @Override
     public void onKeyboardClosed() {
         cancelButton.setVisibility(View.VISIBLE);
-        okButton.t();
+        okButton.show();
     }
 
     // ON ACTIVITY RESULT >>>
@@ -448,9 +448,9 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
             case 203:
                 // The crop result is read before the result code is checked, since both branches
                 // use it.
-                CropImageView.b_2 cropResult = ImageCropper.getCropResult(data);
+                CropImageView.CropResult cropResult = ImageCropper.getCropResult(data);
                 if (resultCode == RESULT_OK) {
-                    Uri resultUri = cropResult.l();
+                    Uri resultUri = cropResult.getUri();
 
                     // load the cropped image from resultUri
                     photo = loadScaledBitmap(resultUri);
@@ -470,7 +470,7 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
                 } else if (resultCode == 204) {
                     // Result code 204 carries the crop error. It is only logged, without any
                     // dialog.
-                    Throwable cropError = cropResult.h();
+                    Throwable cropError = cropResult.getError();
                     AppLog.logError(AchievementAddActivity.this, "Exception returned from CropImage -" + cropError.getLocalizedMessage());
                 }
                 break;
@@ -495,7 +495,7 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
         toolbar = findViewById(R.id.toolbar_main);
         AppSettings.styleToolbar(toolbar, this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(R.string.activity_mypower_achievements_add_title));
+        getSupportActionBar().setTitle(getString(R.string.activity_mypower_achievements_add_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.popupTheme);
 

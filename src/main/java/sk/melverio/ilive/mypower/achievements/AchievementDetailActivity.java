@@ -179,7 +179,7 @@ public class AchievementDetailActivity extends AppCompatActivity {
         AppSettings.styleToolbar(toolbar, this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(R.string.activity_mypower_achievements_detail_title));
+        getSupportActionBar().setTitle(getString(R.string.activity_mypower_achievements_detail_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.popupTheme);
 

@@ -84,11 +84,11 @@ public class GoalsAdapter extends RecyclerView.Adapter<GoalsAdapter.GoalViewHold
      * the clicked view's id.
      */
     private void onCardClicked(GoalViewHolder aHolder, View v) {
-        listener.onItemClick(v, aHolder.l());
+        listener.onItemClick(v, aHolder.getAdapterPosition());
     }
 
     private void onPopupMenuClicked(GoalViewHolder aHolder, View v) {
-        listener.onItemClick(v, aHolder.l());
+        listener.onItemClick(v, aHolder.getAdapterPosition());
     }
 
     @Override
@@ -144,7 +144,7 @@ public class GoalsAdapter extends RecyclerView.Adapter<GoalsAdapter.GoalViewHold
 
     @Override
     public void onItemDismiss(int aPosition) {
-        n(aPosition);
+        notifyItemRemoved(aPosition);
     }
 
     /**
@@ -171,7 +171,7 @@ public class GoalsAdapter extends RecyclerView.Adapter<GoalsAdapter.GoalViewHold
             }
         }
         // The adapter is told about the move only after the database order has been updated.
-        m(aFromPosition, aToPosition);
+        notifyItemMoved(aFromPosition, aToPosition);
 
         return true;
     }

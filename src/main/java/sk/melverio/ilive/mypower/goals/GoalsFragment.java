@@ -75,7 +75,7 @@ public class GoalsFragment  extends Fragment implements MyPowerFragment, GoalsAd
 
     private void scrollToPosition(int aPosition){
 
-        layoutManager.y1(aPosition);
+        layoutManager.scrollToPosition(aPosition);
     }
     
     private void confirmLoadDefault() {
@@ -159,7 +159,7 @@ public class GoalsFragment  extends Fragment implements MyPowerFragment, GoalsAd
             @Override
             public void onChanged(final Integer unused) {
                 // For archive and restore, this position is the view model's selected position.
-                adapter.n(unused);
+                adapter.notifyItemRemoved(unused);
             }
         };
         viewModel.getItemRemovedData().observe(this,itemRemovedObserver);
@@ -177,12 +177,12 @@ public class GoalsFragment  extends Fragment implements MyPowerFragment, GoalsAd
     }
 
     private void onItemChanged(int aPosition) {
-        adapter.k(aPosition);
+        adapter.notifyItemChanged(aPosition);
     }
 
     private void onItemInserted(int aPosition) {
 
-        adapter.l(aPosition);
+        adapter.notifyItemInserted(aPosition);
         // Scrolling is delayed 100 ms so it happens after the insertion has been dispatched.
         new Handler().postDelayed(() -> scrollToPosition(aPosition), 100) ;
     }
@@ -191,7 +191,7 @@ public class GoalsFragment  extends Fragment implements MyPowerFragment, GoalsAd
      * Data changed
      */
     private void onDataChanged() {
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     private void bindViews() {
@@ -231,11 +231,11 @@ public class GoalsFragment  extends Fragment implements MyPowerFragment, GoalsAd
 
         // In the archived list the menu offers restore instead of archive.
         if (archived) {
-            p.b(R.menu.popupmenu_edit_delete_restore);
+            p.inflate(R.menu.popupmenu_edit_delete_restore);
         } else {
-            p.b(R.menu.popupmenu_edit_delete_archive);
+            p.inflate(R.menu.popupmenu_edit_delete_archive);
         }
-        p.d();
+        p.show();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class GoalsFragment  extends Fragment implements MyPowerFragment, GoalsAd
         int position = viewModel.searchGoal(aText, aOccurrence);
 
         if (position > -1) {
-            recyclerView.o1(position);
+            recyclerView.scrollToPosition(position);
             viewModel.reloadAndNotifyChanged(position);
             ((MyPowerView)getActivity()).setFindNextVisible(true);
         } else {

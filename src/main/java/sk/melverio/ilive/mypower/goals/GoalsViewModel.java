@@ -91,24 +91,24 @@ public class GoalsViewModel extends AndroidViewModel {
                     "USERORDER ASC");
 
         } catch (SQLiteException e) {
-            messageData.h("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
+            messageData.setValue("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
         }
 
         // State 2 is reached even after a failed open. The cursor is then null and the list shows
         // 0 goals.
         state = 2;
-        dataChangedData.h(true);
+        dataChangedData.setValue(true);
     }
 
     public void notifyGoalAdded() {
         reloadCursor(false);
-        itemAddedData.h(true);
+        itemAddedData.setValue(true);
     }
 
 
     public void reloadAndNotifyChanged(int aPosition) {
         reloadCursor(false);
-        itemChangedData.h(aPosition);
+        itemChangedData.setValue(aPosition);
     }
 
 
@@ -138,7 +138,7 @@ public class GoalsViewModel extends AndroidViewModel {
         }
 
         if (aNotifyDataChanged) {
-            dataChangedData.h(true);
+            dataChangedData.setValue(true);
         }
     }
 
@@ -148,7 +148,7 @@ public class GoalsViewModel extends AndroidViewModel {
         reloadCursor(false);
         // The removal is reported at the selected position, not at a position looked up for aGoal,
         // so the selection must be set first.
-        itemRemovedData.h(selectedPosition);
+        itemRemovedData.setValue(selectedPosition);
     }
 
     public void selectPosition(Integer aPosition) {
@@ -240,7 +240,7 @@ public class GoalsViewModel extends AndroidViewModel {
      */
     public void clearMessage() {
         if (messageData == null) messageData = new MutableLiveData<>();
-        messageData.h("");
+        messageData.setValue("");
     }
 
     public void deleteGoal(Integer aPosition) {
@@ -254,7 +254,7 @@ public class GoalsViewModel extends AndroidViewModel {
         if (goal != null) {
             DatabaseHelper.deleteGoalById(application, goal.id);
             reloadCursor(false);
-            itemRemovedData.h(aPosition);
+            itemRemovedData.setValue(aPosition);
         }
     }
 

@@ -81,12 +81,12 @@ public class AvoidAdapter extends RecyclerView.Adapter<AvoidAdapter.AvoidViewHol
      */
     private void onContentClick(AvoidViewHolder vh, View v)
     {
-        listener.onItemClick(v, vh.l());
+        listener.onItemClick(v, vh.getAdapterPosition());
     }
 
     private void onMenuClick(AvoidViewHolder vh, View v)
     {
-        listener.onItemClick(v, vh.l());
+        listener.onItemClick(v, vh.getAdapterPosition());
     }
 
     public AvoidAdapter(Context context, AvoidItemListener listener, AvoidViewModel viewModel)
@@ -138,7 +138,7 @@ public class AvoidAdapter extends RecyclerView.Adapter<AvoidAdapter.AvoidViewHol
     @Override
     public void onItemDismiss(int position)
     {
-        n(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -162,7 +162,7 @@ public class AvoidAdapter extends RecyclerView.Adapter<AvoidAdapter.AvoidViewHol
             }
         }
 
-        m(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
 
 
         return true;

@@ -199,14 +199,14 @@ public class AvoidAddActivity extends AppCompatActivity implements KeyboardWatch
     public void onKeyboardOpened(int keyboardSize)
     {
         cancelButton.setVisibility(View.GONE);
-        saveButton.l();
+        saveButton.hide();
     }
 
     @Override
     public void onKeyboardClosed()
     {
         cancelButton.setVisibility(View.VISIBLE);
-        saveButton.t();
+        saveButton.show();
     }
 
     @Override
@@ -243,7 +243,7 @@ public class AvoidAddActivity extends AppCompatActivity implements KeyboardWatch
         AppSettings.applyToolbar(toolbar, this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(R.string.activity_mysafety_avoid_add_toolbar_title));
+        getSupportActionBar().setTitle(getString(R.string.activity_mysafety_avoid_add_toolbar_title));
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 

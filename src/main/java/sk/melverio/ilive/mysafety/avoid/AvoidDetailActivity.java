@@ -162,7 +162,7 @@ public class AvoidDetailActivity extends AppCompatActivity
         AppSettings.applyToolbar(toolbar, this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(R.string.activity_mysafety_avoid_detail_toolbar_title));
+        getSupportActionBar().setTitle(getString(R.string.activity_mysafety_avoid_detail_toolbar_title));
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 

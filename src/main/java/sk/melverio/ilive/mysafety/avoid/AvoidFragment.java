@@ -68,7 +68,7 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
 
     private void scrollTo(int position)
     {
-        layoutManager.y1(position);
+        layoutManager.scrollToPosition(position);
     }
 
     private void hideProgress()
@@ -185,7 +185,7 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
             @Override
             public void onChanged(Integer position)
             {
-              adapter.n(position);
+              adapter.notifyItemRemoved(position);
 
             }
         };
@@ -210,12 +210,12 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
 
     private void onItemInserted(int position)
     {
-        adapter.k(position);
+        adapter.notifyItemChanged(position);
     }
 
     private void onItemChanged(int position)
     {
-        adapter.l(position);
+        adapter.notifyItemInserted(position);
         // The scroll is posted 100 ms later instead of running in the same call.
         new Handler().postDelayed(() -> scrollTo(position), 100);
 
@@ -223,7 +223,7 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
 
     private void onDataChanged()
     {
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -271,7 +271,7 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
 
         ItemTouchCallback callback = new ItemTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
-        itemTouchHelper.m(recyclerView);
+        itemTouchHelper.attachToRecyclerView(recyclerView);
 
 
     }
@@ -320,8 +320,8 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
         PopupMenu popup = new PopupMenu(getContext(), view);
         // This fragment implements OnMenuItemClickListener
         popup.setOnMenuItemClickListener(this);
-        popup.b(R.menu.popupmenu_edit_delete);
-        popup.d();
+        popup.inflate(R.menu.popupmenu_edit_delete);
+        popup.show();
     }
 
     @Override
@@ -354,7 +354,7 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
 
         if (scrollPos > -1)
         {
-            recyclerView.o1(scrollPos);
+            recyclerView.scrollToPosition(scrollPos);
             viewModel.selectItem(scrollPos);
 
             ((MySafetyHost) getActivity()).setFindNextEnabled(true);

@@ -103,13 +103,13 @@ public class AvoidViewModel extends AndroidViewModel {
         } catch (SQLiteException e) {
             // The message is a type letter, a title and the text, joined by semicolons. After a
             // failure the cursor stays null.
-            message.h("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
+            message.setValue("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
         }
 
         // The state becomes loaded even after a failure. getCount checks for a null cursor, so the
         // list then reads as empty.
         state = 2;
-        dataChanged.h(true);
+        dataChanged.setValue(true);
     }
 
 
@@ -119,7 +119,7 @@ public class AvoidViewModel extends AndroidViewModel {
     public void requestClose() {
         // The rows are requeried before observers react, so they see current data.
         reloadCursor(false);
-        finishRequested.h(true);
+        finishRequested.setValue(true);
     }
 
     /**
@@ -128,7 +128,7 @@ public class AvoidViewModel extends AndroidViewModel {
      */
     public void selectItem(int p) {
         reloadCursor(false);
-        itemSelected.h(p);
+        itemSelected.setValue(p);
     }
 
 
@@ -164,7 +164,7 @@ public class AvoidViewModel extends AndroidViewModel {
 
         if (notify) {
             // Notify of all data loaded
-            dataChanged.h(true);
+            dataChanged.setValue(true);
         }
     }
 
@@ -278,7 +278,7 @@ public class AvoidViewModel extends AndroidViewModel {
         if (message == null) {
             message = new MutableLiveData<>();
         }
-        message.h("");
+        message.setValue("");
     }
 
 
@@ -303,7 +303,7 @@ public class AvoidViewModel extends AndroidViewModel {
         DatabaseHelper.deleteAvoidById(application, i.id);
         // The cursor is reloaded before itemDeleted is posted, so observers see the shorter list.
         reloadCursor(false);
-        itemDeleted.h(position);
+        itemDeleted.setValue(position);
     }
 
 

@@ -230,7 +230,7 @@ public class PatternAddActivity extends AppCompatActivity implements KeyboardWat
         // Cancel, the fab and the colors are hidden while the keyboard is open. onKeyboardClosed
         // shows them again.
         cancelButton.setVisibility(View.GONE);
-        fab.l();
+        fab.hide();
         colorContainer.setVisibility(View.GONE);
     }
 
@@ -243,7 +243,7 @@ public class PatternAddActivity extends AppCompatActivity implements KeyboardWat
     @Override
     public void onKeyboardClosed() {
         cancelButton.setVisibility(View.VISIBLE);
-        fab.t();
+        fab.show();
         colorContainer.setVisibility(View.VISIBLE);
     }
 
@@ -287,7 +287,7 @@ public class PatternAddActivity extends AppCompatActivity implements KeyboardWat
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         AppSettings.styleToolbar(toolbar, this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(R.string.activity_mysafety_patterns_detail_toolbar_title));
+        getSupportActionBar().setTitle(getString(R.string.activity_mysafety_patterns_detail_toolbar_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.popupThemeId);
 

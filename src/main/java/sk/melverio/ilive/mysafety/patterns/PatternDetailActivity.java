@@ -126,12 +126,12 @@ public class PatternDetailActivity extends AppCompatActivity implements ProblemS
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager != null) {
-            FragmentTransaction transaction = fragmentManager.i();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (transaction != null) {
                 // The fragment is placed into the flItemSolutionsFragment container.
-                transaction.o(
+                transaction.replace(
                         R.id.flItemSolutionsFragment, solutionsFragment);
-                transaction.g();
+                transaction.commit();
             }
         }
     }
@@ -245,7 +245,7 @@ public class PatternDetailActivity extends AppCompatActivity implements ProblemS
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         AppSettings.styleToolbar(toolbar, this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(R.string.activity_mysafety_patterns_detail_toolbar_title));
+        getSupportActionBar().setTitle(getString(R.string.activity_mysafety_patterns_detail_toolbar_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.popupThemeId);
 

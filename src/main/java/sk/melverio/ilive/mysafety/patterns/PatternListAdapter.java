@@ -92,7 +92,7 @@ public class PatternListAdapter extends RecyclerView.Adapter<PatternListAdapter.
     private void onCardClick(PatternViewHolder holder, View v) {
         // Card and menu clicks go to the same callback. The listener tells them apart by the view
         // it receives.
-        this.listener.onItemAction(v, holder.l());
+        this.listener.onItemAction(v, holder.getAdapterPosition());
     }
 
 
@@ -102,7 +102,7 @@ public class PatternListAdapter extends RecyclerView.Adapter<PatternListAdapter.
      * @param v clicked view
      */
     private void onMenuClick(PatternViewHolder holder, View v) {
-       this.listener.onItemAction(v, holder.l());
+       this.listener.onItemAction(v, holder.getAdapterPosition());
     }
 
     /**
@@ -174,7 +174,7 @@ public class PatternListAdapter extends RecyclerView.Adapter<PatternListAdapter.
      */
     @Override
     public void onItemDismiss(int position) {
-        n(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -195,7 +195,7 @@ public class PatternListAdapter extends RecyclerView.Adapter<PatternListAdapter.
             }
         }
         // Update view
-        m(from, to);
+        notifyItemMoved(from, to);
         // Returning true accepts the move.
         return true;
     }

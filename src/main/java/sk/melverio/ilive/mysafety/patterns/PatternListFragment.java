@@ -83,7 +83,7 @@ public class PatternListFragment extends Fragment implements
         progressBar.setVisibility(View.GONE);
     }
     private void scrollToPosition(int position) {
-        layoutManager.y1(position);
+        layoutManager.scrollToPosition(position);
     }
     private void showLoadDefaultDialog() {
         // Reuses the delete confirmation dialog; defaults are loaded only if the user confirms.
@@ -161,7 +161,7 @@ public class PatternListFragment extends Fragment implements
             @Override
             public void onChanged(Integer position) {
                 // deleteItem posts to this stream with the position of the row it deleted.
-                adapter.n(position);
+                adapter.notifyItemRemoved(position);
             }
         };
         patternsViewModel.getItemInserted().observe(this, itemInsertedObserver);
@@ -176,15 +176,15 @@ public class PatternListFragment extends Fragment implements
         patternsViewModel.getItemRemoved().observe(this, itemRemovedObserver);
     }
     private void notifyItemChanged(int position) {
-        adapter.k(position);
+        adapter.notifyItemChanged(position);
     }
     private void removeItemAt(int position) {
-        adapter.l(position);
+        adapter.notifyItemInserted(position);
         // Scrolls 100 ms later, after the removal has been handed to the adapter.
         new Handler().postDelayed(() -> scrollToPosition(position), 100);
     }
     private void refreshList() {
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
     private void bindViews() {
         rootView = getView();
@@ -233,7 +233,7 @@ public class PatternListFragment extends Fragment implements
         // value of 1 returns row 5 and a value of 3 returns -1.
         int position = patternsViewModel.findPosition(query, last_position_number);
         if (position > -1) {
-            recyclerView.o1(position);
+            recyclerView.scrollToPosition(position);
             patternsViewModel.notifyItemChanged(position);
             ((MySafetyHost) getActivity()).onSearchResult(true);
         } else {

@@ -69,21 +69,21 @@ public class PatternsViewModel extends AndroidViewModel {
         } catch (SQLiteException e) {
             // On failure, cursor is left null. state still becomes 2, so the list shows as empty
             // instead of staying in the loading state.
-            messageData.h("W;Warning;" + application.getResources()
+            messageData.setValue("W;Warning;" + application.getResources()
                     .getString(R.string.warning_message_database_unavailable));
         }
         state = 2;
-        dataChanged.h(true);
+        dataChanged.setValue(true);
     }
 
     public void notifyItemsRemoved() {
         reloadCursor(false);
-        itemRemoved.h(true);
+        itemRemoved.setValue(true);
     }
 
     public void notifyItemChanged(int position) {
         reloadCursor(false);
-        itemChanged.h(position);
+        itemChanged.setValue(position);
     }
 
     public void reloadCursor(boolean notify) {
@@ -104,7 +104,7 @@ public class PatternsViewModel extends AndroidViewModel {
             cursor = null;
         }
         if (notify) {
-            dataChanged.h(true);
+            dataChanged.setValue(true);
         }
     }
 
@@ -170,7 +170,7 @@ public class PatternsViewModel extends AndroidViewModel {
         if (messageData == null) {
             messageData = new MutableLiveData<>();
         }
-        messageData.h("");
+        messageData.setValue("");
     }
 
     public void deleteItem(Integer item) {
@@ -187,7 +187,7 @@ public class PatternsViewModel extends AndroidViewModel {
         DatabaseHelper.deleteProblemRecordById(application,
                 problemItem.id);
         reloadCursor(false);
-        itemInserted.h(item);
+        itemInserted.setValue(item);
     }
 
     public MutableLiveData<Boolean> getDataChanged() {

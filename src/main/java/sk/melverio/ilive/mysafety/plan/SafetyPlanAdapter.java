@@ -81,23 +81,23 @@ public class SafetyPlanAdapter extends RecyclerView.Adapter<SafetyPlanAdapter.Sa
     }
 
     private void onContentClick(SafetyPlanViewHolder holder, View view){
-        listener.onItemClick(view, holder.l());
+        listener.onItemClick(view, holder.getAdapterPosition());
     }
 
     private void onPopupMenuClick(SafetyPlanViewHolder holder, View view){
-        listener.onItemClick(view, holder.l());
+        listener.onItemClick(view, holder.getAdapterPosition());
     }
 
     private void onNeedHelpClick(SafetyPlanViewHolder holder, View view){
-        listener.onItemClick(view, holder.l());
+        listener.onItemClick(view, holder.getAdapterPosition());
     }
 
     private void onCalmDownClick(SafetyPlanViewHolder holder, View view){
-        listener.onItemClick(view, holder.l());
+        listener.onItemClick(view, holder.getAdapterPosition());
     }
 
     private void onMyPowerClick(SafetyPlanViewHolder holder, View view){
-        listener.onItemClick(view, holder.l());
+        listener.onItemClick(view, holder.getAdapterPosition());
     }
 
     @Override
@@ -152,7 +152,7 @@ public class SafetyPlanAdapter extends RecyclerView.Adapter<SafetyPlanAdapter.Sa
 
     @Override
     public void onItemDismiss(int position) {
-        n(position);
+        notifyItemRemoved(position);
     }
 
     /*
@@ -173,9 +173,9 @@ public class SafetyPlanAdapter extends RecyclerView.Adapter<SafetyPlanAdapter.Sa
                 viewModel.moveRecord(fromPosition, toPosition);
             }
         }
-        m(fromPosition, toPosition);
-        k(fromPosition);
-        k(toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        notifyItemChanged(fromPosition);
+        notifyItemChanged(toPosition);
         return true;
     }
 

@@ -50,8 +50,8 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
     public void showPopupMenu(View view){
         PopupMenu popup = new PopupMenu(getContext(), view);
         popup.setOnMenuItemClickListener(this);     //udalost onMenuItemClick budu realizovane v triede SafetyPlanFragment, kedze ta implementuje PopupMenu.OnMenuItemClickListener
-        popup.b(R.menu.popupmenu_edit_delete);
-        popup.d();
+        popup.inflate(R.menu.popupmenu_edit_delete);
+        popup.show();
     }
 
     // Metoda volana zo SafetyPlanAdapter (kliknutia nastavene v onCreateViewHolder()) cez listener
@@ -144,7 +144,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
         adapter = new SafetyPlanAdapter(getActivity(), this, viewModel);
         recyclerView.setAdapter(adapter);
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
-        recyclerView.l(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
 
         ItemTouchHelper.Callback callback = new ItemTouchCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(callback);
@@ -179,7 +179,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
     }
 
     private void scrollToPosition(int position){
-        layoutManager.y1(position);
+        layoutManager.scrollToPosition(position);
     }
 
     private void showLoadDefaultDialog(){
@@ -247,12 +247,12 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
         Observer removeObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer position) {
-                adapter.n(position);
+                adapter.notifyItemRemoved(position);
                 // Every row from the removed index to the end goes to the adapter again because
                 // its shown number, position+1, drops by one. For example, removing index 2 turns
                 // the rows showing 4 and 5 into 3 and 4.
                 for(int i = position; i < adapter.getItemCount(); i++){
-                    adapter.k(i);
+                    adapter.notifyItemChanged(i);
                 }
             }
         };
@@ -268,17 +268,17 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
     }
 
     private void onItemInserted(int position){
-            adapter.k(position);
+            adapter.notifyItemChanged(position);
     }
 
     private void onItemRemoved(int position){
-        adapter.l(position);
+        adapter.notifyItemInserted(position);
         // The scroll is delayed 100 ms so it runs after the list has taken the change.
         new Handler().postDelayed(() -> scrollToPosition(position), 100);
     }
 
     private void refreshList(){
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     private void findViews(){

@@ -93,12 +93,12 @@ public class SafetyPlanViewModel extends AndroidViewModel {
         catch (SQLiteException exception) {
             // The cursor stays null here, so getCount reports 0. The message is three fields
             // separated by semicolons.
-            errorMessage.h("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
+            errorMessage.setValue("W;Warning;" + application.getResources().getString(R.string.warning_message_database_unavailable));
         }
         // Reached after success and failure alike, so observers are always told that loading has
         // ended.
         loadState = 2;
-        loadedEvent.h(Boolean.TRUE);
+        loadedEvent.setValue(Boolean.TRUE);
     }
 
 //======================================================================================================================
@@ -195,7 +195,7 @@ public class SafetyPlanViewModel extends AndroidViewModel {
             // yet.
             errorMessage = new MutableLiveData<String>();
         }
-        errorMessage.h("");
+        errorMessage.setValue("");
     }
 
     /**
@@ -218,7 +218,7 @@ public class SafetyPlanViewModel extends AndroidViewModel {
             // The cursor is refreshed without the loaded event. deletedEvent carries the old
             // position so that one row can be removed from the list.
             refreshCursor(false);
-            deletedEvent.h(position);
+            deletedEvent.setValue(position);
         }
     }
 
@@ -236,7 +236,7 @@ public class SafetyPlanViewModel extends AndroidViewModel {
      */
     public void notifyFinished() {
         refreshCursor(false);
-        finishedEvent.h(true);
+        finishedEvent.setValue(true);
     }
 
     /**
@@ -245,7 +245,7 @@ public class SafetyPlanViewModel extends AndroidViewModel {
      */
      public void notifyPosition(int position) {
         refreshCursor(false);
-        positionEvent.h(position);
+        positionEvent.setValue(position);
     }
 
     /**
@@ -270,7 +270,7 @@ public class SafetyPlanViewModel extends AndroidViewModel {
             cursor = null;
         }
         if (messageLoad) {
-            loadedEvent.h(true);
+            loadedEvent.setValue(true);
         }
     }
 

@@ -157,7 +157,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipViewHolder>
 
     @Override
     public void onItemDismiss(int position) {
-        n(position);
+        notifyItemRemoved(position);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipViewHolder>
                 tipStore.swapTips(fromPosition, toPosition);
             }
         }
-        m(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -188,11 +188,11 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipViewHolder>
     private void onCardClick(TipViewHolder holder, View view) {
         // The holder's current position is read at click time, so it follows moves and deletions
         // made since binding.
-        clickListener.onTipAction(view, holder.l());
+        clickListener.onTipAction(view, holder.getAdapterPosition());
     }
 
     private void onPopupClick(TipViewHolder holder, View view) {
-        clickListener.onTipAction(view, holder.l());
+        clickListener.onTipAction(view, holder.getAdapterPosition());
     }
 
 }

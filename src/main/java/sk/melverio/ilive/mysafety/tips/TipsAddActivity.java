@@ -75,14 +75,14 @@ public class TipsAddActivity extends AppCompatActivity implements KeyboardWatche
         // While the keyboard is open, the cancel button and the colour settings are removed from
         // the layout. onKeyboardClosed restores both.
         cancelButton.setVisibility(View.GONE);
-        saveButton.l();
+        saveButton.hide();
         colorContainer.setVisibility(View.GONE);
     }
 
     @Override
     public void onKeyboardClosed() {
         cancelButton.setVisibility(View.VISIBLE);
-        saveButton.t();
+        saveButton.show();
         colorContainer.setVisibility(View.VISIBLE);
     }
 
@@ -114,7 +114,7 @@ public class TipsAddActivity extends AppCompatActivity implements KeyboardWatche
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         AppSettings.styleToolbar(toolbar, this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(R.string.activity_mysafety_tips_add_toolbar_title));
+        getSupportActionBar().setTitle(getString(R.string.activity_mysafety_tips_add_toolbar_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.popupTheme);
         tip = (Quote2) getIntent().getSerializableExtra("tips_record");

@@ -82,7 +82,7 @@ public class TipsDetailActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
         AppSettings.styleToolbar(toolbar, this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().w(getString(R.string.activity_mysafety_tips_detail_toolbar_title));
+        getSupportActionBar().setTitle(getString(R.string.activity_mysafety_tips_detail_toolbar_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         toolbar.setPopupTheme(AppSettings.popupTheme);
         tip = (Quote2) getIntent().getSerializableExtra("tips_record");

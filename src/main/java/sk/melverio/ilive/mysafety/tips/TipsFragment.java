@@ -124,7 +124,7 @@ public class TipsFragment extends Fragment implements PatternListener, TipsAdapt
         Observer onTipDeleted = new Observer<Integer>() {
             @Override
             public void onChanged(final Integer position) {
-                adapter.n(position);
+                adapter.notifyItemRemoved(position);
             }
         };
         viewModel.getDeletedLiveData().observe(this, onTipDeleted);
@@ -147,7 +147,7 @@ public class TipsFragment extends Fragment implements PatternListener, TipsAdapt
      * @param position Zadana pozicia v zozname
      */
     private void onTipSelected(int position) {
-        adapter.k(position);
+        adapter.notifyItemChanged(position);
     }
 
     /**
@@ -155,7 +155,7 @@ public class TipsFragment extends Fragment implements PatternListener, TipsAdapt
      * @param position Pozicia v zozname
      */
     private void onTipDeleted(int position) {
-        adapter.l(position);
+        adapter.notifyItemInserted(position);
         // The scroll runs 100 ms later on the Looper of the calling thread, not in the same pass
         // as the adapter call.
         new Handler().postDelayed(() -> scrollToPosition(position), 100);
@@ -165,7 +165,7 @@ public class TipsFragment extends Fragment implements PatternListener, TipsAdapt
      * Reakcia na zmenu v datach - aktualizuj recyclerview
      */
     private void onDataChanged() {
-        adapter.j();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -235,7 +235,7 @@ public class TipsFragment extends Fragment implements PatternListener, TipsAdapt
         // findTipPosition returns -1 when there is no match.
         if (foundPosition > -1) {
             // nasiel - da focus na neho
-            recyclerView.o1(foundPosition);
+            recyclerView.scrollToPosition(foundPosition);
             // This reloads the cursor and publishes the position to the onTipSelected observer.
             viewModel.selectPosition(foundPosition);
             // povoli zobrazenie next

@@ -69,13 +69,13 @@ public class TipsViewModel extends AndroidViewModel {
             cursor = database.query("TIPS", null, null, null, null, null, "USERORDER ASC");
         } catch (SQLiteException e) {
             // Uses the "KIND;title;text" format that the fragment splits on ";".
-            messageLiveData.h("W;" +
+            messageLiveData.setValue("W;" +
                     "Warning;" +
                     application.getResources().getString(R.string.warning_message_database_unavailable));
         }
         // data su nacitane
         loadState = 2;
-        dataLoadedLiveData.h(true);
+        dataLoadedLiveData.setValue(true);
     }
 
     /**
@@ -85,7 +85,7 @@ public class TipsViewModel extends AndroidViewModel {
      */
     public void selectPosition(int position) {
         reloadCursor(false);
-        selectedPositionLiveData.h(position);
+        selectedPositionLiveData.setValue(position);
     }
 
     /**
@@ -115,7 +115,7 @@ public class TipsViewModel extends AndroidViewModel {
             cursor = null;
         }
         if (notify) {
-            dataLoadedLiveData.h(true);
+            dataLoadedLiveData.setValue(true);
         }
     }
 
@@ -213,7 +213,7 @@ public class TipsViewModel extends AndroidViewModel {
             messageLiveData = new MutableLiveData<>();
         }
         // "" is the value the fragment's observer ignores.
-        messageLiveData.h("");
+        messageLiveData.setValue("");
     }
 
     /**
@@ -232,7 +232,7 @@ public class TipsViewModel extends AndroidViewModel {
             DatabaseHelper.deleteTipRecordById(application, tip._id);
             reloadCursor(false);
             // The deleted position is published only when a row existed at that position.
-            deletedLiveData.h(position);
+            deletedLiveData.setValue(position);
         }
     }
 
@@ -367,7 +367,7 @@ public class TipsViewModel extends AndroidViewModel {
 
     public void refresh() {
         reloadCursor(false);
-        refreshDoneLiveData.h(true);
+        refreshDoneLiveData.setValue(true);
     }
 
     /**
