@@ -114,9 +114,9 @@ public class ActivitiesAddActivity extends AppCompatActivity implements
                 } else {
                     // Editing keeps id, preset, enabled, hidden and order; only name, icon and
                     // recommendation change.
-                    DatabaseHelper.updateActivityById(this, editRecord.id, editRecord.preset,
-                            editRecord.enabled, editRecord.hidden, nameEdit.getText().toString(), viewModel.getSelectedIconId(),
-                            editRecord.order, recommendationEdit.getText().toString());
+                    DatabaseHelper.updateActivityById(this, editRecord.id, editRecord.selected,
+                            editRecord.enabled, editRecord.deleted, nameEdit.getText().toString(), viewModel.getSelectedIconId(),
+                            editRecord.userOrder, recommendationEdit.getText().toString());
                 }
                 finishWithResult();
             } else {

@@ -38,8 +38,8 @@ import sk.melverio.ilive.appwidget.WidgetHelper;
 import sk.melverio.ilive.cause.CauseCatalog;
 import sk.melverio.ilive.cause.CauseIconView;
 import sk.melverio.ilive.database.DatabaseHelper;
-import sk.melverio.ilive.database.records.ActivityRecord;
-import sk.melverio.ilive.database.records.MoodRecord;
+import sk.melverio.ilive.database.model.ActivityRecord;
+import sk.melverio.ilive.database.model.MoodRecord;
 import sk.melverio.ilive.notif.NotificationAlarmScheduler;
 import sk.melverio.ilive.settings.AppSettings;
 
@@ -328,12 +328,12 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
         for (int i = 0; i < records.size(); i++) {
           ActivityRecord record = records.get(i);
           CauseIconView causeIconView = new CauseIconView(MyMoodAddActivity.this);
-          causeIconView.setCauseId(record.causeId);
+          causeIconView.setCauseId(record.id);
           Integer resourceId = CauseCatalog.getIconResource(record.iconId);
           if (resourceId != null) {
             causeIconView.setIcon(resourceId);
           }
-          causeIconView.setLabel(record.label);
+          causeIconView.setLabel(record.name);
           causeIconView.setSelection(record.selected);
           causeIconView.updateColors();
 
@@ -370,12 +370,12 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
         for (int i = 0; i < records.size(); i++) {
           ActivityRecord record = records.get(i);
           CauseIconView causeIconView = new CauseIconView(MyMoodAddActivity.this);
-          causeIconView.setCauseId(record.causeId);
+          causeIconView.setCauseId(record.id);
           Integer resourceId = CauseCatalog.getIconResource(record.iconId);
           if (resourceId != null) {
             causeIconView.setIcon(resourceId);
           }
-          causeIconView.setLabel(record.label);
+          causeIconView.setLabel(record.name);
           causeIconView.setSelection(record.selected);
           causeIconView.updateColors();
 
@@ -512,7 +512,7 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
   private void updateRecord() {
     DatabaseHelper.updateMoodRecord(this,
         editRecord.id,
-        editRecord.time,
+        editRecord.timestamp,
         editRecord.fromUser,
         editRecord.fromSync,
         moodSelector.getSelection(),

@@ -19,7 +19,7 @@ import app.recycler.ItemTouchAdapter;
 import app.recycler.ItemTouchViewHolder;
 
 import sk.melverio.ilive.R;
-import sk.melverio.ilive.database.entity.NeedHelpRecord;
+import sk.melverio.ilive.database.model.NeedHelpButton;
 import sk.melverio.ilive.settings.AppSettings;
 
 /**
@@ -140,7 +140,7 @@ public class ButtonAdapter extends RecyclerView.Adapter<ButtonAdapter.ButtonHold
     public void onBindViewHolder(ButtonHolder cardHolder, int position) {
 
         //get modal object at particularposition
-        NeedHelpRecord button = viewModel.getButton(position);
+        NeedHelpButton button = viewModel.getButton(position);
 
         cardHolder.image.setImageBitmap(button.image);
         cardHolder.mainText.setText(button.mainText);

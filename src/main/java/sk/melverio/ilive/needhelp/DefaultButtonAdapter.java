@@ -18,7 +18,7 @@ import shared.lib.common.dimen.DimenUtils;
 import app.locale.LocaleHelper;
 
 import sk.melverio.ilive.R;
-import sk.melverio.ilive.database.entity.NeedHelpRecord;
+import sk.melverio.ilive.database.model.NeedHelpButton;
 import sk.melverio.utils.color.ColorResolver;
 
 /**
@@ -27,7 +27,7 @@ import sk.melverio.utils.color.ColorResolver;
  */
 public class DefaultButtonAdapter extends RecyclerView.Adapter<DefaultButtonAdapter.DefaultButtonHolder> {
 
-    private ArrayList<NeedHelpRecord> items;
+    private ArrayList<NeedHelpButton> items;
     private DefaultItemClickListener listener;
     private Context context;
 
@@ -83,10 +83,10 @@ public class DefaultButtonAdapter extends RecyclerView.Adapter<DefaultButtonAdap
      * Changes the records in place: selected ones are unflagged and enabled. A second call
      * therefore returns an empty list until something is selected again.
      */
-    public ArrayList<NeedHelpRecord> collectSelected() {
-        ArrayList<NeedHelpRecord> listedItems = new ArrayList<>();
+    public ArrayList<NeedHelpButton> collectSelected() {
+        ArrayList<NeedHelpButton> listedItems = new ArrayList<>();
 
-        for (NeedHelpRecord item : items) {
+        for (NeedHelpButton item : items) {
             if (item.selected) {
                 //clear the selection and mark the button as enabled
                 item.selected = false;
@@ -102,7 +102,7 @@ public class DefaultButtonAdapter extends RecyclerView.Adapter<DefaultButtonAdap
 
     @Override
     public void onBindViewHolder(DefaultButtonHolder needHelpButtonHolder, int position) {
-        NeedHelpRecord item = items.get(position);
+        NeedHelpButton item = items.get(position);
 
         needHelpButtonHolder.image.setImageBitmap(item.image);
 

@@ -21,7 +21,6 @@ import dialogs.DialogHelper;
 import app.locale.LocaleHelper;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.database.DatabaseHelper;
-import sk.melverio.ilive.database.model.NeedHelpRecord;
 import sk.melverio.ilive.settings.AppSettings;
 
 /**
@@ -83,8 +82,8 @@ public class NeedHelpActivity extends AppCompatActivity implements NeedHelpButto
         // Clears the old buttons so repopulating after returning from the list editor does not
         // duplicate them.
         buttonContainer.removeAllViews();
-        List<NeedHelpRecord> buttons = DatabaseHelper.readNeedHelpRecords(this);
-        for (NeedHelpRecord button : buttons) {
+        List<sk.melverio.ilive.database.model.NeedHelpButton> buttons = DatabaseHelper.getAllEnabledNeedHelpButtons(this);
+        for (sk.melverio.ilive.database.model.NeedHelpButton button : buttons) {
             NeedHelpButton customButton = new NeedHelpButton(this);
             customButton.setListener(this);
             customButton.setImage(button.image);

@@ -153,16 +153,16 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
             tertiaryText.setText(button.tertiaryText);
             webAddressInput.setText(button.webAddress);
             // type: 1 = phone, 3 = mail, 2 = chat
-            int btntype = button.type;
+            int btntype = button.actionType;
             // A type other than 1, 2 or 3 fills no contact field and checks no radio.
             if(btntype == 1){
-                phoneNumberInput.setText(button.contactValue);
+                phoneNumberInput.setText(button.actionString);
                 selectPhoneMode();
             }else if(btntype == 3){
-                mailAddressInput.setText(button.contactValue);
+                mailAddressInput.setText(button.actionString);
                 selectMailMode();
             }else if(btntype == 2){
-                chatInput.setText(button.contactValue);
+                chatInput.setText(button.actionString);
                 selectChatMode();
             }
 
@@ -240,7 +240,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
 
         // A new record uses the same next id as both its id and its order, with countryCode "" and
         // flags false, true, true. In edit mode the value is fetched but not used.
-        int nextid = DatabaseHelper.getNextNeedHelpButtonId(this);
+        int nextid = DatabaseHelper.getNextUserNeedHelpButtonId(this);
         if(!editMode){
             record = new NeedHelpButton(nextid, false, true, true,
                 mainTextInput.getText().toString().trim(), secondaryText.getText().toString(),
@@ -251,10 +251,10 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
             // Editing keeps id, the three flags, countryCode and order from the loaded record and
             // replaces only the user-editable fields. The stored secondary text is whichever label
             // the last select*Mode call set.
-            record = new NeedHelpButton(button.id, button.predefined, button.visible, button.deletable,
+            record = new NeedHelpButton(button.id, button.selected, button.enabled, button.editable,
                 mainTextInput.getText().toString().trim(), secondaryText.getText().toString(),
                 tertiaryText.getText().toString().trim(), button.countryCode,
-                webAddressInput.getText().toString().trim(), selectedBitmap, type, val, button.order);
+                webAddressInput.getText().toString().trim(), selectedBitmap, type, val, button.userOrder);
         }
 
         if(!editMode){

@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import sk.melverio.ilive.database.entity.NeedHelpRecord;
+import sk.melverio.ilive.database.model.NeedHelpButton;
 import sk.melverio.ilive.needhelp.presets.FallbackButtons;
 import sk.melverio.ilive.needhelp.presets.CzechButtons;
 import sk.melverio.ilive.needhelp.presets.SlovakButtons;
@@ -16,7 +16,7 @@ public class NeedHelpDefaults {
      * Any code other than SK or CZ gets the fallback set. A null code throws NullPointerException
      * from the string switch.
      */
-    public static ArrayList<NeedHelpRecord> forCountry(Context context, String countryCode) {
+    public static ArrayList<NeedHelpButton> forCountry(Context context, String countryCode) {
 
         switch (countryCode) {
 

@@ -28,7 +28,7 @@ import app.recycler.ItemTouchCallback;
 
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.database.DatabaseHelper;
-import sk.melverio.ilive.database.entity.NeedHelpRecord;
+import sk.melverio.ilive.database.model.NeedHelpButton;
 import sk.melverio.ilive.settings.AppSettings;
 
 /**
@@ -231,7 +231,7 @@ public class NeedHelpListActivity extends AppCompatActivity implements ButtonAda
 
     private void openEditor(int position) {
 
-        NeedHelpRecord button = viewModel.getButton(position);
+        NeedHelpButton button = viewModel.getButton(position);
 
         Intent in = new Intent(this, NeedHelpAddActivity.class);
 

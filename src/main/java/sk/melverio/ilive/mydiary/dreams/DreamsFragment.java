@@ -406,7 +406,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
      */
     private void saveNewDream(Dream newDream) {
         // save record to the database
-        DatabaseHelper.insertDream(getContext(), newDream);
+        DatabaseHelper.insertDreamsReport(getContext(), newDream);
 
         // reload dreams and update adapter
         viewModel.reloadDreams(false);

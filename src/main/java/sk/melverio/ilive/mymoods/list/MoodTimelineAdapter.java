@@ -18,8 +18,8 @@ import sk.melverio.ilive.R;
 import sk.melverio.ilive.cause.CauseCatalog;
 import sk.melverio.ilive.cause.CauseIconView2;
 import sk.melverio.ilive.database.DatabaseHelper;
-import sk.melverio.ilive.database.records.ActivityRecord;
-import sk.melverio.ilive.database.records.MoodRecord;
+import sk.melverio.ilive.database.model.ActivityRecord;
+import sk.melverio.ilive.database.model.MoodRecord;
 import sk.melverio.ilive.emoticon.EmoticonBitmapCache;
 import sk.melverio.ilive.mymoods.MoodColors;
 import sk.melverio.ilive.mymoods.MoodLabels;
@@ -111,9 +111,9 @@ public class MoodTimelineAdapter extends RecyclerView.Adapter<MoodTimelineAdapte
         holder.emoticonImage.setImageBitmap(EmoticonBitmapCache.getInstance(context).getBitmap(moodRecord.mood - 1));
 
         // date
-        holder.dateText.setText(DateUtils.formatDateLocalized(moodRecord.time));
-        holder.weekDayText.setText(DateUtils.getWeekdayName(moodRecord.time).toUpperCase());
-        holder.timeText.setText(DateUtils.formatTime(moodRecord.time));
+        holder.dateText.setText(DateUtils.formatDateLocalized(moodRecord.timestamp));
+        holder.weekDayText.setText(DateUtils.getWeekdayName(moodRecord.timestamp).toUpperCase());
+        holder.timeText.setText(DateUtils.formatTime(moodRecord.timestamp));
         holder.timelinePoint.setColorFilter(MoodColors.getColor(context, moodRecord.mood - 1));
 
         // note
@@ -143,14 +143,14 @@ public class MoodTimelineAdapter extends RecyclerView.Adapter<MoodTimelineAdapte
                 if(activityRecord!=null)
                 {
                     CauseIconView2 container = new CauseIconView2(context);
-                    Integer iconResource = CauseCatalog.getIconResource(activityRecord.icon);
+                    Integer iconResource = CauseCatalog.getIconResource(activityRecord.iconId);
                     if(iconResource!=null)
                     {
                         container.setIcon(iconResource);
                     }
                     // the icon takes the color of the mood
                     container.setIconColor(MoodColors.getColor(context, moodRecord.mood - 1));
-                    container.setLabel(activityRecord.label);
+                    container.setLabel(activityRecord.name);
                     container.setLabelColor(labelColor);
                     holder.causesContainer.addView(container);
                 }
@@ -166,7 +166,7 @@ public class MoodTimelineAdapter extends RecyclerView.Adapter<MoodTimelineAdapte
             labelCache.add("");
         if(labelCache.get(position).equals(""))
         {
-            labelCache.set(position, DateUtils.getShortMonthName(moodRecord.time));
+            labelCache.set(position, DateUtils.getShortMonthName(moodRecord.timestamp));
         }
     }
 

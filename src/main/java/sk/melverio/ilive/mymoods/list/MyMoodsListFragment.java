@@ -22,7 +22,7 @@ import datetime.DateUtils;
 import dialogs.DialogHelper;
 
 import sk.melverio.ilive.R;
-import sk.melverio.ilive.database.records.MoodRecord;
+import sk.melverio.ilive.database.model.MoodRecord;
 import sk.melverio.ilive.mymoods.ChartsListener;
 import sk.melverio.ilive.mymoods.MyMoodAddActivity;
 import sk.melverio.utils.fastscroll.FastScrollDelegate;

@@ -13,7 +13,7 @@ import androidx.lifecycle.MutableLiveData;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.appwidget.WidgetHelper;
 import sk.melverio.ilive.database.DatabaseHelper;
-import sk.melverio.ilive.database.records.MoodRecord;
+import sk.melverio.ilive.database.model.MoodRecord;
 
 /**
  * Holds the open database, a cursor over MOODS with the newest first, and the selected row. state

@@ -167,7 +167,7 @@ public class PixelsViewModel extends AndroidViewModel {
                     moodRecord = DatabaseHelper.readMoodRecord(cursor);
 
                     recordNum++;
-                    moodValSum += moodRecord.moodValue;
+                    moodValSum += moodRecord.mood;
                 }
 
                 // Calendar.MONTH is zero-based and the day is shifted to zero-based, so Jan 1 maps

@@ -205,7 +205,7 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
      */
     private void setDate(long newDate) {
         record.date = newDate;
-        record.dateCompact = DateUtils.formatDateCompact(record.date);
+        record.yyyymmdd = DateUtils.formatDateCompact(record.date);
         dateText.setText(DateUtils.formatDateLocalized(record.date));
     }
 

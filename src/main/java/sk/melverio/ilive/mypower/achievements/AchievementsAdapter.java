@@ -184,15 +184,15 @@ public class AchievementsAdapter extends RecyclerView.Adapter<AchievementsAdapte
         // Order of precedence: a stored photo replaces the clipart, and the trophy is used only
         // when neither exists. Each branch sets an image, so a recycled holder never keeps a
         // previous row's picture.
-        Integer iconId = ClipartImages.getDrawableId(record.clipart);
+        Integer iconId = ClipartImages.getDrawableId(record.clipartId);
         if (iconId != null) {
             // set the icon selected by the user
             holder.photo.setImageResource(iconId.intValue());
         }
         // set the photo taken by the user
-        if (photoDir != null && !record.photo.equals("")
-                && FileHelper.fileExists(photoDir + File.separator + record.photo)) {
-            Bitmap bitmap = BitmapFactory.decodeFile(photoDir + File.separator + record.photo);
+        if (photoDir != null && !record.photoFile.equals("")
+                && FileHelper.fileExists(photoDir + File.separator + record.photoFile)) {
+            Bitmap bitmap = BitmapFactory.decodeFile(photoDir + File.separator + record.photoFile);
             holder.photo.setImageBitmap(bitmap);
         } else if (iconId == null) {
             // Reached only when there is no usable photo and the clipart name maps to no drawable.

@@ -308,9 +308,9 @@ public class AchievementsViewModel extends AndroidViewModel {
             // first delete the photo file
             String dir = FileHelper.getAchievementsDirectory(application);
             // An empty photo name means the record has no photo file.
-            if (dir != null && !achievement.photo.equals("")
-                    && FileHelper.fileExists(dir + File.separator + achievement.photo)) {
-                FileHelper.deleteFileAtPath(application, dir + File.separator + achievement.photo);
+            if (dir != null && !achievement.photoFile.equals("")
+                    && FileHelper.fileExists(dir + File.separator + achievement.photoFile)) {
+                FileHelper.deleteFileAtPath(application, dir + File.separator + achievement.photoFile);
             }
             // then delete the database row
             DatabaseHelper.deleteAchievementById(application, achievement.id);
@@ -414,7 +414,7 @@ public class AchievementsViewModel extends AndroidViewModel {
             Achievement ach = getRecord(i);
             if (ach != null) {
                 if (TextUtils.removeDiacritics(ach.title).toLowerCase().contains(normalizedQueryText)
-                    || TextUtils.removeDiacritics(ach.description).toLowerCase().contains(normalizedQueryText)) {
+                    || TextUtils.removeDiacritics(ach.text).toLowerCase().contains(normalizedQueryText)) {
                     if (count == startPosition) {
                         // store the searched position, it is handled in onBindViewHolder() of Adapter
                         setScrollTarget(i);

@@ -67,7 +67,7 @@ public class GoalAddActivity extends AppCompatActivity implements KeyboardWatche
         colorContainer = (LinearLayout)findViewById(R.id.llGoalAddColorSettingContainer);
         colorPicker = new ColorPicker(GoalAddActivity.this);
         // Reads goal, so goal must be set before bindViews runs; onCreate sees to that.
-        colorPicker.setColor(goal.g);
+        colorPicker.setColor(goal.color);
         colorPicker.setListener(this);
         colorContainer.addView(colorPicker);
     }
@@ -99,12 +99,12 @@ public class GoalAddActivity extends AppCompatActivity implements KeyboardWatche
     }
 
     private void saveGoal(){
-        goal.j = titleEdit.getText().toString();
-        goal.k = textEdit.getText().toString();
+        goal.title = titleEdit.getText().toString();
+        goal.text = textEdit.getText().toString();
 
         // Both the title and the text are required. A field holding only spaces is not "" and
         // passes.
-        if (goal.j.equals("") || goal.k.equals("")) {
+        if (goal.title.equals("") || goal.text.equals("")) {
             DialogHelper.showWarningDialog(GoalAddActivity.this,
                     getString(R.string.activity_mypower_goals_add_dialog_missing_data_title),
                     getString(R.string.activity_mypower_goals_add_dialog_missing_data_message));
@@ -127,21 +127,21 @@ public class GoalAddActivity extends AppCompatActivity implements KeyboardWatche
 
     private void populateViews(){
         if (goal != null){
-            titleEdit.setText(goal.j);
-            textEdit.setText(goal.k);
-            icon.setColorFilter(goal.g);
+            titleEdit.setText(goal.title);
+            textEdit.setText(goal.text);
+            icon.setColorFilter(goal.color);
             // A zero count would leave the bar with no segments, so one empty segment and "0/0"
             // are shown. For example h = 5 and i = 2 gives five segments, two filled, and "2/5".
             // The fill color is only applied in the nonzero case.
-            if (goal.h == 0){
+            if (goal.stepCount == 0){
                 progressBar.setSegmentCount(1);
                 progressBar.setCompletedSegments(0);
                 progressText.setText("0/0");
             }else {
-                progressBar.setSegmentCount(goal.h);
-                progressBar.setCompletedSegments(goal.i);
-                progressBar.setFillColor(goal.g);
-                progressText.setText(String.valueOf(goal.i) + "/" + String.valueOf(goal.h));
+                progressBar.setSegmentCount(goal.stepCount);
+                progressBar.setCompletedSegments(goal.completedCount);
+                progressBar.setFillColor(goal.color);
+                progressText.setText(String.valueOf(goal.completedCount) + "/" + String.valueOf(goal.stepCount));
             }
         }
     }
@@ -164,9 +164,9 @@ public class GoalAddActivity extends AppCompatActivity implements KeyboardWatche
 
     @Override
     public void onColorChanged(int colorResID) {
-        goal.g = colorResID;
+        goal.color = colorResID;
         icon.setColorFilter(colorResID);
-        progressBar.setFillColor(goal.g);
+        progressBar.setFillColor(goal.color);
         // Redraws the bar at once with the new fill color.
         progressBar.invalidate();
     }
@@ -207,7 +207,7 @@ public class GoalAddActivity extends AppCompatActivity implements KeyboardWatche
         // Only goal.g is kept across recreation. It is read back before bindViews so the color
         // picker starts from the saved value.
         if(savedInstanceState != null){
-            goal.g = savedInstanceState.getInt("bundle_color", getResources().getColor(R.color.color_red_500));
+            goal.color = savedInstanceState.getInt("bundle_color", getResources().getColor(R.color.color_red_500));
         }
 
         bindViews();
@@ -252,7 +252,7 @@ public class GoalAddActivity extends AppCompatActivity implements KeyboardWatche
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        outState.putInt("bundle_color", goal.g);
+        outState.putInt("bundle_color", goal.color);
         super.onSaveInstanceState(outState);
     }
 

@@ -137,20 +137,20 @@ public class GoalDetailActivity extends AppCompatActivity implements GoalDetailL
 
     private void populateViews(){
         if (goal != null){
-            titleView.setText(goal.j);
-            textView.setText(goal.k);
-            icon.setColorFilter(goal.g);
+            titleView.setText(goal.title);
+            textView.setText(goal.text);
+            icon.setColorFilter(goal.color);
             // Same display rules as in GoalAddActivity: one empty segment and "0/0" when h is 0,
             // otherwise i of h segments filled.
-            if (goal.h == 0){
+            if (goal.stepCount == 0){
                 progressBar.setSegmentCount(1);
                 progressBar.setCompletedSegments(0);
                 progressTextView.setText("0/0");
             }else {
-                progressBar.setSegmentCount(goal.h);
-                progressBar.setCompletedSegments(goal.i);
-                progressBar.setFillColor(goal.g);
-                progressTextView.setText(String.valueOf(goal.i) + "/" + String.valueOf(goal.h));
+                progressBar.setSegmentCount(goal.stepCount);
+                progressBar.setCompletedSegments(goal.completedCount);
+                progressBar.setFillColor(goal.color);
+                progressTextView.setText(String.valueOf(goal.completedCount) + "/" + String.valueOf(goal.stepCount));
             }
         }
     }

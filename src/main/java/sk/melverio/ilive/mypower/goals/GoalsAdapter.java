@@ -17,7 +17,7 @@ import com.carlosmuvi.segmentedprogressbar.SegmentedProgressBar;
 import app.recycler.ItemTouchAdapter;
 import app.recycler.ItemTouchViewHolder;
 import sk.melverio.ilive.R;
-import sk.melverio.ilive.database.records.Goal;
+import sk.melverio.ilive.database.model.Goal;
 
 /**
  * Adapter for goals in the list.
@@ -110,10 +110,10 @@ public class GoalsAdapter extends RecyclerView.Adapter<GoalsAdapter.GoalViewHold
             aHolder.progressTextView.setText("0/0");
         } else {
             aHolder.progressBar.setSegmentCount(goal.stepCount);
-            aHolder.progressBar.setCompletedSegments(goal.completedSteps);
+            aHolder.progressBar.setCompletedSegments(goal.completedCount);
             aHolder.progressBar.setFillColor(goal.color);
             // For example, 2 of 5 steps gives five segments, two filled, labelled "2/5".
-            aHolder.progressTextView.setText(goal.completedSteps + "/" + goal.stepCount);
+            aHolder.progressTextView.setText(goal.completedCount + "/" + goal.stepCount);
         }
 
         Integer pending = viewModel.getPendingPosition();

@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.text.TextUtils;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.database.DatabaseHelper;
-import sk.melverio.ilive.database.records.Goal;
+import sk.melverio.ilive.database.model.Goal;
 
 /**
  * View model for Goals.
@@ -252,7 +252,7 @@ public class GoalsViewModel extends AndroidViewModel {
         Goal goal = getGoal(aPosition);
 
         if (goal != null) {
-            DatabaseHelper.deleteGoalById(application, goal.id);
+            DatabaseHelper.deleteGoalRecordById(application, goal.id);
             reloadCursor(false);
             itemRemovedData.setValue(aPosition);
         }

@@ -3,7 +3,7 @@ package sk.melverio.ilive.mypower.photos;
 import android.content.Context;
 
 import sk.melverio.ilive.R;
-import sk.melverio.ilive.database.model.Activity2;
+import sk.melverio.ilive.database.model.Photo;
 
 public class EmptyPhotoFactory {
   public EmptyPhotoFactory() {
@@ -12,7 +12,7 @@ public class EmptyPhotoFactory {
   /**
    * Each call returns a new placeholder entry whose text is the quotes_empty string.
    */
-  public static Activity2 createEmptyPhoto(Context context) {
-    return new Activity2(0, false, true, false, context.getResources().getString(R.string.quotes_empty), null, "", 0, Integer.MAX_VALUE);
+  public static Photo createEmptyPhoto(Context context) {
+    return new Photo(0, false, true, false, context.getResources().getString(R.string.quotes_empty), null, "", 0, Integer.MAX_VALUE);
   } 
 }

@@ -18,7 +18,7 @@ import app.files.FileHelper;
 import app.text.TextUtils;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.database.DatabaseHelper;
-import sk.melverio.ilive.database.model.Activity2;
+import sk.melverio.ilive.database.model.Photo;
 
 /**
  * Pager over photo entries loaded from the database. The list is padded with placeholder entries
@@ -26,7 +26,7 @@ import sk.melverio.ilive.database.model.Activity2;
  */
 public class PhotoPagerAdapter extends PagerAdapter {
 	private Context context;
-	private ArrayList<Activity2> photos = new ArrayList<>();
+	private ArrayList<Photo> photos = new ArrayList<>();
 	private LayoutInflater inflater;
 	/**
 	 * This is the number of entries that came from the database, counted before padding, so it can
@@ -83,11 +83,11 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		final ImageView menuShade = (ImageView) item.findViewById(R.id.ivPopUpMenuShade);
 
 		Bitmap bitmap;
-		Activity2 activity = photos.get(position);
+		Photo activity = photos.get(position);
 
 		// Entries with a null g show the empty drawable and hide the menu, so only image clicks
 		// reach the listener for them.
-		if (activity.g == null) {
+		if (activity.fileName == null) {
 			// For empty images.
 			bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.photo_empty);
 			menu.setVisibility(View.INVISIBLE);
@@ -95,8 +95,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		} else {
 			// This one is not empty.
 			// Check for missing dir or missing file.
-			if ((photoDir != null) && FileHelper.fileExists(photoDir + File.separator + activity.g)) {
-				bitmap = BitmapFactory.decodeFile(photoDir + File.separator + activity.g);
+			if ((photoDir != null) && FileHelper.fileExists(photoDir + File.separator + activity.fileName)) {
+				bitmap = BitmapFactory.decodeFile(photoDir + File.separator + activity.fileName);
 			} else {
 				bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_action_question);
 			}
@@ -124,7 +124,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	/**
 	 * Returns null for any position outside the list.
 	 */
-	public Activity2 getItem(int position) {
+	public Photo getItem(int position) {
 		if (position < 0 || position >= photos.size()) {
 			return null;
 		}
@@ -151,9 +151,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		int p = 0;
 
 		for (int i = 0; i < photos.size(); i++) {
-			Activity2 photo = photos.get(i);
+			Photo photo = photos.get(i);
 			if (photo != null) {
-				String photoText = TextUtils.normalize((photo.f)).toLowerCase();
+				String photoText = TextUtils.normalize((photo.note)).toLowerCase();
 				if (photoText.contains(query)) {
 					if (p == position) {
 						return i;
@@ -193,13 +193,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
 	 * placeholders, for a count of 3.
 	 */
 	public void loadPhotos() {
-		photos = DatabaseHelper.getPhotos(context);
+		photos = DatabaseHelper.getAllPhotos(context);
 
 		initialCount = photos.size();
 
 		// Minimum is three entries in the list. 
 		while (photos.size() < 3) {
-			Activity2 photo = EmptyPhotoFactory.createEmptyPhoto(context);
+			Photo photo = EmptyPhotoFactory.createEmptyPhoto(context);
 			photos.add(photo);
 		}
 	}

@@ -394,7 +394,7 @@ public class AvoidViewModel extends AndroidViewModel {
             if (
                     TextUtils.removeDiacritics(avoid.title).toLowerCase().contains(outerTextFind)  ||
                     TextUtils.removeDiacritics(avoid.text).toLowerCase().contains(outerTextFind)  ||
-                    TextUtils.removeDiacritics(avoid.detail).toLowerCase().contains(outerTextFind)
+                    TextUtils.removeDiacritics(avoid.experience).toLowerCase().contains(outerTextFind)
             ) {
                 // index counts matches from 0. For example, with matches at rows 2 and 5, index 1
                 // returns 5.

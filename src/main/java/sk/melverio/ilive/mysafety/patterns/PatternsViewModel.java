@@ -231,8 +231,8 @@ public class PatternsViewModel extends AndroidViewModel {
         for (int i=0; i < cursor.getCount(); i++) {
             Problem record = getProblem(i);
             if (record != null) {
-                if (TextUtils.removeDiacritics(record.name).toLowerCase().contains(text_to_find)
-                        || TextUtils.removeDiacritics(record.description).toLowerCase().contains(text_to_find)) {
+                if (TextUtils.removeDiacritics(record.title).toLowerCase().contains(text_to_find)
+                        || TextUtils.removeDiacritics(record.text).toLowerCase().contains(text_to_find)) {
                     if (search_at == current_position) {
                         setScheduledPosition(i);
                         return i;

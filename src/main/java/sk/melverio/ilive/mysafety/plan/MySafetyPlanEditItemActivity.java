@@ -57,9 +57,9 @@ public class MySafetyPlanEditItemActivity extends AppCompatActivity implements K
             tipView.setText(record.tip);
             // An empty example leaves the view as laid out. Otherwise the text gets the localized
             // "for example" label in front.
-            if(!record.example.equals("")){
+            if(!record.forExample.equals("")){
                 exampleView.setText(getString(R.string.activity_mysafety_plan_edit_forexample)
-                                    + " " + record.example);
+                                    + " " + record.forExample);
             }
 
             // These codes are the ones getSelectedPriority returns. Any other value leaves the

@@ -162,7 +162,7 @@ public class SafetyPlanViewModel extends AndroidViewModel {
     public SafetyPlanRecord getItem(int position) {
         // The position goes to the cursor helper unchecked and must be within 0..getCount()-1.
         if (loadState == 2)
-            return DatabaseHelper.safetyPlanFromCursor(cursor, position);
+            return DatabaseHelper.safetyPlanRecordFromCursor(cursor, position);
         else
             return null;
     }

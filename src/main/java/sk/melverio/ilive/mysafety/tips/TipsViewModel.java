@@ -305,11 +305,11 @@ public class TipsViewModel extends AndroidViewModel {
             Quote2 tip = getTip(i);
             if (tip != null) {
                 // odstran diakritiku a prekonvertuj na male pismena
-                String tipName = TextUtils.removeDiacritics(tip.name).toLowerCase();
+                String tipName = TextUtils.removeDiacritics(tip.title).toLowerCase();
                 // A match in the name or the description counts. Both sides have diacritics
                 // removed and are lower-cased in the default locale.
                 if (tipName.contains(patternString)
-                        || TextUtils.removeDiacritics(tip.description).toLowerCase().contains(patternString)) {
+                        || TextUtils.removeDiacritics(tip.text).toLowerCase().contains(patternString)) {
                     if (foundPosition == startPosition) {
                         // do pending position pozicia v zozname
                         setPendingSelection(i);

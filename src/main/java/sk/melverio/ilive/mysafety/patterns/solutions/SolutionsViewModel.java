@@ -217,7 +217,7 @@ public class SolutionsViewModel extends AndroidViewModel {
         Solution solution = getSolution(position);
 
         if (solution != null) {
-            DatabaseHelper.deleteSolutionById(application, solution.id);
+            DatabaseHelper.deleteSolutionRecordById(application, solution.id);
             reloadSolutions(false);
             itemsChanged.setValue(position);
         }
