@@ -100,7 +100,7 @@ public class ActivitiesActivity extends AppCompatActivity implements
                 refreshList();
             }
         };
-        viewModel.getListChanged().observe(this, listObserver);
+        viewModel.getDataLoaded().observe(this, listObserver);
 
         Observer<Integer> itemChangedObserver = new Observer<Integer>() {
             @Override
@@ -108,7 +108,7 @@ public class ActivitiesActivity extends AppCompatActivity implements
                 onItemChanged(i);
             }
         };
-        viewModel.getItemChanged().observe(this, itemChangedObserver);
+        viewModel.getChangedPosition().observe(this, itemChangedObserver);
 
         Observer<Integer> itemRemovedObserver = new Observer<Integer>() {
             @Override
@@ -116,7 +116,7 @@ public class ActivitiesActivity extends AppCompatActivity implements
                 adapter.notifyItemRemoved(i);
             }
         };
-        viewModel.getItemRemoved().observe(this, itemRemovedObserver);
+        viewModel.getRemovedPosition().observe(this, itemRemovedObserver);
 
         Observer<Boolean> remove = new Observer<Boolean>() {
             @Override
@@ -126,7 +126,7 @@ public class ActivitiesActivity extends AppCompatActivity implements
                 onItemRemoved(lastPosition);
             }
         };
-        viewModel.getItemAdded().observe(this, remove);
+        viewModel.getRefreshRequested().observe(this, remove);
 
     }
 
@@ -156,7 +156,7 @@ public class ActivitiesActivity extends AppCompatActivity implements
         String msg;
         // The usage count only selects the message wording; the delete runs the same way either
         // way.
-        int n = DatabaseHelper.numberOfActivityUsage(this, viewModel.getRecord(pos).id);
+        int n = DatabaseHelper.numberOfActivityUsage(this, viewModel.getItem(pos).id);
         if (n > 0) {
             msg = getString(R.string.activity_activities_delete_dialog_message_used);
         } else {
@@ -168,13 +168,13 @@ public class ActivitiesActivity extends AppCompatActivity implements
                     public void run() {
                         // pos is captured when the dialog opens; whatever record sits at that
                         // position when the user confirms is deleted.
-                        viewModel.deleteRecord(pos);
+                        viewModel.deleteActivity(pos);
                     }
                 });
     }
 
     private void openEditor(int position) {
-        ActivityRecord r = viewModel.getRecord(position);
+        ActivityRecord r = viewModel.getItem(position);
         Intent intent = new Intent(this, ActivitiesAddActivity.class);
         // The id selects the record to load. The position comes back in the result, so only that
         // row is refreshed.
@@ -200,7 +200,7 @@ public class ActivitiesActivity extends AppCompatActivity implements
         if (v.getId() == R.id.ivItemCauseIconDelete) {
             confirmDelete(pos);
         } else if (v.getId() == R.id.cbItemCauseEnabled) {
-            viewModel.toggleEnabled(pos);
+            viewModel.toggleActivity(pos);
         } else if (v.getId() == R.id.rlItemCause) {
             openEditor(pos);
         }
@@ -210,13 +210,13 @@ public class ActivitiesActivity extends AppCompatActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
-                viewModel.onRecordAdded();
+                viewModel.requestRefresh();
             }
         } else if (requestCode == 200) {
             if (resultCode == RESULT_OK) {
                 // The position echoed back by ActivitiesAddActivity; 0 if the extra is missing.
                 int position = data.getIntExtra("intent_edit_record_position", 0);
-                viewModel.onRecordEdited(position);
+                viewModel.notifyChanged(position);
             }
         }
     }

@@ -42,7 +42,7 @@ public class ActivityRecordAdapter extends RecyclerView.Adapter<ActivityRecordAd
 
     @Override
     public void onBindViewHolder(final ActivityRecordViewHolder holder, int position) {
-        ActivityRecord activityRecord = viewModel.getRecord(position);
+        ActivityRecord activityRecord = viewModel.getItem(position);
 
         holder.title.setText(activityRecord.name);
         holder.icon.setImageResource(CauseCatalog.getIconResource(activityRecord.iconId));
@@ -103,11 +103,11 @@ public class ActivityRecordAdapter extends RecyclerView.Adapter<ActivityRecordAd
     public synchronized boolean onItemMove(int fromPosition, int toPosition) {
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
-                viewModel.moveRecord(fromPosition, toPosition);
+                viewModel.swapOrder(i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
-                viewModel.moveRecord(fromPosition, toPosition);
+                viewModel.swapOrder(i, i - 1);
             }
         }
         notifyItemMoved(fromPosition, toPosition);

@@ -36,7 +36,7 @@ public class AddActivityViewModel extends AndroidViewModel implements CauseClick
         // being replaced.
         if (selectedIcon != null) {
             selectedIcon.setSelection(false);
-            selectedIcon.refresh();
+            selectedIcon.updateColors();
         }
         selectedIcon = iconView;
         iconSelected.setValue(true);
@@ -104,7 +104,7 @@ public class AddActivityViewModel extends AndroidViewModel implements CauseClick
                 CauseOnlyIconView newView = new CauseOnlyIconView(context);
                 Integer res = CauseCatalog.getIconResource(i);
                 if (res != null) {
-                    newView.bindIcon(i, res);
+                    newView.setIconAndId(i, res);
                     newView.setListener(AddActivityViewModel.this);
                     iconViews.put(i, newView);
                 }
