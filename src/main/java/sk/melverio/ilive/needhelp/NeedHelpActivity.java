@@ -244,7 +244,7 @@ public class NeedHelpActivity extends AppCompatActivity implements NeedHelpButto
             AppSettings.setPreference(this,"first_launch_needhelp",
                     DateUtils.formatDateTime(DateUtils.getCurrentTimeMillis()));
             String country = LocaleHelper.getSystemCountry();
-            if (!DefaultHelplines.hasHelplines(country)) {
+            if (!NeedHelpDefaults.isSupportedCountry(country)) {
                 // zobraz msghbox ze neboli nadefinovane linky pre danu krajinu
                 DialogHelper.showInfoDialog(
                         this,

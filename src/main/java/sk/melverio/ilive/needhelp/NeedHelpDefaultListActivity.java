@@ -33,7 +33,7 @@ import sk.melverio.utils.spinner.OnlyNewSelectionSpinner;
  * database. It finishes with RESULT_OK only after something was added. Closing, back and toolbar
  * home give RESULT_CANCELED.
  */
-public class NeedHelpDefaultListActivity extends AppCompatActivity implements NeedHelpDefaultListAdapter.OnItemClickListener{
+public class NeedHelpDefaultListActivity extends AppCompatActivity implements DefaultButtonAdapter.DefaultItemClickListener{
     Toolbar toolbar;
 
     RecyclerView recyclerView;
@@ -45,14 +45,14 @@ public class NeedHelpDefaultListActivity extends AppCompatActivity implements Ne
     OnlyNewSelectionSpinner countrySpinner;
 
     RecyclerView.LayoutManager layoutManager;
-    NeedHelpDefaultListAdapter adapter;
+    DefaultButtonAdapter adapter;
 
     /**
      * Preselects the code equal to the app language, or the first code when the language is not in
      * the list.
      */
     private void initCountrySpinner(){
-        List<String> countryCodes = new ArrayList<>(Arrays.asList(NeedHelpDefaults.getCountryCodes()));
+        List<String> countryCodes = new ArrayList<>(Arrays.asList(NeedHelpDefaults.countryCodes()));
         ArrayAdapter<String> languageAdapter =
                 new ArrayAdapter<>(this,
                         android.R.layout.simple_spinner_dropdown_item, countryCodes);
@@ -69,7 +69,7 @@ public class NeedHelpDefaultListActivity extends AppCompatActivity implements Ne
     }
 
     private void confirmSelection(){
-        ArrayList<NeedHelpButton> checked = adapter.getCheckedButtons();
+        ArrayList<NeedHelpButton> checked = adapter.collectSelected();
         // An empty selection shows a warning and leaves the activity open, so nothing is written.
         if (checked.size() > 0) {
             DatabaseHelper.addSelectedDefaultNeedHelpButtons(this, checked);
@@ -114,7 +114,7 @@ public class NeedHelpDefaultListActivity extends AppCompatActivity implements Ne
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 String value = (String) (adapterView.getItemAtPosition(position));
-                adapter.setCountryCode(value);
+                adapter.setCountry(value);
                 refreshList();
 
             }
@@ -163,7 +163,7 @@ public class NeedHelpDefaultListActivity extends AppCompatActivity implements Ne
         // The adapter is created after the spinner selection and listeners are set up.
         layoutManager= new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new NeedHelpDefaultListAdapter(this, this);
+        adapter = new DefaultButtonAdapter(this, this);
         recyclerView.setAdapter(adapter);
     }
 
