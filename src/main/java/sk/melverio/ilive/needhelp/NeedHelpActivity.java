@@ -21,7 +21,6 @@ import dialogs.DialogHelper;
 import app.locale.LocaleHelper;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.database.DatabaseHelper;
-import sk.melverio.ilive.database.model.NeedHelpRecord;
 import sk.melverio.ilive.settings.AppSettings;
 
 /**
@@ -83,8 +82,8 @@ public class NeedHelpActivity extends AppCompatActivity implements NeedHelpButto
         // Clears the old buttons so repopulating after returning from the list editor does not
         // duplicate them.
         buttonContainer.removeAllViews();
-        List<NeedHelpRecord> buttons = DatabaseHelper.readNeedHelpRecords(this);
-        for (NeedHelpRecord button : buttons) {
+        List<sk.melverio.ilive.database.model.NeedHelpButton> buttons = DatabaseHelper.getAllEnabledNeedHelpButtons(this);
+        for (sk.melverio.ilive.database.model.NeedHelpButton button : buttons) {
             NeedHelpButton customButton = new NeedHelpButton(this);
             customButton.setListener(this);
             customButton.setImage(button.image);
@@ -244,7 +243,7 @@ public class NeedHelpActivity extends AppCompatActivity implements NeedHelpButto
             AppSettings.setPreference(this,"first_launch_needhelp",
                     DateUtils.formatDateTime(DateUtils.getCurrentTimeMillis()));
             String country = LocaleHelper.getSystemCountry();
-            if (!DefaultHelplines.hasHelplines(country)) {
+            if (!NeedHelpDefaults.isSupportedCountry(country)) {
                 // zobraz msghbox ze neboli nadefinovane linky pre danu krajinu
                 DialogHelper.showInfoDialog(
                         this,
