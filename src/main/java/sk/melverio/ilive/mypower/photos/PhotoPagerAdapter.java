@@ -42,7 +42,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.listener = listener;
-		this.photoDir = FileHelper.getPhotoDir(context);
+		this.photoDir = FileHelper.getPhotosDirectory(context);
 		loadPhotos();
 	}
 
@@ -147,13 +147,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
 			return -1;
 		}
 
-		String query = TextUtils.normalize(qoute).toLowerCase();
+		String query = TextUtils.removeDiacritics(qoute).toLowerCase();
 		int p = 0;
 
 		for (int i = 0; i < photos.size(); i++) {
 			Photo photo = photos.get(i);
 			if (photo != null) {
-				String photoText = TextUtils.normalize((photo.note)).toLowerCase();
+				String photoText = TextUtils.removeDiacritics((photo.note)).toLowerCase();
 				if (photoText.contains(query)) {
 					if (p == position) {
 						return i;
