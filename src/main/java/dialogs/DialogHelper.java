@@ -69,7 +69,7 @@ public class DialogHelper {
      */
     private static void showDialog(final AppCompatActivity contextActivity, String title, String html_message, int layoutid, int btPositiveTextRES, int btNegativeTextRES, final Runnable runnablePositive, final Runnable runnableNegative) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(contextActivity, AppSettings.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(contextActivity, AppSettings.popupThemeResId);
         LayoutInflater inflater = contextActivity.getLayoutInflater();
         View dialogView = inflater.inflate(layoutid, null);
         builder.setView(dialogView);

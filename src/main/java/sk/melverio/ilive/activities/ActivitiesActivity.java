@@ -225,16 +225,16 @@ public class ActivitiesActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         // Theme and locale must be set before super.onCreate and setContentView, or the inflated
         // views will not use them.
-        setTheme(AppSettings.theme);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activities);
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.activity_activities_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupTheme);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
         bindViews();
 
         // The view model must exist before the observers are attached and before the adapter,
@@ -261,7 +261,7 @@ public class ActivitiesActivity extends AppCompatActivity implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_activities, menu);
-        AppSettings.styleMenu(this, menu);
+        AppSettings.applyMenuStyle(this, menu);
         return true;
     }
 

@@ -231,16 +231,16 @@ public class ActivitiesAddActivity extends AppCompatActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppSettings.theme);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activities_add);
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.activity_activities_add_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupTheme);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
         bindViews();
 
         viewModel = ViewModelProviders.of(this).get(AddActivityViewModel.class);

@@ -100,7 +100,7 @@ public class AppWidgetProvider1x1 extends AppWidgetProvider {
         if ("android.appwidget.action.REFRESH".equals(intent.getAction()) || "android.appwidget.action.REFRESH_WIDGETU".equals(intent.getAction())) {
             // Reloading settings and locale makes colors and strings reflect the saved values,
             // even in a freshly started process.
-            AppSettings.load(context);
+            AppSettings.applySettings(context);
             LocaleHelper.setLocale(context);
             final AppWidgetManager mgr = AppWidgetManager.getInstance(context);
             ComponentName cn = new ComponentName(context.getPackageName(), AppWidgetProvider1x1.class.getName());
@@ -127,7 +127,7 @@ public class AppWidgetProvider1x1 extends AppWidgetProvider {
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        AppSettings.load(context);
+        AppSettings.applySettings(context);
         LocaleHelper.setLocale(context);
         AppLog.logMessage(context, R.string.logmsg_widget_update, " - AppWidget 1x1");
         views = new RemoteViews(context.getPackageName(), R.layout.appwidget_1x1);

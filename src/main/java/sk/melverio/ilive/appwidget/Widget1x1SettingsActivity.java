@@ -49,8 +49,8 @@ public class Widget1x1SettingsActivity extends AppCompatActivity {
 
         // Settings are loaded and the theme applied before super.onCreate, because the theme must
         // be set before views are inflated.
-        AppSettings.load(this);
-        setTheme(AppSettings.theme);
+        AppSettings.applySettings(this);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
 
         super.onCreate(savedInstanceState);
@@ -141,7 +141,7 @@ public class Widget1x1SettingsActivity extends AppCompatActivity {
     }
 
     private void showBackgroundColorPicker() {
-        final ColorPickerDialog d = new ColorPickerDialog(this, AppSettings.theme, AppSettings.widgetBackgroundColor);
+        final ColorPickerDialog d = new ColorPickerDialog(this, AppSettings.themeResId, AppSettings.widgetBackgroundColor);
         // Alpha is enabled so the chosen color carries transparency, which the widget applies as a
         // separate alpha.
         d.setAlphaEnabled(true);
@@ -163,7 +163,7 @@ public class Widget1x1SettingsActivity extends AppCompatActivity {
     }
 
     private void showButtonsColorPicker() {
-        final ColorPickerDialog d = new ColorPickerDialog(this, AppSettings.theme, AppSettings.widgetButtonsColor);
+        final ColorPickerDialog d = new ColorPickerDialog(this, AppSettings.themeResId, AppSettings.widgetButtonsColor);
         d.setAlphaEnabled(true);
         d.setPositiveButton(getString(R.string.bt_set), new DialogInterface.OnClickListener() {
             @Override

@@ -195,7 +195,7 @@ public class BackupFragment extends Fragment implements BackupCallback {
 
         // The label shows "-" until a "last_backup_date" setting exists.
         lastBackupText.setText(getString(R.string.activity_backup_backup_last_backup) + " " +
-                AppSettings.getString(getContext(),
+                AppSettings.getStringSetting(getContext(),
                         "last_backup_date",
                         "-"));
     }

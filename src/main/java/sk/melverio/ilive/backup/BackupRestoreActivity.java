@@ -50,7 +50,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Apply the app theme
-        setTheme(AppSettings.appTheme);
+        setTheme(AppSettings.themeResId);
         // Apply the app language before super.onCreate(savedInstanceState)
         LocaleHelper.setLocale(this);
         // Execute the standard code
@@ -59,12 +59,12 @@ public class BackupRestoreActivity extends AppCompatActivity {
         setContentView(R.layout.activity_backup_restore);
         // Set up the toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        AppSettings.setupActionBar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.activity_backup_title_backup);
         toolbar.setSubtitle(R.string.activity_backup_subtitle_backup);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.appThemePopup);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
         // Check the storage permission, then set up the bottom menu
         checkStoragePermission();
     }

@@ -142,7 +142,7 @@ public class BackupUtils {
 
             // Save date to preferences
             AppSettings.putLong(context, "last_backup_timestamp", DateUtils.getCurrentTimeMillis());
-            AppSettings.putString(context, "last_backup_date", DateUtils.formatDateTime(DateUtils.getCurrentTimeMillis()) + backupType);
+            AppSettings.setStringSetting(context, "last_backup_date", DateUtils.formatDateTime(DateUtils.getCurrentTimeMillis()) + backupType);
             // call callback's method
             try {
                 // Exceptions from the callback are swallowed so they cannot turn a finished backup

@@ -270,7 +270,7 @@ public class CalmDownActivity extends AppCompatActivity implements SubtitleListe
 
         // The theme and locale are set before super.onCreate so that views inflated afterwards use
         // them.
-        this.setTheme(AppSettings.themeStyle);
+        this.setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
 
         super.onCreate(savedInstanceState);
@@ -278,18 +278,18 @@ public class CalmDownActivity extends AppCompatActivity implements SubtitleListe
         this.setContentView(R.layout.activity_calm_down);
 
         this.toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        AppSettings.setupToolbar(this.toolbar, this);
+        AppSettings.applyToolbarStyle(this.toolbar, this);
         this.setSupportActionBar(this.toolbar);
 
         this.getSupportActionBar ().setTitle (R.string.activity_calmdown_title);
         this.toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        this.toolbar.setPopupTheme(AppSettings.popupThemeStyle);
+        this.toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
         // Views are bound before listeners are attached, and listeners are attached before the
         // bottom bar shows the first section.
         this.bindViews();
         this.setupListeners ();
-        this.activeFragmentIndex = AppSettings.loadInt(this, ACTIVE_FRAGMENT_INDEX_KEY, 0);
+        this.activeFragmentIndex = AppSettings.getIntPreference(this, ACTIVE_FRAGMENT_INDEX_KEY, 0);
         this.setupBottomBar(this.activeFragmentIndex);
     }
 
@@ -300,7 +300,7 @@ public class CalmDownActivity extends AppCompatActivity implements SubtitleListe
         // Kept for onPrepareOptionsMenu, which shows it only on the painting page.
         undoItem = menu.findItem(R.id.optmenu_calmdown_undo);
 
-        AppSettings.applyMenuTheme(this, menu);
+        AppSettings.applyMenuStyle(this, menu);
 
         return true;
     }
@@ -345,6 +345,6 @@ public class CalmDownActivity extends AppCompatActivity implements SubtitleListe
     protected void onStop() {
         super.onStop();
         // Saved on every stop so the same tab opens next time.
-        AppSettings.saveInt(this, ACTIVE_FRAGMENT_INDEX_KEY, this.activeFragmentIndex);
+        AppSettings.saveIntPreference(this, ACTIVE_FRAGMENT_INDEX_KEY, this.activeFragmentIndex);
     }
 }

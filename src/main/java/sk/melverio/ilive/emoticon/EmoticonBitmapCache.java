@@ -34,8 +34,8 @@ public class EmoticonBitmapCache {
         for (int i = 0; i < 5; i++) {
             bitmaps.add(EmoticonResources.loadEmoticon(this.context, i));
         }
-        cachedSet = AppSettings.emoticonSet;
-        cachedVariant = AppSettings.emoticonVariant;
+        cachedSet = AppSettings.emoticonSetIndex;
+        cachedVariant = AppSettings.defaultMoodColorSet;
     }
 
     public static EmoticonBitmapCache getInstance(Context context) {
@@ -54,7 +54,7 @@ public class EmoticonBitmapCache {
      * bitmap uncached.
      */
     public Bitmap getBitmap(int mood) {
-        if(cachedSet != AppSettings.emoticonSet || cachedVariant != AppSettings.emoticonVariant) reloadBitmaps();
+        if(cachedSet != AppSettings.emoticonSetIndex || cachedVariant != AppSettings.defaultMoodColorSet) reloadBitmaps();
 
         if(bitmaps.size() != 5) {
             cachedVariant = cachedSet = -1;

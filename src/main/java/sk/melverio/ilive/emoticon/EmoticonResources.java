@@ -78,14 +78,14 @@ public class EmoticonResources {
 
 
     /**
-     * Uses the set in AppSettings.emoticonSet. That value must be a valid row index: the tint
+     * Uses the set in AppSettings.emoticonSetIndex. That value must be a valid row index: the tint
      * check reads emoticonResIds with it directly, while getEmoticonRes falls back to row 0 for a
      * bad set.
      */
     public static Bitmap loadEmoticon(Context context, int mood) {
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), EmoticonResources.getEmoticonRes(mood));
 
-        if (EmoticonResources.emoticonResIds[AppSettings.emoticonSet][5] > 0) {
+        if (EmoticonResources.emoticonResIds[AppSettings.emoticonSetIndex][5] > 0) {
             bmp = BitmapUtils.tintBitmap(bmp, MoodColors.getMoodColor(context, mood));
         }
         // A null result from decoding or tinting falls back to mood -1, which getEmoticonRes maps
@@ -131,10 +131,10 @@ public class EmoticonResources {
         if (mood >= 5 || mood < 0) {
             return R.drawable.empty_emo;
         } else {
-            return (AppSettings.emoticonSet >= emoticonResIds.length || AppSettings.emoticonSet < 0) ?
+            return (AppSettings.emoticonSetIndex >= emoticonResIds.length || AppSettings.emoticonSetIndex < 0) ?
                     emoticonResIds[0][mood]
                     :
-                    emoticonResIds[AppSettings.emoticonSet][mood];
+                    emoticonResIds[AppSettings.emoticonSetIndex][mood];
         }
     }
 

@@ -111,7 +111,7 @@ public class FirstLanguageSetActivity extends AppCompatActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		this.setTheme(AppSettings.appTheme);
+		this.setTheme(AppSettings.themeResId);
 		LocaleHelper.setLocale(this);
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_first_language_set);

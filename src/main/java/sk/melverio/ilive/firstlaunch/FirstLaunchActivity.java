@@ -48,7 +48,7 @@ public class FirstLaunchActivity extends AppCompatActivity
 
 	private void showTermsDialog()
 	{
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, AppSettings.appTheme);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AppSettings.themeResId);
 		View dialogView = getLayoutInflater().inflate(R.layout.dialog_terms_of_use, null);
 		builder.setView(dialogView);
 		TextView titleTextView = (TextView)dialogView.findViewById(R.id.dialogTermsOfUseTitle);
@@ -139,7 +139,7 @@ public class FirstLaunchActivity extends AppCompatActivity
 		LocaleHelper.setLocale(this);
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_first_launch);
-		AppSettings.applyToContentView(this.getWindow().getDecorView().findViewById(android.R.id.content), this);
+		AppSettings.applyDisplaySettings(this.getWindow().getDecorView().findViewById(android.R.id.content), this);
 		bindViews();
 		// Uppercased with the default locale.
 		appNameView.setText(this.getString(R.string.app_name).toUpperCase());

@@ -20,11 +20,11 @@ public class IntroActivity extends AppIntro
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		this.setTheme(AppSettings.introTheme);
+		this.setTheme(AppSettings.firstLaunchTheme);
 		LocaleHelper.setLocale(this);
 		super.onCreate(savedInstanceState);
 
-		AppSettings.applyToContentView(getWindow().getDecorView().findViewById(android.R.id.content), this);
+		AppSettings.applyDisplaySettings(getWindow().getDecorView().findViewById(android.R.id.content), this);
 
 		// Slides appear in the order they are added.
 		addSlide(IntroSlideFragment.newInstance(R.string.activity_intro_title_moods, R.string.activity_intro_txt_moods, R.drawable.intro_moje_nalady));

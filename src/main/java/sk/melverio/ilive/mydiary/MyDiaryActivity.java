@@ -199,7 +199,7 @@ public class MyDiaryActivity extends AppCompatActivity implements ToolbarListene
 
         DatePickerDialog dp = new DatePickerDialog(
                 this,
-                AppSettings.popupTheme,
+                AppSettings.popupThemeResId,
                 new DatePickerDialog.OnDateSetListener() {
                     // SearchView's setIconified(true) first clears a non-empty query and only
                     // collapses on a later call, hence the loop. The date search always starts at
@@ -376,7 +376,7 @@ public class MyDiaryActivity extends AppCompatActivity implements ToolbarListene
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppSettings.appTheme);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
 
         super.onCreate(savedInstanceState);
@@ -387,7 +387,7 @@ public class MyDiaryActivity extends AppCompatActivity implements ToolbarListene
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.activity_mydiary_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupTheme);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
         findFloatingButtons();
         bindClickListeners();

@@ -97,7 +97,7 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
   protected void onCreate(Bundle savedInstanceState) {
     // Theme and locale must be set before the layout is inflated, or the views would not pick them
     // up.
-    setTheme(AppSettings.ACTIVITY_THEME);
+    setTheme(AppSettings.themeResId);
     LocaleHelper.setLocale(this);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_my_mood_add);
@@ -283,7 +283,7 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
     int minute = c.get(Calendar.MINUTE);
 
     // Launch Time Picker Dialog
-    TimePickerDialog timePickerDialog = new TimePickerDialog(MyMoodAddActivity.this, AppSettings.DIALOG_THEME, new TimePickerDialog.OnTimeSetListener() {
+    TimePickerDialog timePickerDialog = new TimePickerDialog(MyMoodAddActivity.this, AppSettings.popupThemeResId, new TimePickerDialog.OnTimeSetListener() {
       @Override
       public void onTimeSet(TimePicker view, int hourOfDay, int minuteOfHour) {
 
@@ -475,7 +475,7 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
     final int minute = c.get(Calendar.MINUTE);
 
     // Launch Date Picker Dialog
-    DatePickerDialog dpd = new DatePickerDialog(MyMoodAddActivity.this, AppSettings.DIALOG_THEME,
+    DatePickerDialog dpd = new DatePickerDialog(MyMoodAddActivity.this, AppSettings.popupThemeResId,
         new DatePickerDialog.OnDateSetListener() {
           @Override
           public void onDateSet(DatePicker view, int year,
@@ -600,7 +600,7 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
     );
 
     // The random alarm is rescheduled after every new entry.
-    NotificationAlarmScheduler.setRandomAlarm(getApplicationContext(), AppSettings.RANDOM_ALARMS);
+    NotificationAlarmScheduler.setRandomAlarm(getApplicationContext(), AppSettings.notificationsEnabled);
     WidgetHelper.refreshWidgets(this);
 
     if (showToast) {

@@ -167,7 +167,7 @@ public class MyPowerActivity extends AppCompatActivity implements MyPowerView, K
 
         // Theme and locale are applied before super.onCreate and setContentView, so the inflated
         // views use them.
-        setTheme(AppSettings.appTheme);
+        setTheme(AppSettings.themeResId);
 
         LocaleHelper.setLocale(this);
 
@@ -180,7 +180,7 @@ public class MyPowerActivity extends AppCompatActivity implements MyPowerView, K
         getSupportActionBar().setTitle(R.string.activity_mypower_title);
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.toolbarPopupTheme);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
         bindViews();
         bindClickListeners();
@@ -189,7 +189,7 @@ public class MyPowerActivity extends AppCompatActivity implements MyPowerView, K
 
         // The saved tab must be read before setupBottomNavigation, which shows that tab's
         // fragment.
-        tabIndex = AppSettings.getIntSetting(this, "active_fragment_mypower", 0);
+        tabIndex = AppSettings.getIntPreference(this, "active_fragment_mypower", 0);
         setupBottomNavigation(tabIndex);
 
         if (savedInstanceState != null) {
@@ -358,7 +358,7 @@ public class MyPowerActivity extends AppCompatActivity implements MyPowerView, K
     protected void onStop() {
         super.onStop();
         // Saved here and read back in onCreate, so the app reopens on the last tab.
-        AppSettings.saveIntSetting(this, "active_fragment_mypower", tabIndex);
+        AppSettings.saveIntPreference(this, "active_fragment_mypower", tabIndex);
     }
 
     @Override

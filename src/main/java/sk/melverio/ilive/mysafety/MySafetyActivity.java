@@ -57,7 +57,7 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 	protected void onCreate(Bundle savedInstanceState) {
 		// Theme and locale are set before super.onCreate and setContentView so the inflated views
 		// use them.
-		setTheme(AppSettings.theme);
+		setTheme(AppSettings.themeResId);
 
 		LocaleHelper.setLocale(this);
 
@@ -66,19 +66,19 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 		setContentView(R.layout.activity_my_safety);
 
 		toolbar = findViewById(R.id.toolbar_main);
-		AppSettings.applyToolbarTheme(toolbar, this);
+		AppSettings.applyToolbarStyle(toolbar, this);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle(R.string.activity_mysafety_title);
 		toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 
-		toolbar.setPopupTheme(AppSettings.popupTheme);
+		toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
 		bindViews();
 		setupClickListeners();
 		invalidateOptionsMenu();
 		// This must be a valid index into the bottom menu, because setupBottomBar passes it to
 		// menu.getItem.
-		activeTab = AppSettings.getIntSetting(this, "active_fragment_mysafety", 0);
+		activeTab = AppSettings.getIntPreference(this, "active_fragment_mysafety", 0);
 		setupBottomBar(activeTab);
 
 		// While the keyboard is open the bottom bar is gone, and it returns when the keyboard
@@ -444,7 +444,7 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 		super.onStop();
 
 		// Saved on every stop so the next onCreate reopens the same tab.
-		AppSettings.saveIntSetting(this, "active_fragment_mysafety", activeTab);
+		AppSettings.saveIntPreference(this, "active_fragment_mysafety", activeTab);
 	}
 
 	@Override

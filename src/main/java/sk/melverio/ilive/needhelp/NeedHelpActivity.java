@@ -55,7 +55,7 @@ public class NeedHelpActivity extends AppCompatActivity implements NeedHelpButto
             // kontrola ci obsahuje viacero cisel
             if (button.getActionString().contains(";")) {
                 final String[] numbers = button.getActionString().split(";");
-                AlertDialog.Builder builder = new AlertDialog.Builder(this, AppSettings.popupTheme);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this, AppSettings.popupThemeResId);
                 builder.setTitle(getString(R.string.activity_needhelp_selectnumber_title));
                 builder.setItems(numbers, new DialogInterface.OnClickListener() {
                     @Override
@@ -223,25 +223,25 @@ public class NeedHelpActivity extends AppCompatActivity implements NeedHelpButto
     protected void onCreate(Bundle savedInstanceState) {
         // Theme and locale are set before super.onCreate and setContentView so the inflated layout
         // uses them.
-        setTheme(AppSettings.appTheme);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_need_help);
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // The action bar exists here because setSupportActionBar was just called.
         actionBar.setTitle(R.string.activity_needhelp_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
         // nastavenie temy
-        toolbar.setPopupTheme(AppSettings.popupTheme);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
         // inicializacia pohledov
         findViews();
         populateButtons();
         // pri prvom spusteni overi, ci existuju linky pre krajinu
-        if (AppSettings.getPreference(this, "first_launch_needhelp", "").equals("")) {
-            AppSettings.setPreference(this,"first_launch_needhelp",
+        if (AppSettings.getStringSetting(this, "first_launch_needhelp", "").equals("")) {
+            AppSettings.setStringSetting(this,"first_launch_needhelp",
                     DateUtils.formatDateTime(DateUtils.getCurrentTimeMillis()));
             String country = LocaleHelper.getSystemCountry();
             if (!DefaultHelplines.hasHelplines(country)) {
@@ -262,7 +262,7 @@ public class NeedHelpActivity extends AppCompatActivity implements NeedHelpButto
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_needhelp, menu);
-        AppSettings.styleMenu(this, menu);
+        AppSettings.applyMenuStyle(this, menu);
         return true;
     }
 

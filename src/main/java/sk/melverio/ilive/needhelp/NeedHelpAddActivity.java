@@ -479,7 +479,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
     protected void onCreate(Bundle savedInstanceState) {
         // Theme and locale are set before super.onCreate and setContentView so the inflated layout
         // uses them.
-        setTheme(AppSettings.themeId);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_need_help_add);
@@ -491,11 +491,11 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
         recordPosition = intent.getIntExtra("intent_edit_record_position", -1);
 
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setTitle(R.string.activity_needhelpadd_add_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupThemeId);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
         findViews();
         setClickListeners();
         // Loading happens only with a record id above -1. Otherwise the form starts empty with the
@@ -513,7 +513,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_needhelp_add, menu);
-        AppSettings.styleMenu(this,menu);
+        AppSettings.applyMenuStyle(this,menu);
 
         return true;
     }

@@ -144,17 +144,17 @@ public class NeedHelpDefaultListActivity extends AppCompatActivity implements Ne
     protected void onCreate(Bundle savedInstanceState) {
 
         // Theme and locale are applied before super.onCreate so the layout is inflated with them.
-        setTheme(AppSettings.themeId);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_need_help_default_list);
 
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setTitle(R.string.activity_needhelpdefaultlist_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupThemeId);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
         findViews();
         initCountrySpinner();
@@ -172,7 +172,7 @@ public class NeedHelpDefaultListActivity extends AppCompatActivity implements Ne
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_needhelp_default_list, menu);
-        AppSettings.styleMenu(this,menu);
+        AppSettings.applyMenuStyle(this,menu);
 
         return true;
     }

@@ -67,7 +67,7 @@ public class NeedHelpListActivity extends AppCompatActivity implements ButtonAda
     private void showCountryPicker() {
 
         // context is assigned in onCreate, so this must not run before onCreate.
-        final AlertDialog.Builder builder = new AlertDialog.Builder(context, AppSettings.popupTheme);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context, AppSettings.popupThemeResId);
 
         builder.setTitle(getString(R.string.activity_needhelplist_loaddefault_select_country_dialog_title));
 
@@ -300,7 +300,7 @@ public class NeedHelpListActivity extends AppCompatActivity implements ButtonAda
 
         // Theme and locale are set before super.onCreate and setContentView so that the inflated
         // views use them.
-        setTheme(AppSettings.appTheme);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
 
         super.onCreate(savedInstanceState);
@@ -310,7 +310,7 @@ public class NeedHelpListActivity extends AppCompatActivity implements ButtonAda
         context = this;
 
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar,this);
+        AppSettings.applyToolbarStyle(toolbar,this);
 
         setSupportActionBar(toolbar);
 
@@ -318,7 +318,7 @@ public class NeedHelpListActivity extends AppCompatActivity implements ButtonAda
         toolbar.setSubtitle(R.string.activity_needhelplist_subtitle);
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupTheme); //setting own popup theme
+        toolbar.setPopupTheme(AppSettings.popupThemeResId); //setting own popup theme
 
 
         findViews();
@@ -348,7 +348,7 @@ public class NeedHelpListActivity extends AppCompatActivity implements ButtonAda
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_needhelp_list, menu);
-        AppSettings.styleMenu(this,menu);
+        AppSettings.applyMenuStyle(this,menu);
         return true;
     }
 

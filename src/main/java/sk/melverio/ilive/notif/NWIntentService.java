@@ -39,7 +39,7 @@ public class NWIntentService extends IntentService{
         final Context appContext=getApplicationContext();
 
         // load settings and check whether the database needs to be created or upgraded
-        AppSettings.load(appContext);
+        AppSettings.applySettings(appContext);
         DatabaseHelper.checkDatabaseAvailable(appContext);
 
         String action = intent.getAction();
@@ -100,7 +100,7 @@ public class NWIntentService extends IntentService{
         }
 
         // if the mood did not change -> save directly to database
-        if (emotNum > AppSettings.minimumMood && DatabaseHelper.getMoodChange(appContext, emotNum) == 0) {
+        if (emotNum > AppSettings.LOW_MOOD_THRESHOLD && DatabaseHelper.getMoodChange(appContext, emotNum) == 0) {
             // saving directly
             DatabaseHelper.insertMood(appContext, DateUtils.getCurrentTimeMillis(), true, false, emotNum, sourceOfMood, DatabaseHelper.getMoodChange(NWIntentService.this, emotNum), null, null);
             // Toasts need a looper, and this method runs on the worker thread. The random alarm is

@@ -150,7 +150,7 @@ public class NotificationAlarmScheduler {
     public static void setAlarm(Context context, boolean state) { //starts the alarm (according to nextAlarmTime)
         // Reloaded because updateAlarm reads notificationsEnabled and nextAlarmTime from the
         // static fields.
-        AppSettings.load(context);
+        AppSettings.applySettings(context);
         updateAlarm(context, state, false,false);
     }
 
@@ -159,7 +159,7 @@ public class NotificationAlarmScheduler {
      * also depends on settings value notificationsEnabled
      */
     public static void setRandomAlarm(Context context, boolean state) { //starts the alarm (according to computed interval)
-        AppSettings.load(context);
+        AppSettings.applySettings(context);
         updateAlarm(context, state, false,true);
     }
 
@@ -168,7 +168,7 @@ public class NotificationAlarmScheduler {
      * also depends on settings values notificationsEnabled and current time
      */
     public static void setIntervalAlarm(Context context, boolean state) { //starts the sleep1 alarm (+ 3 interval from current)
-        AppSettings.load(context);
+        AppSettings.applySettings(context);
         updateAlarm(context, state, true,false);
     }
 }

@@ -128,7 +128,7 @@ public class NotificationBuilder {
 		// creates it before calling this method.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// API26 and higher
-			channelId=AppSettings.getString(context,"last_notif_channel_id", "");
+			channelId=AppSettings.getStringSetting(context,"last_notif_channel_id", "");
 		}
 		else {
 			// API25 and lower
@@ -181,7 +181,7 @@ public class NotificationBuilder {
     /* For API 26 and higher */
 	@TargetApi(Build.VERSION_CODES.O)
 	private static void showChannelNotification(Context context) {
-		String lastUsedChannelId = AppSettings.getString(context, "last_notif_channel_id", "");
+		String lastUsedChannelId = AppSettings.getStringSetting(context, "last_notif_channel_id", "");
 		// Defaults to true, so the first run, with no stored id, creates a channel.
 		boolean channelParam = AppSettings.getBoolean(context, "notif_channel_param_changed", true);
 
@@ -200,8 +200,8 @@ public class NotificationBuilder {
 			// The timestamp suffix makes each recreated id unique. The id is stored before
 			// buildNotification reads it.
 			String newChannelId = "sk.melverio.ilive.NOTIF_CHANNEL" + GregorianCalendar.getInstance().getTimeInMillis();
-			AppSettings.putBoolean(context, "notif_channel_param_changed", false);
-			AppSettings.putString(context, "last_notif_channel_id", newChannelId);
+			AppSettings.saveBoolean(context, "notif_channel_param_changed", false);
+			AppSettings.setStringSetting(context, "last_notif_channel_id", newChannelId);
 
 			//channel parameters
 			newChannel = new NotificationChannel(newChannelId, "I live", NotificationManager.IMPORTANCE_DEFAULT);

@@ -15,7 +15,7 @@ public class NotificationReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         // Settings are loaded first because the enabled check reads the static AppSettings field.
-        AppSettings.load(context);
+        AppSettings.applySettings(context);
         AppLog.logMessage(context, R.string.logmsg_notification_service_start_handling);
         // When disabled, no next alarm is set, so the notification chain stops until something
         // calls setAlarm again.

@@ -114,7 +114,7 @@ public class RecommendationsDialogActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         // Theme and locale are set before super.onCreate and setContentView so that the inflated
         // views use them.
-        setTheme(AppSettings.theme);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         // Must run before setContentView, because window features can't be requested once content

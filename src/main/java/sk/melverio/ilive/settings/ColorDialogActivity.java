@@ -59,7 +59,7 @@ public class ColorDialogActivity extends AppCompatActivity {
      */
     private void saveAndClose(android.content.Context context, String colorName) {
         AppSettings.setColor(context, colorName);
-        AppSettings.applyChanges();
+        AppSettings.applyStyle();
         closeWithResult();
     }
 
@@ -218,7 +218,7 @@ public class ColorDialogActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Theme and locale are set before super.onCreate so that the layout inflates with them.
-        setTheme(AppSettings.theme);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_dialog);

@@ -15,7 +15,7 @@ import sk.melverio.ilive.mymoods.MoodColors;
 
 /**
  * One row per mood color set. Each row shows that set's five colors, and the radio marks
- * AppSettings.moodColorIndex.
+ * AppSettings.moodColorSet.
  */
 public class MoodColorChooserAdapter extends RecyclerView.Adapter<MoodColorChooserAdapter.MoodColorViewHolder> {
 
@@ -44,7 +44,7 @@ public class MoodColorChooserAdapter extends RecyclerView.Adapter<MoodColorChoos
         holder.colorImage4.setColorFilter(MoodColors.getColorFilterForSet(context, 3, position));
         holder.colorImage5.setColorFilter(MoodColors.getColorFilterForSet(context, 4, position));
 
-        int selectedSet = AppSettings.moodColorIndex;
+        int selectedSet = AppSettings.moodColorSet;
         RadioButton rb = holder.radioButton;
         // Both branches set the radio state, so a reused row does not keep an earlier check.
         if (position == selectedSet) {

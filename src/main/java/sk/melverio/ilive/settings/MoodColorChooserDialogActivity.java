@@ -79,11 +79,11 @@ public class MoodColorChooserDialogActivity extends AppCompatActivity implements
      * image views must already be bound.
      */
     private void updatePreviews() {
-        emoticonView1.setImageBitmap(EmoticonResources.loadEmoticonForSet(this, 0, AppSettings.emoticonSet, AppSettings.moodColorSet));
-        emoticonView2.setImageBitmap(EmoticonResources.loadEmoticonForSet(this, 1, AppSettings.emoticonSet, AppSettings.moodColorSet));
-        emoticonView3.setImageBitmap(EmoticonResources.loadEmoticonForSet(this, 2, AppSettings.emoticonSet, AppSettings.moodColorSet));
-        emoticonView4.setImageBitmap(EmoticonResources.loadEmoticonForSet(this, 3, AppSettings.emoticonSet, AppSettings.moodColorSet));
-        emoticonView5.setImageBitmap(EmoticonResources.loadEmoticonForSet(this, 4, AppSettings.emoticonSet, AppSettings.moodColorSet));
+        emoticonView1.setImageBitmap(EmoticonResources.loadEmoticonForSet(this, 0, AppSettings.emoticonSetIndex, AppSettings.moodColorSet));
+        emoticonView2.setImageBitmap(EmoticonResources.loadEmoticonForSet(this, 1, AppSettings.emoticonSetIndex, AppSettings.moodColorSet));
+        emoticonView3.setImageBitmap(EmoticonResources.loadEmoticonForSet(this, 2, AppSettings.emoticonSetIndex, AppSettings.moodColorSet));
+        emoticonView4.setImageBitmap(EmoticonResources.loadEmoticonForSet(this, 3, AppSettings.emoticonSetIndex, AppSettings.moodColorSet));
+        emoticonView5.setImageBitmap(EmoticonResources.loadEmoticonForSet(this, 4, AppSettings.emoticonSetIndex, AppSettings.moodColorSet));
     }
 
     @Override
@@ -106,7 +106,7 @@ public class MoodColorChooserDialogActivity extends AppCompatActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppSettings.theme);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mood_color_chooser_dialog);

@@ -140,7 +140,7 @@ public class MoodLabelsSetDialogActivity extends AppCompatActivity
     {
         // Theme and locale are applied before super.onCreate() and setContentView(), so the
         // inflated layout and the title use them.
-        setTheme(AppSettings.themeRes);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.applyLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mood_labels_set_dialog);

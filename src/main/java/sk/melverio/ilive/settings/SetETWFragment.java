@@ -32,7 +32,7 @@ import dialogs.DialogHelper;
 import sk.melverio.ilive.R;
 
 /**
- * Editor for AppSettings.etwCells, a 7 x 24 grid indexed [day 0..6][hour 0..23]. mode 0 toggles
+ * Editor for AppSettings.activeSchedule, a 7 x 24 grid indexed [day 0..6][hour 0..23]. mode 0 toggles
  * single cells, mode 1 waits for the start cell of a group selection, mode 2 waits for its end
  * cell.
  */
@@ -90,10 +90,10 @@ public class SetETWFragment extends Fragment
         AppSettings.etwChanged = true;
         for (int day=0;day<7;day++) {
             for (int hour=0;hour<24;hour++) {
-                AppSettings.etwCells[day][hour] = false;
+                AppSettings.activeSchedule[day][hour] = false;
             }
         }
-        AppSettings.saveEtwCells(getActivity(), AppSettings.etwCells);
+        AppSettings.saveEtwCells(getActivity(), AppSettings.activeSchedule);
         scrollX = scrollView.getScrollX();
         buildTable();
     }
@@ -227,7 +227,7 @@ public class SetETWFragment extends Fragment
                     TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT);
             View view = vi.inflate(R.layout.etw_cell, null);
             view.setLayoutParams(params2);
-            if (AppSettings.etwCells[day][hour]) {
+            if (AppSettings.activeSchedule[day][hour]) {
                 view.setBackground(cellDrawable);
             } else {
                 view.setBackground(getResources().getDrawable(R.drawable.etw_cell_background));
@@ -271,8 +271,8 @@ public class SetETWFragment extends Fragment
         } else if (mode == 0) {
             // Toggles one cell and saves it at once through setEtwCell().
             AppSettings.etwChanged = true;
-            AppSettings.setEtwCell(context, day, hour, !AppSettings.etwCells[day][hour]);
-            view.setBackground(AppSettings.etwCells[day][hour] ?
+            AppSettings.setEtwCell(context, day, hour, !AppSettings.activeSchedule[day][hour]);
+            view.setBackground(AppSettings.activeSchedule[day][hour] ?
                     getResources().getDrawable(R.drawable.etw_cell_background_enabled) :
                     getResources().getDrawable(R.drawable.etw_cell_background));
         }
@@ -295,7 +295,7 @@ public class SetETWFragment extends Fragment
                 fillRangeForDay(i);
             }
         }
-        AppSettings.saveEtwCells(getActivity(), AppSettings.etwCells);
+        AppSettings.saveEtwCells(getActivity(), AppSettings.activeSchedule);
         AppSettings.etwChanged = true;
         scrollX = scrollView.getScrollX(); // remember current scroll value
         buildTable();
@@ -310,14 +310,14 @@ public class SetETWFragment extends Fragment
     {
         if (startHour > endHour) {
             for (int i = startHour ; i < 24; i++) {
-                AppSettings.etwCells[day][i] = true;
+                AppSettings.activeSchedule[day][i] = true;
             }
             for (int i = 0; i <= endHour; i++) {
-                AppSettings.etwCells[day][i] = true;
+                AppSettings.activeSchedule[day][i] = true;
             }
         } else {
             for (int i = startHour; i <= endHour; i++) {
-                AppSettings.etwCells[day][i] = true;
+                AppSettings.activeSchedule[day][i] = true;
             }
         }
     }

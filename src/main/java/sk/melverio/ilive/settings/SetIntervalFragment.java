@@ -113,8 +113,8 @@ public class SetIntervalFragment extends Fragment
 
 	private void loadSettings()
 	{
-		minInterval = AppSettings.minInterval;
-		maxInterval = AppSettings.maxInterval;
+		minInterval = AppSettings.minIntervalSeconds;
+		maxInterval = AppSettings.maxIntervalSeconds;
 	}
 
 	private void setTitle()
@@ -295,7 +295,7 @@ public class SetIntervalFragment extends Fragment
 				{
 					// Clears the alarm state and reschedules using the saved intervals. The button
 					// stays hidden until the next drag.
-					AppSettings.resetAlarmState(getContext(), 0L);
+					AppSettings.saveNextAlarmTime(getContext(), 0L);
 					NotificationAlarmScheduler.setAlarm(getContext(), AppSettings.notificationsEnabled);
 					applyButton.setVisibility(View.GONE);
 				}

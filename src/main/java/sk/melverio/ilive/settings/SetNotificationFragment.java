@@ -65,13 +65,13 @@ public class SetNotificationFragment extends Fragment
         if (rootView != null) {
             enableCheckBox.setChecked(AppSettings.notificationsEnabled);
             // An empty soundUri means no sound is set.
-            if ("".equals(AppSettings.soundUri)) {
+            if ("".equals(AppSettings.ringtoneUri)) {
                 soundNameText.setText(R.string.settings_set_notification_sound_nosound);
             } else {
                 // Any failure while resolving the title, including a null ringtone, shows "???"
                 // instead of crashing.
                 try {
-                    Ringtone ringtone = RingtoneManager.getRingtone(getContext(), Uri.parse(AppSettings.soundUri));
+                    Ringtone ringtone = RingtoneManager.getRingtone(getContext(), Uri.parse(AppSettings.ringtoneUri));
                     soundNameText.setText(ringtone.getTitle(getContext()));
                 } catch (Exception e) {
                     soundNameText.setText("???");
@@ -103,14 +103,14 @@ public class SetNotificationFragment extends Fragment
     private void pickRingtone()
     {
         // mark that we will change notification channel params
-        AppSettings.setParamChanged(getActivity(), "notif_channel_param_changed", true);
+        AppSettings.saveBoolean(getActivity(), "notif_channel_param_changed", true);
 
         // The flag above is set before the picker opens, so it stays set even if the picker is
         // cancelled.
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getActivity().getResources().getString(R.string.settings_set_notification_sound_dialog_title));
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(AppSettings.soundUri));
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, Uri.parse(AppSettings.ringtoneUri));
         // Started from the activity, so the chosen ringtone with request code 400 arrives in the
         // activity's onActivityResult.
         getActivity().startActivityForResult(intent, 400);
@@ -150,7 +150,7 @@ public class SetNotificationFragment extends Fragment
 
                     // On every toggle, after any warning, the alarm state is cleared and the alarm
                     // is rescheduled with the new setting.
-                    AppSettings.resetAlarmState(getContext(), 0L);
+                    AppSettings.saveNextAlarmTime(getContext(), 0L);
                     NotificationAlarmScheduler.setAlarm(getContext(), isChecked);
                 }
             });

@@ -36,7 +36,7 @@ public class SettingsActivity extends AppCompatActivity implements FragmentVisib
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		AppSettings.initialize(this);
+		AppSettings.applySettings(this);
 		setTheme(AppSettings.themeResId);
 		LocaleHelper.setLocale(this);
 		super.onCreate(savedInstanceState);
@@ -44,10 +44,10 @@ public class SettingsActivity extends AppCompatActivity implements FragmentVisib
 		setContentView(R.layout.activity_settings);
 		// This runs after setContentView, so the fragments from the layout already exist. The flag
 		// picks which branch setFragmentsShown takes.
-		setFragmentsShown(AppSettings.batteryOptimisationRequired);
+		setFragmentsShown(AppSettings.notificationsEnabled);
 
 		toolbar = (Toolbar) findViewById(R.id.toolbar_main);	// toolbar
-		AppSettings.styleToolbar(toolbar, this);
+		AppSettings.applyToolbarStyle(toolbar, this);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setTitle(R.string.title_activity_preferences);
 		toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
@@ -181,7 +181,7 @@ public class SettingsActivity extends AppCompatActivity implements FragmentVisib
 	 */
 	private boolean showBatteryOptimisationPrompt() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-				AppSettings.batteryOptimisationRequired && !batteryPromptShown) {
+				AppSettings.notificationsEnabled && !batteryPromptShown) {
 			final String packageName = SettingsActivity.this.getPackageName();
 			PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 			if (!pm.isIgnoringBatteryOptimizations(packageName)) {

@@ -170,7 +170,7 @@ public class MeditationActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_meditation, menu);
-        AppSettings.setupMenu(this, menu);
+        AppSettings.applyMenuStyle(this, menu);
         return true;
     }
 

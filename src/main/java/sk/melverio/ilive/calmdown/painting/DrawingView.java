@@ -287,14 +287,14 @@ public class DrawingView extends View {
         } else {
             alphaStep = as;
         }
-        AppSettings.putInt(context, "drawingview_alpha_step", alphaStep);
+        AppSettings.saveIntPreference(context, "drawingview_alpha_step", alphaStep);
     }
 
     public void setStrokeColor(int strokeColor) {
         this.strokeColor = strokeColor;
         // Only paints created later use this; strokes already drawn keep their own paint.
         paint.setColor(strokeColor);
-        AppSettings.putInt(context, "drawingview_stroke_color", this.strokeColor);
+        AppSettings.saveIntPreference(context, "drawingview_stroke_color", this.strokeColor);
     }
 
     /**
@@ -309,7 +309,7 @@ public class DrawingView extends View {
         } else {
             this.strokeThickness = strokeThicknes;
         }
-        AppSettings.putInt(context, "drawingview_stroke_thickness", strokeThicknes);
+        AppSettings.saveIntPreference(context, "drawingview_stroke_thickness", strokeThicknes);
         this.strokeWidth = DimenUtils.dpToPx(context, strokeThicknes);
     }
 }

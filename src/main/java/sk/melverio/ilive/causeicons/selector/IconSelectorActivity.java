@@ -179,7 +179,7 @@ public class IconSelectorActivity extends AppCompatActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		this.setTheme(AppSettings.appTheme);
+		this.setTheme(AppSettings.themeResId);
 		LocaleHelper.setLocale(this);
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_icon_selector);

@@ -105,7 +105,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
         observeLiveData();
 
         // read the saved position in the dreams view
-        int diaryAlbumsPosition = AppSettings.getInt(getContext(), "mydreams_current_position", viewModel.getCount() - 1);
+        int diaryAlbumsPosition = AppSettings.getIntPreference(getContext(), "mydreams_current_position", viewModel.getCount() - 1);
         // On a first start the view model's load is still pending, so getCount() is 0 and the
         // default is -1. After a recreation with a loaded model, the default is the last and
         // newest page. The 10 ms post lets this setup pass finish before the scroll.
@@ -133,7 +133,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
         super.onDestroyView();
 
         // save current scroll position in the dreams view
-        AppSettings.putInt(getContext(), "mydreams_current_position", viewPager.getCurrentItem());
+        AppSettings.saveIntPreference(getContext(), "mydreams_current_position", viewPager.getCurrentItem());
 
         // release listener
         DreamPageFragment.listener = null;
@@ -158,7 +158,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
         int year = c.get(Calendar.YEAR);
         int m = c.get(Calendar.MONTH);
         int d = c.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog dateDialog = new DatePickerDialog(getContext(), AppSettings.dialogTheme, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dateDialog = new DatePickerDialog(getContext(), AppSettings.popupThemeResId, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 final Calendar selectedDate = Calendar.getInstance();
@@ -288,7 +288,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
 
         AlertDialog.Builder builder = null;
 
-        builder = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
+        builder = new AlertDialog.Builder(getActivity(), AppSettings.popupThemeResId);
 
 
         // set title of dialog to the date of the dream
@@ -348,7 +348,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
 
         AlertDialog.Builder builder = null;
 
-            builder = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
+            builder = new AlertDialog.Builder(getActivity(), AppSettings.popupThemeResId);
 
 
         // set title of dialog to the date of adding

@@ -100,8 +100,8 @@ public class GratitudeAdapter extends RecyclerView.Adapter<GratitudeAdapter.Grat
         else
             holder.searchedOutIcon.setVisibility(View.GONE);
 
-        // Only handwritten themes set a text color; other themes keep the color from the layout.
-        if (AppSettings.isHandwrittenTheme() || AppSettings.isHandwrittenDarkTheme())
+        // Only the dark and black styles set a text color; other themes keep the color from the layout.
+        if (AppSettings.isDarkTheme() || AppSettings.isBlackTheme())
             holder.gratitudeText.setTextColor(context.getResources().getColor(R.color.color_handwritten_pen_dark));
         // Pads with empty strings so position becomes a valid index. Binding position 5 with size
         // 2 adds four entries, giving size 6.

@@ -294,7 +294,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
     private void showEditDialog() {
         // The row comes from the position stored when the popup opened.
         final Gratitude gratitude = viewModel.getEntry(viewModel.getSelectedPosition());
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.popupThemeResId);
         builder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_gratitude_edit_dialog_title));
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_gratitude_edit, null);
         builder.setView(dialogView);
@@ -405,7 +405,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
 
     // Adding
     private void showAddEntryDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.popupThemeResId);
         builder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_gratitude_add_dialog_title));
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_gratitude_edit, null);
         builder.setView(dialogView);

@@ -80,7 +80,7 @@ public class DiaryFragment extends Fragment implements DiaryPage, ItemClickListe
     //region Private Methods
 
     private void showAddDialog (long timestamp) {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), AppSettings.popupThemeResId);
 
         alertDialogBuilder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_mydiary_add_dialog_title) + " " + DateUtils.formatDateLocalized(timestamp));
 
@@ -196,7 +196,7 @@ public class DiaryFragment extends Fragment implements DiaryPage, ItemClickListe
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog dialog = new DatePickerDialog(getContext(), AppSettings.dialogTheme, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dialog = new DatePickerDialog(getContext(), AppSettings.popupThemeResId, new DatePickerDialog.OnDateSetListener() {
             private void selectDate (Calendar c) {
                 openOrAddEntry(c.getTimeInMillis());
             }
@@ -285,7 +285,7 @@ public class DiaryFragment extends Fragment implements DiaryPage, ItemClickListe
     private void showEditDialog () {
         DiaryEntry entry = viewModel.getEntry(selectedPosition);
 
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), AppSettings.popupThemeResId);
 
         alertDialogBuilder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_mydiary_edit_dialog_title) + " " + DateUtils.formatDateLocalized(entry.timestamp) );
 
@@ -558,7 +558,7 @@ public class DiaryFragment extends Fragment implements DiaryPage, ItemClickListe
 
         // Restores the page saved in onDestroyView. The view model loads in a posted task, so
         // getCount() can still be 0 here, which makes the default -1 on a first start.
-        int currPos = AppSettings.getInt(getContext(), "mydiary_current_position", viewModel.getCount() - 1);
+        int currPos = AppSettings.getIntPreference(getContext(), "mydiary_current_position", viewModel.getCount() - 1);
         new Handler().postDelayed(() ->
         {
             scrollToPage(currPos);
@@ -585,7 +585,7 @@ public class DiaryFragment extends Fragment implements DiaryPage, ItemClickListe
         super.onDestroyView();
 
         // Saves the current page for the next start.
-        AppSettings.setInt(getContext(), "mydiary_current_position", viewPager.getCurrentItem());
+        AppSettings.saveIntPreference(getContext(), "mydiary_current_position", viewPager.getCurrentItem());
 
         // release static object
         DiaryPageFragment.callback = null;

@@ -75,7 +75,7 @@ public class AddThoughtActivity extends AppCompatActivity
         {
         // Theme and locale are applied before setContentView inflates the layout, so the views
         // pick them up.
-        setTheme(AppSettings.THEME);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_thought);

@@ -15,8 +15,8 @@ public class AddThoughtShortcutActivity extends AppCompatActivity
         {
         super.onCreate(savedInstanceState);
         // Opened without the main screen, so settings and database are prepared here before
-        // AddThoughtActivity reads AppSettings.THEME.
-        AppSettings.init(getApplicationContext());
+        // AddThoughtActivity reads AppSettings.themeResId.
+        AppSettings.applySettings(getApplicationContext());
         DatabaseHelper.checkDatabaseAvailable(this);
         Intent i = new Intent(getApplicationContext(), AddThoughtActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

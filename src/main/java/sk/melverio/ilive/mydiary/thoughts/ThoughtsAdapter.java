@@ -85,7 +85,7 @@ public class ThoughtsAdapter extends RecyclerView.Adapter<ThoughtsAdapter.Though
             holder.searchedOutIcon.setVisibility(View.GONE);
             }
 
-        if (AppSettings.isDarkMode() || AppSettings.isInkMode())
+        if (AppSettings.isDarkTheme() || AppSettings.isBlackTheme())
             {
             holder.thoughtText.setTextColor(context.getResources().getColor(R.color.color_handwritten_pen_dark));
             }

@@ -238,7 +238,7 @@ public class ThoughtsFragment extends Fragment
      */
     private void showAddDialog()
         {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), AppSettings.THEME);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), AppSettings.themeResId);
         builder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_thought_add_dialog_title));
         View viewInflated = getActivity().getLayoutInflater().inflate(R.layout.dialog_thought_edit, null);
         builder.setView(viewInflated);
@@ -279,7 +279,7 @@ public class ThoughtsFragment extends Fragment
 
         index = viewModel.getSelectedIndex();
         final Thought thought = viewModel.getThought(index);
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), AppSettings.THEME);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity(), AppSettings.themeResId);
         builder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_thought_edit_dialog_title));
         View viewInflated = getActivity().getLayoutInflater().inflate(R.layout.dialog_thought_edit, null);
         builder.setView(viewInflated);

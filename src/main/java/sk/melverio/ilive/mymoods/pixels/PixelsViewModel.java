@@ -101,7 +101,7 @@ public class PixelsViewModel extends AndroidViewModel {
 
         // The last shown year is kept in settings under "year_in_pixels_year". It defaults to the
         // current year.
-        year = AppSettings.getInt(application, "year_in_pixels_year", DateUtils.getCurrentYear());
+        year = AppSettings.getIntPreference(application, "year_in_pixels_year", DateUtils.getCurrentYear());
     }
 
     /**
@@ -294,7 +294,7 @@ public class PixelsViewModel extends AndroidViewModel {
         }
 
         // The year is saved in every branch, so the next view model starts from it.
-        AppSettings.putInt(application, "year_in_pixels_year", year);
+        AppSettings.saveIntPreference(application, "year_in_pixels_year", year);
     }
 
     /**

@@ -321,7 +321,7 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog d = new DatePickerDialog(this, AppSettings.popupTheme, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog d = new DatePickerDialog(this, AppSettings.popupThemeResId, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 Calendar c = Calendar.getInstance();
@@ -486,18 +486,18 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Theme and locale are set before super.onCreate and inflation so the views pick them up.
-        setTheme(AppSettings.themeStyle);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_achievement_add);
 
         // toolbar
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mypower_achievements_add_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupTheme);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
         // load the record from intent
         record = (Achievement) getIntent().getSerializableExtra("achievement_record");
@@ -546,7 +546,7 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_achievement_add, menu);
-        AppSettings.tintMenu(this, menu);
+        AppSettings.applyMenuStyle(this, menu);
         return true;
     }
 

@@ -169,19 +169,19 @@ public class AchievementDetailActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppSettings.themeStyle);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_achievement_detail);
 
         // toolbar
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mypower_achievements_detail_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupTheme);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
         // load the record from intent
         achievement = (Achievement) getIntent().getSerializableExtra("achievement_record");
@@ -200,7 +200,7 @@ public class AchievementDetailActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_achievement_detail, menu);
-        AppSettings.tintMenu(this, menu);
+        AppSettings.applyMenuStyle(this, menu);
         return true;
     }
 

@@ -179,17 +179,17 @@ public class GoalAddActivity extends AppCompatActivity implements KeyboardWatche
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        setTheme(AppSettings.THEME_MAIN);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(GoalAddActivity.this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goal_add);
         toolbar = (Toolbar)findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, GoalAddActivity.this);
+        AppSettings.applyToolbarStyle(toolbar, GoalAddActivity.this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mypower_goals_detail_toolbar_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.THEME_POPUP);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
         // A missing "goal_record" means add mode, with a fresh Goal; a present one means edit
         // mode.
@@ -222,7 +222,7 @@ public class GoalAddActivity extends AppCompatActivity implements KeyboardWatche
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_avoid_add, menu);
-        AppSettings.styleMenu(GoalAddActivity.this, menu);
+        AppSettings.applyMenuStyle(GoalAddActivity.this, menu);
         return true;
     }
 

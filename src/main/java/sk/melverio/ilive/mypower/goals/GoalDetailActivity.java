@@ -116,13 +116,13 @@ public class GoalDetailActivity extends AppCompatActivity implements GoalDetailL
                 getString(R.string.activity_mypower_goals_detail_progress_picker_item_emoticon),
                 getString(R.string.activity_mypower_goals_detail_progress_picker_item_boy),
                 getString(R.string.activity_mypower_goals_detail_progress_picker_item_girl),};
-        int checked = AppSettings.getInt(GoalDetailActivity.this, "goals_progress_image", 2);
+        int checked = AppSettings.getIntPreference(GoalDetailActivity.this, "goals_progress_image", 2);
         dialog.setSingleChoiceItems(items, checked, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface di, int i) {
                 // The picked index is saved, then the fragment's clearFilter is called, then the
                 // dialog closes.
-                AppSettings.putInt(GoalDetailActivity.this, "goals_progress_image", i);
+                AppSettings.saveIntPreference(GoalDetailActivity.this, "goals_progress_image", i);
                 ((MyPowerFragment)stepsFragment).clearFilter();
                 di.cancel();
             }
@@ -216,17 +216,17 @@ public class GoalDetailActivity extends AppCompatActivity implements GoalDetailL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        setTheme(AppSettings.THEME_MAIN);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(GoalDetailActivity.this);
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goal_detail);
         toolbar = (Toolbar)findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, GoalDetailActivity.this);
+        AppSettings.applyToolbarStyle(toolbar, GoalDetailActivity.this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mypower_goals_detail_toolbar_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.THEME_POPUP);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
         goal = (Goal) getIntent().getSerializableExtra("goal_record");
         goalPosition = getIntent().getIntExtra("goal_position", -1);
@@ -241,7 +241,7 @@ public class GoalDetailActivity extends AppCompatActivity implements GoalDetailL
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_goal_detail, menu);
-        AppSettings.styleMenu(GoalDetailActivity.this, menu);
+        AppSettings.applyMenuStyle(GoalDetailActivity.this, menu);
         return true;
     }
 

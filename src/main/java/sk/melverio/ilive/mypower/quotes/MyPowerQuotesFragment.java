@@ -250,7 +250,7 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
         final Quote quote_fin = quote;
         final String editttextValue_fin = editttextValue;
 
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.DIALOG_THEME);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.popupThemeResId);
         // Add or edit mode is decided by the text, not the quote: a quote whose text is null opens
         // as add.
         builder.setTitle(editttextValue == null ? R.string.activity_mypower_quotes_adddialog_title : R.string.activity_mypower_quotes_adddialog_edit_title);
@@ -409,7 +409,7 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
         updateSubtitle();
         // A saved instance state takes precedence over the stored setting, which onDestroyView
         // writes.
-        viewPager.setCurrentItem(savedInstanceState != null ? savedInstanceState.getInt("selected_position") : AppSettings.getInt(getContext(), "quote_current_index", 0));
+        viewPager.setCurrentItem(savedInstanceState != null ? savedInstanceState.getInt("selected_position") : AppSettings.getIntPreference(getContext(), "quote_current_index", 0));
 
     }
 
@@ -440,6 +440,6 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
     public void onDestroyView() {
         super.onDestroyView();
         // Stored so that the next fresh view opens on this quote.
-        AppSettings.setInt(getContext(), "quote_current_index", viewPager.getRealItem());
+        AppSettings.saveIntPreference(getContext(), "quote_current_index", viewPager.getRealItem());
     }
 }

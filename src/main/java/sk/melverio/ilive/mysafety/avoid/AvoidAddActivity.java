@@ -231,7 +231,7 @@ public class AvoidAddActivity extends AppCompatActivity implements KeyboardWatch
     {
         // Theme and locale are applied before super.onCreate so the views inflated below pick them
         // up.
-        setTheme(AppSettings.THEME);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
 
         super.onCreate(savedInstanceState);
@@ -240,14 +240,14 @@ public class AvoidAddActivity extends AppCompatActivity implements KeyboardWatch
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
 
-        AppSettings.applyToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mysafety_avoid_add_toolbar_title));
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 
-        toolbar.setPopupTheme(AppSettings.POPUP_THEME);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
 
 

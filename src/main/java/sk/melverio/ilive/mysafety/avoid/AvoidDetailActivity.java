@@ -150,7 +150,7 @@ public class AvoidDetailActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        setTheme(AppSettings.THEME);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
 
         super.onCreate(savedInstanceState);
@@ -159,14 +159,14 @@ public class AvoidDetailActivity extends AppCompatActivity
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
 
-        AppSettings.applyToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mysafety_avoid_detail_toolbar_title));
 
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
 
-        toolbar.setPopupTheme(AppSettings.POPUP_THEME);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
         avoidRecord = (Avoid) getIntent().getSerializableExtra("avoid_record");
         avoidPosition = getIntent().getIntExtra("avoid_position", -1);

@@ -277,7 +277,7 @@ public class PatternAddActivity extends AppCompatActivity implements KeyboardWat
     protected void onCreate(Bundle savedInstanceState) {
 
         // Apply activity theme
-        setTheme(AppSettings.themeId);
+        setTheme(AppSettings.themeResId);
         // Apply locale
         LocaleHelper.setLocale(this);
 
@@ -285,11 +285,11 @@ public class PatternAddActivity extends AppCompatActivity implements KeyboardWat
         setContentView(R.layout.activity_pattern_add);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mysafety_patterns_detail_toolbar_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupThemeId);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
         // Get problem record
         problem = (Problem)getIntent().getSerializableExtra("problem_record");
@@ -348,7 +348,7 @@ public class PatternAddActivity extends AppCompatActivity implements KeyboardWat
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_pattern_add, menu);
-        AppSettings.styleMenu(this, menu);
+        AppSettings.applyMenuStyle(this, menu);
 
         return true;
     }

@@ -235,7 +235,7 @@ public class PatternDetailActivity extends AppCompatActivity implements ProblemS
     protected void onCreate(Bundle savedInstanceState) {
 
         // Apply activity theme
-        setTheme(AppSettings.themeId);
+        setTheme(AppSettings.themeResId);
         // Apply locale
         LocaleHelper.setLocale(this);
 
@@ -243,11 +243,11 @@ public class PatternDetailActivity extends AppCompatActivity implements ProblemS
         setContentView(R.layout.activity_pattern_detail);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mysafety_patterns_detail_toolbar_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupThemeId);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
         // Get problem
         problem = (Problem)getIntent().getSerializableExtra("problem_record");
@@ -269,7 +269,7 @@ public class PatternDetailActivity extends AppCompatActivity implements ProblemS
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_pattern_detail, menu);
-        AppSettings.styleMenu(this, menu);
+        AppSettings.applyMenuStyle(this, menu);
 
         return true;
     }

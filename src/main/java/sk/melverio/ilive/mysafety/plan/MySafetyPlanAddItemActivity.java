@@ -157,7 +157,7 @@ public class MySafetyPlanAddItemActivity extends AppCompatActivity implements Ke
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_safety_plan_add_item);
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mysafety_plan_edit_toolbar_title));
         toolbar.setSubtitle(R.string.activity_mysafety_plan_edit_toolbar_subtitle_add);
@@ -174,7 +174,7 @@ public class MySafetyPlanAddItemActivity extends AppCompatActivity implements Ke
     public boolean onCreateOptionsMenu(Menu menu){
         getMenuInflater().inflate(R.menu.menu_safety_plan_add, menu);
 
-        AppSettings.styleMenu(this, menu);
+        AppSettings.applyMenuStyle(this, menu);
         return true;
     }
 

@@ -171,7 +171,7 @@ public class MySafetyPlanEditItemActivity extends AppCompatActivity implements K
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_safety_plan_edit_item);
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mysafety_plan_edit_toolbar_title));
         toolbar.setSubtitle(R.string.activity_mysafety_plan_edit_toolbar_subtitle_edit);
@@ -197,7 +197,7 @@ public class MySafetyPlanEditItemActivity extends AppCompatActivity implements K
     public boolean onCreateOptionsMenu(Menu menu){
         getMenuInflater().inflate(R.menu.menu_safety_plan_edit, menu);
 
-        AppSettings.styleMenu(this, menu);
+        AppSettings.applyMenuStyle(this, menu);
         return true;
     }
 

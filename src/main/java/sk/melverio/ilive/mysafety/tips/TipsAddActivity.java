@@ -107,16 +107,16 @@ public class TipsAddActivity extends AppCompatActivity implements KeyboardWatche
     protected void onCreate(Bundle savedInstanceState) {
         // The theme and locale are set before super.onCreate and setContentView so that the
         // inflated views pick them up.
-        setTheme(AppSettings.theme);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tips_add);
         toolbar = (Toolbar) findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mysafety_tips_add_toolbar_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupTheme);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
         tip = (Quote2) getIntent().getSerializableExtra("tips_record");
         tipPosition = getIntent().getIntExtra("tips_position", -1);
         // With no record, the screen adds a new tip: red colour, empty title and text, and the
@@ -146,7 +146,7 @@ public class TipsAddActivity extends AppCompatActivity implements KeyboardWatche
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_tips_add, menu);
-        AppSettings.styleMenu(this, menu);
+        AppSettings.applyMenuStyle(this, menu);
         return true;
     }
 

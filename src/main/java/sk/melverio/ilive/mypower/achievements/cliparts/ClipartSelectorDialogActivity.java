@@ -73,7 +73,7 @@ public class ClipartSelectorDialogActivity extends AppCompatActivity implements 
 
         // Theme and locale must be set before super.onCreate and setContentView, or the inflated
         // views miss them.
-        setTheme(AppSettings.THEME_POPUP);
+        setTheme(AppSettings.popupThemeResId);
         LocaleHelper.setLocale(ClipartSelectorDialogActivity.this);
         super.onCreate(savedInstanceState);
 

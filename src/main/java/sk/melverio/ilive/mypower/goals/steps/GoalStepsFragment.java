@@ -75,7 +75,7 @@ public class GoalStepsFragment extends Fragment implements MyPowerFragment, Goal
 
     private void  showEditDialog(GoalStep step){
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), AppSettings.popupThemeResId);
         alertDialog.setTitle(getActivity().getResources().getString(R.string.activity_mypower_goals_detail_edit_dialog_title));
 
         View customLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_goal_step_edit, null);
@@ -355,7 +355,7 @@ public class GoalStepsFragment extends Fragment implements MyPowerFragment, Goal
     private void showAddDialog(){
 
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity(), AppSettings.popupThemeResId);
         alertDialog.setTitle(getActivity().getResources().getString(R.string.activity_mypower_goals_detail_add_dialog_title));
 
         View customLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_goal_step_edit, null);

@@ -38,7 +38,7 @@ public class StepImages {
     }
 
     public static int getStartImage(Context context){
-        int progressImageType=AppSettings.getInt(context,"goals_progress_image",2);
+        int progressImageType=AppSettings.getIntPreference(context,"goals_progress_image",2);
 
         return getImageType(progressImageType)[0];
     }
@@ -46,7 +46,7 @@ public class StepImages {
     public static int getProgressImage(Context context, int count,int complete) {
 
 
-        int progressImageType=AppSettings.getInt(context,"goals_progress_image",2);
+        int progressImageType=AppSettings.getIntPreference(context,"goals_progress_image",2);
 
         if(progressImageType==0){
             return  -1;
@@ -69,7 +69,7 @@ public class StepImages {
     }
 
     public static int getEndImage(Context context){
-        int progressImageType=AppSettings.getInt(context,"goals_progress_image",2);
+        int progressImageType=AppSettings.getIntPreference(context,"goals_progress_image",2);
         int[] imageType=getImageType(progressImageType);
         return imageType[imageType.length-1];
 

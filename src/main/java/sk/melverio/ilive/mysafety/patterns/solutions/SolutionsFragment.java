@@ -88,7 +88,7 @@ public class SolutionsFragment extends Fragment implements
      * unchanged.
      */
     private void showEditDialog(Solution solution) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity(), AppSettings.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity(), AppSettings.popupThemeResId);
         builder.setTitle(getActivity().getResources().getString(R.string.activity_mysafety_patterns_detail_edit_dialog_title));
         View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_solution_edit, null);
         builder.setView(dialogLayout);
@@ -261,7 +261,7 @@ public class SolutionsFragment extends Fragment implements
     }
 
     private void showAddDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity(), AppSettings.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity(), AppSettings.popupThemeResId);
         builder.setTitle(getActivity().getResources().getString(R.string.activity_mysafety_patterns_detail_add_dialog_title));
         View dialogLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_solution_edit, null);
         builder.setView(dialogLayout);
