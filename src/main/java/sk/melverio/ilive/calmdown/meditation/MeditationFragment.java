@@ -66,11 +66,11 @@ public class MeditationFragment extends Fragment implements CalmDownSection, Med
     }
 
     @Override
-    public void refresh() {
+    public void togglePlay() {
     }
 
     @Override
-    public void save() {
+    public void undo() {
     }
 
     @Override
@@ -78,7 +78,7 @@ public class MeditationFragment extends Fragment implements CalmDownSection, Med
     }
 
     @Override
-    public boolean hasChanges() {
+    public boolean handleBack() {
         return false;
     }
 

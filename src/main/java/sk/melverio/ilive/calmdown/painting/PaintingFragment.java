@@ -239,7 +239,7 @@ public class PaintingFragment extends Fragment implements CalmDownSection, Color
     }
 
     @Override
-    public void onPanelHidden() {
+    public void togglePlay() {
 
     }
 
@@ -249,7 +249,7 @@ public class PaintingFragment extends Fragment implements CalmDownSection, Color
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         // The timer panel is closed first if both are open; true consumes the back press.
         if (timerContainer.isEnabled()) {
             closeTimerButton.callOnClick();
@@ -262,7 +262,7 @@ public class PaintingFragment extends Fragment implements CalmDownSection, Color
     }
 
     @Override
-    public void undoStroke() {
+    public void undo() {
         drawingView.undoLastStroke();
     }
 
