@@ -272,17 +272,17 @@ public class PhotosAddActivity extends AppCompatActivity implements KeyboardWatc
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppSettings.themeStyle);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_add);
 
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mypower_photos_add_title));
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupTheme);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
         photoDirectory = FileHelper.getPhotosDirectory(this);
 
