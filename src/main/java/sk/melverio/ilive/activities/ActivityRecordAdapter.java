@@ -60,9 +60,9 @@ public class ActivityRecordAdapter extends RecyclerView.Adapter<ActivityRecordAd
         }
         // Disabled records get a dimmed icon tint.
         if (activityRecord.enabled) {
-            holder.icon.setColorFilter(ColorResolver.resolve(context, R.attr.colorPrimary));
+            holder.icon.setColorFilter(ColorResolver.resolveColor(context, R.attr.colorPrimary));
         } else {
-            holder.icon.setColorFilter(ColorResolver.resolve(context, R.attr.myColorTextDisabled));
+            holder.icon.setColorFilter(ColorResolver.resolveColor(context, R.attr.myColorTextDisabled));
         }
     }
 

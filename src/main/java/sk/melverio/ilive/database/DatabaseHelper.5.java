@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
-import app.common.util.bitmap.BitmapUtils;
+import app.graphics.BitmapUtils;
 import datetime.DateUtils;
 import app.locale.LocaleHelper;
 import sk.melverio.ilive.cause.CauseCatalog;

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import shared.lib.utils.bitmap.BitmapUtils;
+import app.graphics.BitmapUtils;
 import datetime.DateUtils;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.database.model.MoodRecord;
@@ -32,7 +32,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("TERTIARYTEXT", needHelpButton.tertiaryText);
         cv.put("COUNTRYCODE", needHelpButton.countryCode);
         cv.put("WEB", needHelpButton.web);
-        cv.put("ICON", BitmapUtils.toBytes(needHelpButton.icon));
+        cv.put("ICON", BitmapUtils.bitmapToBytes(needHelpButton.icon));
         cv.put("ACTIONTYPE", needHelpButton.actionType);
         cv.put("ACTIONSTRING", needHelpButton.actionString);
         // The order comes from the rows already in this database, not from the button object. New
@@ -464,7 +464,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     cursor.getString(cursor.getColumnIndex("TERTIARYTEXT")),
                     cursor.getString(cursor.getColumnIndex("COUNTRYCODE")),
                     cursor.getString(cursor.getColumnIndex("WEB")),
-                    BitmapUtils.fromBytes(cursor.getBlob(cursor.getColumnIndex("ICON"))),
+                    BitmapUtils.bytesToBitmap(cursor.getBlob(cursor.getColumnIndex("ICON"))),
                     cursor.getInt(cursor.getColumnIndex("ACTIONTYPE")),
                     cursor.getString(cursor.getColumnIndex("ACTIONSTRING")),
                     cursor.getInt(cursor.getColumnIndex("USERORDER")));

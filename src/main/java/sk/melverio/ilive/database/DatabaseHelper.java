@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import lib.core.util.graphics.BitmapUtils;
+import app.graphics.BitmapUtils;
 import datetime.DateUtils;
 import sk.melverio.ilive.database.model.Achievement;
 import sk.melverio.ilive.database.model.Avoid;
@@ -53,7 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("TERTIARYTEXT")),
                         cursor.getString(cursor.getColumnIndex("COUNTRYCODE")),
                         cursor.getString(cursor.getColumnIndex("WEB")),
-                        BitmapUtils.fromBytes(cursor.getBlob(cursor.getColumnIndex("ICON"))),
+                        BitmapUtils.bytesToBitmap(cursor.getBlob(cursor.getColumnIndex("ICON"))),
                         cursor.getInt(cursor.getColumnIndex("ACTIONTYPE")),
                         cursor.getString(cursor.getColumnIndex("ACTIONSTRING")),
                         cursor.getInt(cursor.getColumnIndex("USERORDER")));
@@ -178,7 +178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static void insertTestDiaryRecords(Context context) {
         SQLiteDatabase db = null;
         // Timestamps are in milliseconds. Entry i is dated i days before now.
-        long timestamp = DateUtils.now();
+        long timestamp = DateUtils.getCurrentTimeMillis();
         try {
             db = new DatabaseHelper(context).getWritableDatabase();
             // All 100 inserts go through the single connection opened above and are closed once in
@@ -186,7 +186,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i = 0; i < 100; i++) {
                 // The formatted date is appended to the repeated text, so each sample entry
                 // differs.
-                insertDiary(db, new DiaryEntry(0, false, true, false, timestamp, DateUtils.toYyyymmdd(timestamp), "Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň " + DateUtils.formatDate(timestamp)));
+                insertDiary(db, new DiaryEntry(0, false, true, false, timestamp, DateUtils.formatDateCompact(timestamp), "Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň Toto je textový zápis v denníku, kde sú popísané všetky ťažké aj krásne okamihy, ktoré som prežil v deň " + DateUtils.formatDateLocalized(timestamp)));
                 // 86400000 ms is 24 * 60 * 60 * 1000, which is one day.
                 timestamp -= 86400000;
             }
@@ -205,13 +205,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     // Fills the dream log with 100 sample entries, one per day going back from now.
     public static void insertTestDreams(Context context) {
         SQLiteDatabase db = null;
-        long timestamp = DateUtils.now();
+        long timestamp = DateUtils.getCurrentTimeMillis();
         try {
             db = new DatabaseHelper(context).getWritableDatabase();
             for (int i = 0; i < 100; i++) {
                 // (i % 5) == 0 sets that flag on i = 0, 5, 10 and so on, which is 20 of the 100
                 // entries.
-                insertDream(db, new Dream(0, false, true, false, timestamp, DateUtils.toYyyymmdd(timestamp), (i % 5) == 0, "Toto je textový zápis sna v záznamníku snov, kde je popísaný celý sen s čo možno najpresnejšími detailami. Toto je textový zápis sna v záznamníku snov, kde je popísaný celý sen s čo možno najpresnejšími detailami.", "Tu je napísané, čo si myslím, alebo čo mi prezradil snár, že mi chce sen oznámiť. Tu je napísané, čo si myslím, alebo čo mi prezradil snár, že mi chce sen oznámiť."));
+                insertDream(db, new Dream(0, false, true, false, timestamp, DateUtils.formatDateCompact(timestamp), (i % 5) == 0, "Toto je textový zápis sna v záznamníku snov, kde je popísaný celý sen s čo možno najpresnejšími detailami. Toto je textový zápis sna v záznamníku snov, kde je popísaný celý sen s čo možno najpresnejšími detailami.", "Tu je napísané, čo si myslím, alebo čo mi prezradil snár, že mi chce sen oznámiť. Tu je napísané, čo si myslím, alebo čo mi prezradil snár, že mi chce sen oznámiť."));
                 timestamp -= 86400000;
             }
         } catch (Throwable e) {

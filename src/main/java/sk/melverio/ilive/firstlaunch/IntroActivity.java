@@ -35,10 +35,10 @@ public class IntroActivity extends AppIntro
 		addSlide(IntroSlideFragment.newInstance(R.string.activity_intro_title_needhelp, R.string.activity_intro_txt_needhelp, R.drawable.intro_need_help));
 		addSlide(IntroSlideFragment.newInstance(R.string.activity_intro_title_psychologist, R.string.activity_intro_txt_psychologist, R.drawable.intro_psychologist));
 		// Colors
-		setColorSkipButton(ColorResolver.getAttrColor(this, R.attr.colorAccent));
-		setColorDoneText(ColorResolver.getAttrColor(this, R.attr.colorAccent));
-		setIndicatorColor(ColorResolver.getAttrColor(this, R.attr.colorAccent), ColorResolver.getAttrColor(this, R.attr.colorPrimaryDark));
-		setNextArrowColor(ColorResolver.getAttrColor(this, R.attr.colorAccent));
+		setColorSkipButton(ColorResolver.resolveColor(this, R.attr.colorAccent));
+		setColorDoneText(ColorResolver.resolveColor(this, R.attr.colorAccent));
+		setIndicatorColor(ColorResolver.resolveColor(this, R.attr.colorAccent), ColorResolver.resolveColor(this, R.attr.colorPrimaryDark));
+		setNextArrowColor(ColorResolver.resolveColor(this, R.attr.colorAccent));
 	}
 
 	@Override

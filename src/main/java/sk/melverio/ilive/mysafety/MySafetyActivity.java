@@ -273,7 +273,7 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 			message = getString(R.string.help_message_mysafety_tips_message);
 		}
 
-		DialogHelper.showMessage(this, title, message);
+		DialogHelper.showHelpDialog(this, title, message);
 	}
 
 	private void onAddPlanClick(View v) {

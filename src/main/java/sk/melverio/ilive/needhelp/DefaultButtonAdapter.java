@@ -14,7 +14,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
 
-import shared.lib.common.dimen.DimenUtils;
+import shared.app.common.display.DimenUtils;
 import app.locale.LocaleHelper;
 
 import sk.melverio.ilive.R;

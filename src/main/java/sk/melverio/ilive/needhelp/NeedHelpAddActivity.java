@@ -28,7 +28,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import common.android.util.bitmap.BitmapUtils;
+import app.graphics.BitmapUtils;
 import contacts.ContactHelper;
 import dialogs.DialogHelper;
 import app.files.FileHelper;
@@ -189,7 +189,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
                 imageView.setImageBitmap(
                         ((BitmapDrawable) this.getDrawable(R.drawable.needhelpcamera)).getBitmap());
             }else{
-                selectedBitmap = BitmapUtils.resizeBitmap(this, selectedBitmap, 240, 240, 0x00000003);
+                selectedBitmap = BitmapUtils.scaleBitmap(this, selectedBitmap, 240, 240, 0x00000003);
                 imageView.setImageBitmap(selectedBitmap);
             }
             mainTextInput.setText(ContactHelper.getDisplayName(this, contactUri));
@@ -358,7 +358,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
      * code 203.
      */
     private void startCrop(Uri imageUri) {
-        ImageCropper.CropRequest cr = ImageCropper.newRequest(imageUri);
+        ImageCropper.CropRequest cr = ImageCropper.createRequest(imageUri);
         cr.setFixAspectRatio(true);
         cr.start(this);
     }
@@ -398,7 +398,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
         }catch(Exception e){
             return null;
         }
-        return BitmapUtils.resizeBitmap(this, bitmap, 140, 140, 0x00000003);
+        return BitmapUtils.scaleBitmap(this, bitmap, 140, 140, 0x00000003);
     }
 
     public void pickImage() {
@@ -447,7 +447,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
         }
         // Reached only for request code 203, whatever the result code. Result codes other than
         // RESULT_OK and 204 are ignored.
-        CropImageView.CropResult result = ImageCropper.getResult(data);
+        CropImageView.CropResult result = ImageCropper.getCropResult(data);
         if (resultCode == Activity.RESULT_OK) {
             Uri selectedUri = result.getUri();
             selectedBitmap = loadScaledBitmap(selectedUri);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import shared.lib.common.anim.ViewAnimations;
+import lib.ui.widgets.anim.ViewAnimations;
 
 import sk.melverio.ilive.R;
 

@@ -141,7 +141,7 @@ public class MoodLabelsSetDialogActivity extends AppCompatActivity
         // Theme and locale are applied before super.onCreate() and setContentView(), so the
         // inflated layout and the title use them.
         setTheme(AppSettings.themeRes);
-        LocaleHelper.applyLocale(this);
+        LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mood_labels_set_dialog);
         setTitle(R.string.activity_moodlabels_set_title);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import shared.app.common.animations.ViewAnimations;
+import lib.ui.widgets.anim.ViewAnimations;
 
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.calmdown.CalmDownSection;
@@ -137,11 +137,11 @@ public class BreathingFragment extends Fragment implements CalmDownSection {
     }
 
     private void onTuneClick(View view) {
-        ViewAnimations.slideUp(this.settingsContainer, 400);
+        ViewAnimations.slideIn(this.settingsContainer, 400);
     }
 
     private void onTuneCloseClick(View view) {
-        ViewAnimations.slideDown(this.settingsContainer, 400);
+        ViewAnimations.slideOut(this.settingsContainer, 400);
     }
 
     private void bindListeners() {

@@ -11,7 +11,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import lib.ui.widgets.util.DimenUtils;
+import shared.app.common.display.DimenUtils;
 
 import java.util.concurrent.BlockingDeque;
 import java.util.concurrent.LinkedBlockingDeque;

@@ -15,14 +15,14 @@ import androidx.fragment.app.Fragment;
 
 import lib.ui.widgets.anim.ViewAnimations;
 import lib.ui.widgets.thickness.ThicknessPickerView;
-import lib.ui.widgets.colorpicker.ColorPickerView;
+import lib.android.common.colorpicker.ColorPickerView;
 
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.calmdown.CalmDownActivity;
 import sk.melverio.ilive.calmdown.CalmDownSection;
 import sk.melverio.utils.color.ColorResolver;
 
-public class PaintingFragment extends Fragment implements CalmDownSection, ColorPickerView.Listener, ThicknessPickerView.Listener {
+public class PaintingFragment extends Fragment implements CalmDownSection, ColorPickerView.OnColorSelectedListener, ThicknessPickerView.Listener {
 
     private DrawingView drawingView;
     /**
@@ -244,7 +244,7 @@ public class PaintingFragment extends Fragment implements CalmDownSection, Color
     }
 
     @Override
-    public void setStrokeColor(int strokeColor) {
+    public void onColorSelected(int strokeColor) {
         drawingView.setStrokeColor(strokeColor);
     }
 

@@ -32,6 +32,7 @@ import sk.melverio.ilive.mydiary.ToolbarListener;
 import sk.melverio.ilive.settings.AppSettings;
 import sk.melverio.utils.fastscroll.FastScrollDelegate;
 import sk.melverio.utils.fastscroll.FastScrollRecyclerView;
+import sk.melverio.utils.color.ColorResolver;
 
 /**
  * Lists gratitude entries, offers edit and delete through a popup menu, and runs the search and
@@ -189,7 +190,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
 
         scrollStyleBuilder.setThumbWidth(20);
 
-        scrollStyleBuilder.setThumbColor(FastScrollDelegate.resolveColor(getContext(), R.attr.colorPrimary));
+        scrollStyleBuilder.setThumbColor(ColorResolver.resolveColor(getContext(), R.attr.colorPrimary));
 
         FastScrollDelegate.ScrollStyle scrollStyle = scrollStyleBuilder.build();
 

@@ -29,6 +29,7 @@ import sk.melverio.ilive.mydiary.ToolbarListener;
 import sk.melverio.ilive.settings.AppSettings;
 import sk.melverio.utils.fastscroll.FastScrollDelegate;
 import sk.melverio.utils.fastscroll.FastScrollRecyclerView;
+import sk.melverio.utils.color.ColorResolver;
 
 /**
  * Diary page listing thoughts in the view model's cursor order. Data changes all go through
@@ -199,23 +200,23 @@ public class ThoughtsFragment extends Fragment
         FastScrollDelegate.ScrollListener scrollListener = new FastScrollDelegate.ScrollListener()
             {
             @Override
-            public void onScrolled(View view, FastScrollDelegate fastScrollDelegate, int dx, int dy, float progress)
+            public void onScroll(View view, FastScrollDelegate fastScrollDelegate, int dx, int dy, float progress)
                 {
                 // Scroll progress from 0 to 1 maps to a row. For example, 0.5 with 200 rows gives
                 // index 100. At progress 1.0 the index equals the count, and getDateLabel falls
                 // back to the last label.
                 int index = (int) (progress * (viewModel.getCount()));
-                fastScrollDelegate.setIndicatorText(adapter.getDateLabel(index));
+                fastScrollDelegate.setBubbleText(adapter.getDateLabel(index));
                 }
 
             @Override
-            public void onScrollStarted(View view, FastScrollDelegate fastScrollDelegate)
+            public void onScrollStart(View view, FastScrollDelegate fastScrollDelegate)
                 {
 
                 }
 
             @Override
-            public void onScrollFinished(View view, FastScrollDelegate fastScrollDelegate)
+            public void onScrollEnd(View view, FastScrollDelegate fastScrollDelegate)
                 {
 
                 }
@@ -224,12 +225,12 @@ public class ThoughtsFragment extends Fragment
 
         FastScrollDelegate fastScrollDelegate = recyclerView.getFastScrollDelegate();
         FastScrollDelegate.ScrollStyle.ScrollStyleBuilder scrollStyleBuilder = new FastScrollDelegate.ScrollStyle.ScrollStyleBuilder(recyclerView.getFastScrollDelegate());
-        scrollStyleBuilder.setWidth(20);
-        scrollStyleBuilder.setColor(FastScrollDelegate.resolveColor(getContext(), R.attr.colorPrimary));
-        fastScrollDelegate.setScrollStyle(scrollStyleBuilder.build());
+        scrollStyleBuilder.setThumbWidth(20);
+        scrollStyleBuilder.setThumbColor(ColorResolver.resolveColor(getContext(), R.attr.colorPrimary));
+        fastScrollDelegate.setStyle(scrollStyleBuilder.build());
         // The thumb stays visible all the time, so the date indicator is always reachable.
-        recyclerView.getFastScrollDelegate().setAutoHideEnabled(false);
-        recyclerView.getFastScrollDelegate().setThumbSize(30, 48);
+        recyclerView.getFastScrollDelegate().setAlwaysVisible(true);
+        recyclerView.getFastScrollDelegate().setMinMaxPadding(30, 48);
         recyclerView.getFastScrollDelegate().setScrollListener(scrollListener);
         }
 

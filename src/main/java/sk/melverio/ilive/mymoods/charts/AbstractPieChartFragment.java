@@ -22,7 +22,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.MPPointF;
 
-import lib.android.utils.animation.ViewAnimations;
+import lib.ui.widgets.anim.ViewAnimations;
 
 import sk.melverio.ilive.R;
 import sk.melverio.utils.color.ColorResolver;
@@ -270,7 +270,7 @@ public abstract class AbstractPieChartFragment extends Fragment implements OnCha
         l.setTextSize(11f);
         l.setWordWrapEnabled(true);
         // The legend text color is read from the theme attribute, so it follows the active theme.
-        l.setTextColor(ColorResolver.getColorFromAttr(getContext(), R.attr.myColorTextSecondary));
+        l.setTextColor(ColorResolver.resolveColor(getContext(), R.attr.myColorTextSecondary));
 
         // entry label styling
         pieChart.setEntryLabelColor(Color.DKGRAY);

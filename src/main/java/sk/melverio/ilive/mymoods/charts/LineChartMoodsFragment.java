@@ -26,7 +26,7 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import java.util.ArrayList;
 
 import datetime.DateUtils;
-import shared.app.util.dimen.DimenUtils;
+import shared.app.common.display.DimenUtils;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.database.DatabaseHelper;
 import sk.melverio.ilive.emoticon.EmoticonResources;
@@ -164,9 +164,9 @@ public class LineChartMoodsFragment extends Fragment implements ChartRefreshable
      * colors.
      */
     private void loadColors(){
-        primaryColor = ColorResolver.getAttrColor(getContext(), R.attr.colorPrimary);
-        textColorSecondary = ColorResolver.getAttrColor(getContext(), R.attr.myColorTextSecondary);
-        ColorResolver.getAttrColor(getContext(), R.attr.myColorTextDisabled);
+        primaryColor = ColorResolver.resolveColor(getContext(), R.attr.colorPrimary);
+        textColorSecondary = ColorResolver.resolveColor(getContext(), R.attr.myColorTextSecondary);
+        ColorResolver.resolveColor(getContext(), R.attr.myColorTextDisabled);
     }
 
     private void applyChartData(){

@@ -27,6 +27,7 @@ import sk.melverio.ilive.mymoods.ChartsListener;
 import sk.melverio.ilive.mymoods.MyMoodAddActivity;
 import sk.melverio.utils.fastscroll.FastScrollDelegate;
 import sk.melverio.utils.fastscroll.FastScrollRecyclerView;
+import sk.melverio.utils.color.ColorResolver;
 
 /**
  * Shows the mood timeline. Records and the selected row live in MyMoodsViewModel. This fragment
@@ -64,7 +65,7 @@ public class MyMoodsListFragment extends Fragment implements MoodTimelineAdapter
                 // last label.
                 int position = (int) (per * viewModel.getCount());
                 String sectionText = adapter.getLabelAt(position);
-                fastScrollDelegate.setSectionText(sectionText);
+                fastScrollDelegate.setBubbleText(sectionText);
             }
 
             @Override
@@ -79,12 +80,12 @@ public class MyMoodsListFragment extends Fragment implements MoodTimelineAdapter
         };
         FastScrollDelegate fastScrollDelegate = recyclerView.getFastScrollDelegate();
         FastScrollDelegate.ScrollStyle.ScrollStyleBuilder builder = new FastScrollDelegate.ScrollStyle.ScrollStyleBuilder(recyclerView.getFastScrollDelegate());
-        builder.setThumbSize(20);
-        int color = FastScrollDelegate.getThemeColor(getContext(), R.attr.colorPrimary);
+        builder.setThumbWidth(20);
+        int color = ColorResolver.resolveColor(getContext(), R.attr.colorPrimary);
         builder.setThumbColor(color);
-        fastScrollDelegate.setScrollStyle(builder.build());
-        recyclerView.getFastScrollDelegate().setAutoHide(false);
-        recyclerView.getFastScrollDelegate().setMinMaxPosition(30, 48);
+        fastScrollDelegate.setStyle(builder.build());
+        recyclerView.getFastScrollDelegate().setAlwaysVisible(true);
+        recyclerView.getFastScrollDelegate().setMinMaxPadding(30, 48);
         recyclerView.getFastScrollDelegate().setScrollListener(scrollListener);
     }
 

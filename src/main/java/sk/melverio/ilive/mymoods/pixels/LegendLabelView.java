@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import lib.android.utils.dimensions.DimenUtils;
+import shared.app.common.display.DimenUtils;
 
 /**
  * Text view showing legend in a year-in-pixels chart

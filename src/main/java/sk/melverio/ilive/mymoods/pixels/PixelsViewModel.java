@@ -356,7 +356,7 @@ public class PixelsViewModel extends AndroidViewModel {
                             pixelsPixel.hidePixel();
                         } else {
                              pixelsPixel.setPixelColor(dayValues[month][day] == 0
-                                    ? ColorResolver.getColorFromAttr(context, R.attr.myWindowBackgroundExtra)
+                                    ? ColorResolver.resolveColor(context, R.attr.myWindowBackgroundExtra)
                                     : MoodColors.getMoodColor(context, dayValues[month][day] -1));
                         }
                         pixelViews.add(pixelsPixel);

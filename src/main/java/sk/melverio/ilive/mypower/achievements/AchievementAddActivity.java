@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
-import helpers.app.utils.bitmap.BitmapUtils;
+import app.graphics.BitmapUtils;
 import datetime.DateUtils;
 import dialogs.DialogHelper;
 import app.files.FileHelper;

@@ -163,7 +163,7 @@ public class GoalAddActivity extends AppCompatActivity implements KeyboardWatche
     }
 
     @Override
-    public void onColorChanged(int colorResID) {
+    public void onColorSelected(int colorResID) {
         goal.g = colorResID;
         icon.setColorFilter(colorResID);
         progressBar.setFillColor(goal.g);

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.support.util.dimen.DimenUtils;
+import shared.app.common.display.DimenUtils;
 import app.files.FileHelper;
 import app.text.TextUtils;
 import sk.melverio.ilive.R;
@@ -42,7 +42,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.listener = listener;
-		this.photoDir = FileHelper.getPhotoDir(context);
+		this.photoDir = FileHelper.getPhotosDirectory(context);
 		loadPhotos();
 	}
 
@@ -147,13 +147,13 @@ public class PhotoPagerAdapter extends PagerAdapter {
 			return -1;
 		}
 
-		String query = TextUtils.normalize(qoute).toLowerCase();
+		String query = TextUtils.removeDiacritics(qoute).toLowerCase();
 		int p = 0;
 
 		for (int i = 0; i < photos.size(); i++) {
 			Activity2 photo = photos.get(i);
 			if (photo != null) {
-				String photoText = TextUtils.normalize((photo.f)).toLowerCase();
+				String photoText = TextUtils.removeDiacritics((photo.f)).toLowerCase();
 				if (photoText.contains(query)) {
 					if (p == position) {
 						return i;

@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import lib.app.tools.color.ColorPicker;
+import lib.android.common.colorpicker.ColorPicker;
 import dialogs.DialogHelper;
 import app.keyboard.KeyboardWatcher;
 import app.locale.LocaleHelper;
@@ -34,7 +34,7 @@ import sk.melverio.ilive.settings.AppSettings;
  *
  */
 
-public class PatternAddActivity extends AppCompatActivity implements KeyboardWatcher.KeyboardListener, ColorPicker.ColorListener {
+public class PatternAddActivity extends AppCompatActivity implements KeyboardWatcher.KeyboardListener, ColorPicker.OnColorSelectedListener {
 
     /**
      * The record being edited or created. Save, color and icon changes write into it directly, and

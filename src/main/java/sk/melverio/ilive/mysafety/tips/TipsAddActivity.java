@@ -29,7 +29,7 @@ import sk.melverio.ilive.settings.AppSettings;
 //                                                         Class
 //======================================================================================================================
 
-public class TipsAddActivity extends AppCompatActivity implements KeyboardWatcher.KeyboardListener, ColorPickerView.ColorPickerListener {
+public class TipsAddActivity extends AppCompatActivity implements KeyboardWatcher.KeyboardListener, ColorPickerView.OnColorSelectedListener {
 
 
 //======================================================================================================================

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 
-import utils.android.app.bitmap.BitmapUtils;
+import app.graphics.BitmapUtils;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.database.model.NeedHelpButton;
 

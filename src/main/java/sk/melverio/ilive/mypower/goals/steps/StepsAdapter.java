@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.android.lib.utils.DimenUtils;
+import shared.app.common.display.DimenUtils;
 import app.recycler.ItemTouchAdapter;
 import app.recycler.ItemTouchViewHolder;
 

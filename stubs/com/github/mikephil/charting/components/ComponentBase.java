@@ -1,0 +1,48 @@
+package com.github.mikephil.charting.components;
+
+import android.graphics.Color;
+
+/**
+ * Stand-in for MPAndroidChart (not served to this build), written from this app's calls only.
+ * What every chart part (legend, axes, description) has: on/off, text size (sp), text colour, offsets (dp).
+ */
+public abstract class ComponentBase {
+
+    protected boolean enabled = true;
+    protected float textSize = 10f;
+    protected int textColor = Color.BLACK;
+    protected float xOffset = 5f;
+    protected float yOffset = 5f;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setTextSize(float size) {
+        this.textSize = size;
+    }
+
+    public float getTextSize() {
+        return textSize;
+    }
+
+    public void setTextColor(int color) {
+        this.textColor = color;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setXOffset(float xOffset) {
+        this.xOffset = xOffset;
+    }
+
+    public void setYOffset(float yOffset) {
+        this.yOffset = yOffset;
+    }
+}
