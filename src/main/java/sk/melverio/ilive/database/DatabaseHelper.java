@@ -6,13 +6,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
-import app.common.util.bitmap.BitmapUtils;
+import app.graphics.BitmapUtils;
 import app.locale.LocaleHelper;
 import datetime.DateUtils;
 import java.util.ArrayList;
 import java.util.List;
-import lib.core.util.graphics.BitmapUtils;
-import shared.lib.utils.bitmap.BitmapUtils;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.cause.CauseCatalog;
 import sk.melverio.ilive.database.model.Achievement;
@@ -75,7 +73,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("TERTIARYTEXT")),
                         cursor.getString(cursor.getColumnIndex("COUNTRYCODE")),
                         cursor.getString(cursor.getColumnIndex("WEB")),
-                        BitmapUtils.fromBytes(cursor.getBlob(cursor.getColumnIndex("ICON"))),
+                        BitmapUtils.bytesToBitmap(cursor.getBlob(cursor.getColumnIndex("ICON"))),
                         cursor.getInt(cursor.getColumnIndex("ACTIONTYPE")),
                         cursor.getString(cursor.getColumnIndex("ACTIONSTRING")),
                         cursor.getInt(cursor.getColumnIndex("USERORDER")));
@@ -4239,7 +4237,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
         cv.put("TERTIARYTEXT", needHelpButton.tertiaryText);
         cv.put("COUNTRYCODE", needHelpButton.countryCode);
         cv.put("WEB", needHelpButton.webAddress);
-        cv.put("ICON", BitmapUtils.toBytes(needHelpButton.image));
+        cv.put("ICON", BitmapUtils.bitmapToBytes(needHelpButton.image));
         cv.put("ACTIONTYPE", needHelpButton.actionType);
         cv.put("ACTIONSTRING", needHelpButton.actionString);
         // The order comes from the rows already in this database, not from the button object. New
@@ -4671,7 +4669,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
                     cursor.getString(cursor.getColumnIndex("TERTIARYTEXT")),
                     cursor.getString(cursor.getColumnIndex("COUNTRYCODE")),
                     cursor.getString(cursor.getColumnIndex("WEB")),
-                    BitmapUtils.fromBytes(cursor.getBlob(cursor.getColumnIndex("ICON"))),
+                    BitmapUtils.bytesToBitmap(cursor.getBlob(cursor.getColumnIndex("ICON"))),
                     cursor.getInt(cursor.getColumnIndex("ACTIONTYPE")),
                     cursor.getString(cursor.getColumnIndex("ACTIONSTRING")),
                     cursor.getInt(cursor.getColumnIndex("USERORDER")));
