@@ -52,11 +52,11 @@ public class EmoticonSetChooserAdapter extends RecyclerView.Adapter<EmoticonSetC
 
         // Only sets reported by hasOverlay get the five mood color filters, one per slot.
         if (EmoticonResources.hasOverlay(position)) {
-            holder.emoticonImage1.setColorFilter(MoodColors.getColorFilter(context, 0));
-            holder.emoticonImage2.setColorFilter(MoodColors.getColorFilter(context, 1));
-            holder.emoticonImage3.setColorFilter(MoodColors.getColorFilter(context, 2));
-            holder.emoticonImage4.setColorFilter(MoodColors.getColorFilter(context, 3));
-            holder.emoticonImage5.setColorFilter(MoodColors.getColorFilter(context, 4));
+            holder.emoticonImage1.setColorFilter(MoodColors.getMoodColor(context, 0));
+            holder.emoticonImage2.setColorFilter(MoodColors.getMoodColor(context, 1));
+            holder.emoticonImage3.setColorFilter(MoodColors.getMoodColor(context, 2));
+            holder.emoticonImage4.setColorFilter(MoodColors.getMoodColor(context, 3));
+            holder.emoticonImage5.setColorFilter(MoodColors.getMoodColor(context, 4));
         }
 
         int selectedSet = AppSettings.emoticonSetIndex;

@@ -38,11 +38,11 @@ public class MoodColorChooserAdapter extends RecyclerView.Adapter<MoodColorChoos
     @Override
     public void onBindViewHolder(final MoodColorViewHolder holder, int position) {
         // The second argument is the color slot (0 to 4). position selects the set.
-        holder.colorImage1.setColorFilter(MoodColors.getColorFilterForSet(context, 0, position));
-        holder.colorImage2.setColorFilter(MoodColors.getColorFilterForSet(context, 1, position));
-        holder.colorImage3.setColorFilter(MoodColors.getColorFilterForSet(context, 2, position));
-        holder.colorImage4.setColorFilter(MoodColors.getColorFilterForSet(context, 3, position));
-        holder.colorImage5.setColorFilter(MoodColors.getColorFilterForSet(context, 4, position));
+        holder.colorImage1.setColorFilter(MoodColors.getMoodColorForVariant(context, 0, position));
+        holder.colorImage2.setColorFilter(MoodColors.getMoodColorForVariant(context, 1, position));
+        holder.colorImage3.setColorFilter(MoodColors.getMoodColorForVariant(context, 2, position));
+        holder.colorImage4.setColorFilter(MoodColors.getMoodColorForVariant(context, 3, position));
+        holder.colorImage5.setColorFilter(MoodColors.getMoodColorForVariant(context, 4, position));
 
         int selectedSet = AppSettings.moodColorIndex;
         RadioButton rb = holder.radioButton;

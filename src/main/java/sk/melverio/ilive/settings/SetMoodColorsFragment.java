@@ -68,11 +68,11 @@ public class SetMoodColorsFragment extends Fragment
 	{
 		if (rootView != null) {
 			// MoodColors indices run 0 to 4 for the five mood images.
-			moodImage1.setColorFilter(MoodColors.getColor(getContext(), 0));
-			moodImage2.setColorFilter(MoodColors.getColor(getContext(), 1));
-			moodImage3.setColorFilter(MoodColors.getColor(getContext(), 2));
-			moodImage4.setColorFilter(MoodColors.getColor(getContext(), 3));
-			moodImage5.setColorFilter(MoodColors.getColor(getContext(), 4));
+			moodImage1.setColorFilter(MoodColors.getMoodColor(getContext(), 0));
+			moodImage2.setColorFilter(MoodColors.getMoodColor(getContext(), 1));
+			moodImage3.setColorFilter(MoodColors.getMoodColor(getContext(), 2));
+			moodImage4.setColorFilter(MoodColors.getMoodColor(getContext(), 3));
+			moodImage5.setColorFilter(MoodColors.getMoodColor(getContext(), 4));
 		}
 	}
 

@@ -72,11 +72,11 @@ public class SetMoodLabelsFragment extends Fragment
 			moodLabel3.setText(MoodLabels.getInstance(context).getLabel(3));
 			moodLabel4.setText(MoodLabels.getInstance(context).getLabel(4));
 			moodLabel5.setText(MoodLabels.getInstance(context).getLabel(5));
-			moodLabel1.setTextColor(MoodColors.getColor(getContext(), 0));
-			moodLabel2.setTextColor(MoodColors.getColor(getContext(), 1));
-			moodLabel3.setTextColor(MoodColors.getColor(getContext(), 2));
-			moodLabel4.setTextColor(MoodColors.getColor(getContext(), 3));
-			moodLabel5.setTextColor(MoodColors.getColor(getContext(), 4));
+			moodLabel1.setTextColor(MoodColors.getMoodColor(getContext(), 0));
+			moodLabel2.setTextColor(MoodColors.getMoodColor(getContext(), 1));
+			moodLabel3.setTextColor(MoodColors.getMoodColor(getContext(), 2));
+			moodLabel4.setTextColor(MoodColors.getMoodColor(getContext(), 3));
+			moodLabel5.setTextColor(MoodColors.getMoodColor(getContext(), 4));
 		}
 	}
 

@@ -17,28 +17,45 @@ import sk.melverio.ilive.mymoods.ChartsListener;
  */
 public class ChartsHostFragment extends Fragment implements ChartsListener {
 
+    /**
+     * Deleting is offered only by the list; nothing to do here.
+     */
     @Override
-    public void onDataCleared() {
+    public void onDeleteAllRequested() {
 
     }
 
+    /**
+     * The host has already set the period on ChartPeriodManager; the charts read it when
+     * refreshed.
+     */
     @Override
     public void onPeriodSelected(int period) {
+        onReloadRequested();
+    }
+
+    @Override
+    public void onRecordAdded() {
+        onReloadRequested();
+    }
+
+    @Override
+    public void onRecordChanged(int position) {
+        onReloadRequested();
+    }
+
+    @Override
+    public void onDeleteOlderThan(long time) {
 
     }
 
     @Override
-    public void onDataReset() {
+    public void onYearSelected(int year) {
 
     }
 
     @Override
-    public void onDateChanged(long time) {
-
-    }
-
-    @Override
-    public void refreshCharts(){
+    public void onReloadRequested(){
         // Every child fragment is cast to ChartRefreshable. A child that does not implement it
         // throws ClassCastException here.
         for (Fragment f : getChildFragmentManager().getFragments()){

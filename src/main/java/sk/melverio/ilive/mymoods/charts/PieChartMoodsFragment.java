@@ -100,23 +100,23 @@ public class PieChartMoodsFragment extends AbstractPieChartFragment {
 
             if (pe.getLabel().equals(moodLabels.getLabel(1))) {
 
-                colors[i] = MoodColors.getColor(getContext(), 0);
+                colors[i] = MoodColors.getMoodColor(getContext(), 0);
 
             } else if (values.get(i).getLabel().equals(moodLabels.getLabel(2))){
 
-                colors[i] = MoodColors.getColor(getContext(), 1);
+                colors[i] = MoodColors.getMoodColor(getContext(), 1);
 
             } else if (values.get(i).getLabel().equals(moodLabels.getLabel(3))){
 
-                colors[i] = MoodColors.getColor(getContext(), 2);
+                colors[i] = MoodColors.getMoodColor(getContext(), 2);
 
             } else if (values.get(i).getLabel().equals(moodLabels.getLabel(4))){
 
-                colors[i] = MoodColors.getColor(getContext(), 3);
+                colors[i] = MoodColors.getMoodColor(getContext(), 3);
 
             } else if (values.get(i).getLabel().equals(moodLabels.getLabel(5))){
 
-                colors[i] = MoodColors.getColor(getContext(), 4);
+                colors[i] = MoodColors.getMoodColor(getContext(), 4);
 
             }
         }

@@ -107,14 +107,14 @@ public class MoodTimelineAdapter extends RecyclerView.Adapter<MoodTimelineAdapte
         holder.moodText.setText(MoodLabels.getInstance(context).getLabel(moodRecord.mood));
         // Colors and emoticon bitmaps are indexed from zero, so mood 1 uses index 0. The label
         // lookup above takes the mood value as it is.
-        holder.moodText.setTextColor(MoodColors.getColor(context, moodRecord.mood - 1));
+        holder.moodText.setTextColor(MoodColors.getMoodColor(context, moodRecord.mood - 1));
         holder.emoticonImage.setImageBitmap(EmoticonBitmapCache.getInstance(context).getBitmap(moodRecord.mood - 1));
 
         // date
         holder.dateText.setText(DateUtils.formatDateLocalized(moodRecord.timestamp));
         holder.weekDayText.setText(DateUtils.getWeekdayName(moodRecord.timestamp).toUpperCase());
         holder.timeText.setText(DateUtils.formatTime(moodRecord.timestamp));
-        holder.timelinePoint.setColorFilter(MoodColors.getColor(context, moodRecord.mood - 1));
+        holder.timelinePoint.setColorFilter(MoodColors.getMoodColor(context, moodRecord.mood - 1));
 
         // note
         if(moodRecord.note.equals(""))
@@ -149,7 +149,7 @@ public class MoodTimelineAdapter extends RecyclerView.Adapter<MoodTimelineAdapte
                         container.setIcon(iconResource);
                     }
                     // the icon takes the color of the mood
-                    container.setIconColor(MoodColors.getColor(context, moodRecord.mood - 1));
+                    container.setIconColor(MoodColors.getMoodColor(context, moodRecord.mood - 1));
                     container.setLabel(activityRecord.name);
                     container.setLabelColor(labelColor);
                     holder.causesContainer.addView(container);

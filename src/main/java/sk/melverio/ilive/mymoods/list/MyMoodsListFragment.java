@@ -217,6 +217,22 @@ public class MyMoodsListFragment extends Fragment implements MoodTimelineAdapter
         confirmDeleteAll();
     }
 
+    /**
+     * The period belongs to the charts; nothing to do in the list.
+     */
+    @Override
+    public void onPeriodSelected(int period)
+    {
+    }
+
+    /**
+     * The year belongs to the calendar; nothing to do in the list.
+     */
+    @Override
+    public void onYearSelected(int year)
+    {
+    }
+
     private void deleteOlderThanAndHide(long timestamp)
     {
         viewModel.deleteOlderThan(timestamp);

@@ -299,10 +299,12 @@ public class PixelsCalendarFragment extends Fragment implements ChartsListener {
     }
 
     /**
-     * Interface method: not used by this fragment
+     * Interface method: a mood was added, so the current year is reloaded
      */
     @Override
-    public void onMoodsChanged() {}
+    public void onRecordAdded() {
+        onReloadRequested();
+    }
 
     /**
      * Loads data for a year specified by 'year' parameter
@@ -316,9 +318,23 @@ public class PixelsCalendarFragment extends Fragment implements ChartsListener {
 
     /**
      * Interface method: not used by this fragment
+     * @param position list position of the changed mood
      */
     @Override
-    public void onSettingsChanged() {}
+    public void onRecordChanged(int position) {}
+
+    /**
+     * Interface method: not used by this fragment
+     */
+    @Override
+    public void onDeleteAllRequested() {}
+
+    /**
+     * Interface method: not used by this fragment
+     * @param period chart period
+     */
+    @Override
+    public void onPeriodSelected(int period) {}
 
     /**
      * Interface method: a year was selected
@@ -340,7 +356,7 @@ public class PixelsCalendarFragment extends Fragment implements ChartsListener {
      * Interface method: reload the current year
      */
     @Override
-    public void onReload() {
+    public void onReloadRequested() {
         // The same 100 ms delay is used here so the progress bar appears before the reload starts.
         progressBarLayout.setVisibility(View.VISIBLE);
 
@@ -364,5 +380,5 @@ public class PixelsCalendarFragment extends Fragment implements ChartsListener {
      * @param date timestamp
      */
     @Override
-    public void onDateSelected(long date) {}
+    public void onDeleteOlderThan(long date) {}
 }
