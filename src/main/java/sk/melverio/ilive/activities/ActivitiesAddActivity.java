@@ -114,9 +114,9 @@ public class ActivitiesAddActivity extends AppCompatActivity implements
                 } else {
                     // Editing keeps id, preset, enabled, hidden and order; only name, icon and
                     // recommendation change.
-                    DatabaseHelper.updateActivityById(this, editRecord.id, editRecord.preset,
-                            editRecord.enabled, editRecord.hidden, nameEdit.getText().toString(), viewModel.getSelectedIconId(),
-                            editRecord.order, recommendationEdit.getText().toString());
+                    DatabaseHelper.updateActivityById(this, editRecord.id, editRecord.selected,
+                            editRecord.enabled, editRecord.deleted, nameEdit.getText().toString(), viewModel.getSelectedIconId(),
+                            editRecord.userOrder, recommendationEdit.getText().toString());
                 }
                 finishWithResult();
             } else {
@@ -231,16 +231,16 @@ public class ActivitiesAddActivity extends AppCompatActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setTheme(AppSettings.theme);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_activities_add);
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(R.string.activity_activities_add_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupTheme);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
         bindViews();
 
         viewModel = ViewModelProviders.of(this).get(AddActivityViewModel.class);

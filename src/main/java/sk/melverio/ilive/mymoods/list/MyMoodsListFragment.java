@@ -22,7 +22,7 @@ import datetime.DateUtils;
 import dialogs.DialogHelper;
 
 import sk.melverio.ilive.R;
-import sk.melverio.ilive.database.records.MoodRecord;
+import sk.melverio.ilive.database.model.MoodRecord;
 import sk.melverio.ilive.mymoods.ChartsListener;
 import sk.melverio.ilive.mymoods.MyMoodAddActivity;
 import sk.melverio.utils.fastscroll.FastScrollDelegate;
@@ -216,6 +216,22 @@ public class MyMoodsListFragment extends Fragment implements MoodTimelineAdapter
     public void onDeleteAllRequested()
     {
         confirmDeleteAll();
+    }
+
+    /**
+     * The period belongs to the charts; nothing to do in the list.
+     */
+    @Override
+    public void onPeriodSelected(int period)
+    {
+    }
+
+    /**
+     * The year belongs to the calendar; nothing to do in the list.
+     */
+    @Override
+    public void onYearSelected(int year)
+    {
     }
 
     private void deleteOlderThanAndHide(long timestamp)

@@ -57,9 +57,9 @@ public class MySafetyPlanEditItemActivity extends AppCompatActivity implements K
             tipView.setText(record.tip);
             // An empty example leaves the view as laid out. Otherwise the text gets the localized
             // "for example" label in front.
-            if(!record.example.equals("")){
+            if(!record.forExample.equals("")){
                 exampleView.setText(getString(R.string.activity_mysafety_plan_edit_forexample)
-                                    + " " + record.example);
+                                    + " " + record.forExample);
             }
 
             // These codes are the ones getSelectedPriority returns. Any other value leaves the
@@ -171,7 +171,7 @@ public class MySafetyPlanEditItemActivity extends AppCompatActivity implements K
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_safety_plan_edit_item);
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getString(R.string.activity_mysafety_plan_edit_toolbar_title));
         toolbar.setSubtitle(R.string.activity_mysafety_plan_edit_toolbar_subtitle_edit);
@@ -197,7 +197,7 @@ public class MySafetyPlanEditItemActivity extends AppCompatActivity implements K
     public boolean onCreateOptionsMenu(Menu menu){
         getMenuInflater().inflate(R.menu.menu_safety_plan_edit, menu);
 
-        AppSettings.styleMenu(this, menu);
+        AppSettings.applyMenuStyle(this, menu);
         return true;
     }
 
