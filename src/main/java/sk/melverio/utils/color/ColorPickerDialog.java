@@ -2,6 +2,7 @@ package sk.melverio.utils.color;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -22,8 +23,11 @@ public class ColorPickerDialog extends AlertDialog.Builder {
     private final LinearLayout alphaRow;
     private boolean alphaEnabled;
 
+    /**
+     * themeResId is the app's theme: the dialog takes its colours and dialog style from it.
+     */
     public ColorPickerDialog(Context context, int themeResId, int initialColor) {
-        super(context, themeResId);
+        super(new ContextThemeWrapper(context, themeResId));
         Context c = getContext();
         int pad = Math.round(16 * c.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(c);
