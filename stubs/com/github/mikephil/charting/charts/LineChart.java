@@ -284,10 +284,17 @@ public class LineChart extends Chart implements LineDataProvider {
             float step = Math.max(xAxis.getGranularity(), xSpan / labels);
             labels = Math.max(1, (int) (xSpan / step));
             float textY = bottom + paint.getFontSpacing();
+            String last = null;
             for (int i = 0; i < labels; i++) {
                 float x = visibleMin + step * (i + 0.5f);
                 float px = left + (x - visibleMin) / xSpan * width;
-                canvas.drawText(xAxis.getFormattedLabel(x), px, textY, paint);
+                String label = xAxis.getFormattedLabel(x);
+                if (label.equals(last)) {
+                    // steps shorter than what the labels tell apart (e.g. a day) show once
+                    continue;
+                }
+                last = label;
+                canvas.drawText(label, px, textY, paint);
                 if (xAxis.isDrawGridLinesEnabled()) {
                     canvas.drawLine(px, top, px, bottom, paint);
                 }

@@ -34,11 +34,12 @@ public class ColorPicker extends LinearLayout {
         for (int r = 0; r < 2; r++) {
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(HORIZONTAL);
+            row.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
             for (int i = r * perRow; i < (r + 1) * perRow; i++) {
                 final int color = PALETTE[i];
                 View swatch = new View(context);
                 swatch.setOnClickListener(v -> onSwatchClick(color));
-                LayoutParams lp = new LayoutParams(0, size, 1f);
+                LayoutParams lp = new LayoutParams(size, size);
                 lp.setMargins(margin, margin, margin, margin);
                 row.addView(swatch, lp);
                 swatches[i] = swatch;
