@@ -13,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import java.io.File;
 import java.util.ArrayList;
 
-import app.support.util.dimen.DimenUtils;
+import shared.app.common.display.DimenUtils;
 import app.files.FileHelper;
 import app.text.TextUtils;
 import sk.melverio.ilive.R;
