@@ -23,7 +23,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import helpers.app.utils.bitmap.BitmapUtils;
+import app.graphics.BitmapUtils;
 import datetime.DateUtils;
 import dialogs.DialogHelper;
 import app.files.FileHelper;

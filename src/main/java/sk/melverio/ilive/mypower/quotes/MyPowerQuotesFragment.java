@@ -79,7 +79,7 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
             return;
         }
 
-        DialogHelper.showWarningDialogWithAction((AppCompatActivity) getActivity(), getString(R.string.activity_mypower_quotes_deletedialog_title), quoteForDelete.text, new Runnable() {
+        DialogHelper.showDeleteDialog((AppCompatActivity) getActivity(), getString(R.string.activity_mypower_quotes_deletedialog_title), quoteForDelete.text, new Runnable() {
             @Override
             public void run() {
                 onDeleteConfirmed(quoteForDelete);
@@ -182,7 +182,7 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
 
     private void confirmLoadDefaultQuotes() {
 
-        DialogHelper.showWarningDialogWithAction((AppCompatActivity) getActivity(), getString(R.string.activity_mypower_quotes_loaddefaultdialog_title), getString(R.string.activity_mypower_quotes_loaddefaultdialog_msg), new Runnable() {
+        DialogHelper.showConfirmDialog((AppCompatActivity) getActivity(), getString(R.string.activity_mypower_quotes_loaddefaultdialog_title), getString(R.string.activity_mypower_quotes_loaddefaultdialog_msg), new Runnable() {
             @Override
             public void run() {
                 onLoadDefaultConfirmed();
