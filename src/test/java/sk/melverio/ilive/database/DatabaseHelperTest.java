@@ -58,7 +58,7 @@ public class DatabaseHelperTest {
     @Test
     public void firstOpenCreatesTablesAndLoadsDefaults() {
         for (String table : new String[]{"MOODS", "CAUSES", "PHOTOS", "DIARY", "GRATITUDE", "THOUGHTS",
-                "DREAMS", "TIPS", "ACHIEVEMENTS", "GOALSTEPS", "SOLUTIONS"}) {
+                "DREAMS", "TIPS", "ACHIEVEMENTS"}) {
             assertEquals(table, 0, count(table));
         }
         assertEquals(CauseCatalog.causeRows.length, count("ACTIVITIES"));
@@ -67,6 +67,8 @@ public class DatabaseHelperTest {
         assertEquals(DefaultSafetyPlans.defaultPlans.length, count("SAFETYPLAN"));
         assertEquals(GoalDefaults.defaultGoals.length, count("GOALS"));
         assertEquals(PatternDefaults.defaultProblems.length, count("PROBLEMS"));
+        assertTrue(count("GOALSTEPS") > 0);
+        assertTrue(count("SOLUTIONS") > 0);
         assertTrue(count("NEEDHELPBUTTONS") > 0);
     }
 
