@@ -178,7 +178,7 @@ public class BackupRestoreActivity extends AppCompatActivity {
                 setupBottomNavigation(selectedIndex);
             } else {
                 // Permission denied - warning dialog and close the activity
-                final Activity activity = this;
+                final AppCompatActivity activity = this;
                 // Without the permission the screen cannot work; the activity finishes when the
                 // dialog's action runs.
                 DialogHelper.showWarningDialogWithAction(activity,

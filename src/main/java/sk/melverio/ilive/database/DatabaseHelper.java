@@ -507,8 +507,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static int getNextOrderPhoto(Context context) {
         int order = 0;
         Cursor cursor = null;
+        SQLiteDatabase db = null;
         try {
-            SQLiteDatabase db = new DatabaseHelper(context).getReadableDatabase();
+            db = new DatabaseHelper(context).getReadableDatabase();
             cursor = db.rawQuery("SELECT * FROM PHOTOS ORDER BY USERORDER DESC LIMIT 1;", null);
             Photo act = null;
             if (cursor != null && cursor.getCount() > 0) {
@@ -522,6 +523,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } finally {
             if (cursor != null) {
                 cursor.close();
+            }
+            if (db != null) {
+                db.close();
             }
         }
         return order;
