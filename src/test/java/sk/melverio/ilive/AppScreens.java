@@ -32,7 +32,7 @@ import sk.melverio.ilive.firstlaunch.IntroActivity;
 
 /**
  * Starts the app as a fresh install, goes through the first launch to the main screen and saves a
- * PNG of each screen under target/screens. Not part of the test suite (see pom.xml); run it with
+ * PNG of each screen under target/screens. Its name keeps it out of the test suite; run it with
  * mvn test -Dtest=AppScreens
  */
 @RunWith(RobolectricTestRunner.class)

@@ -8,7 +8,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 
@@ -16,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.locale.LocaleHelper;
 import sk.melverio.ilive.R;
+import sk.melverio.utils.color.ColorResolver;
 
 /**
  * App-wide settings. The static fields are a cache of the default SharedPreferences: applySettings
@@ -165,24 +165,18 @@ public class AppSettings {
         return "BLACK".equals(style);
     }
 
-    private static int resolveColor(Context context, int attr) {
-        TypedValue tv = new TypedValue();
-        context.getTheme().resolveAttribute(attr, tv, true);
-        return tv.resourceId != 0 ? context.getResources().getColor(tv.resourceId) : tv.data;
-    }
-
     /**
      * Gives the content root the background of the current style.
      */
     public static void applyDisplaySettings(View rootView, Activity activity) {
-        rootView.setBackgroundColor(resolveColor(activity, android.R.attr.colorBackground));
+        rootView.setBackgroundColor(ColorResolver.resolveColor(activity, android.R.attr.colorBackground));
     }
 
     /**
      * Toolbar in the style's primary colour with white texts. Call before setSupportActionBar.
      */
     public static void applyToolbarStyle(Toolbar toolbar, Activity activity) {
-        toolbar.setBackgroundColor(resolveColor(activity, R.attr.colorPrimary));
+        toolbar.setBackgroundColor(ColorResolver.resolveColor(activity, R.attr.colorPrimary));
         toolbar.setTitleTextColor(Color.WHITE);
         toolbar.setSubtitleTextColor(0xDDFFFFFF);
     }
