@@ -68,6 +68,16 @@ public class BackupRestoreActivityTest {
         return Robolectric.buildActivity(BackupRestoreActivity.class).setup().get();
     }
 
+    /** The way a user gets there: the backup item of the main menu. */
+    private BackupRestoreActivity openFromMainMenu() {
+        prefs.edit().putBoolean("first_launch_done", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.optmenu_main_backup);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(BackupRestoreActivity.class.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(BackupRestoreActivity.class, started).setup().get();
+    }
+
     private void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -141,7 +151,7 @@ public class BackupRestoreActivityTest {
         File photo = new File(FileHelper.getPhotosDirectory(app), "p1.jpg");
         new FileOutputStream(photo).close();
 
-        File backup = backUp(open());
+        File backup = backUp(openFromMainMenu());
 
         DatabaseHelper.deleteAllMoodRecords(app);
         mood(1);
