@@ -39,11 +39,11 @@ public class SetEmoticonsFragment extends Fragment
     private void loadEmoticonImages()
     {
         if (rootView != null) {
-            emoticon1Image.setImageBitmap(EmoticonResources.getEmoticonBitmap(getContext(), 0));
-            emoticon2Image.setImageBitmap(EmoticonResources.getEmoticonBitmap(getContext(), 1));
-            emoticon3Image.setImageBitmap(EmoticonResources.getEmoticonBitmap(getContext(), 2));
-            emoticon4Image.setImageBitmap(EmoticonResources.getEmoticonBitmap(getContext(), 3));
-            emoticon5Image.setImageBitmap(EmoticonResources.getEmoticonBitmap(getContext(), 4));
+            emoticon1Image.setImageBitmap(EmoticonResources.loadEmoticon(getContext(), 0));
+            emoticon2Image.setImageBitmap(EmoticonResources.loadEmoticon(getContext(), 1));
+            emoticon3Image.setImageBitmap(EmoticonResources.loadEmoticon(getContext(), 2));
+            emoticon4Image.setImageBitmap(EmoticonResources.loadEmoticon(getContext(), 3));
+            emoticon5Image.setImageBitmap(EmoticonResources.loadEmoticon(getContext(), 4));
         }
     }
 
