@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import sk.melverio.ilive.settings.AppSettings;
 import sk.melverio.ilive.about.author.AuthorView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,13 @@ public class MainActivityTest {
 
     private static View content(Activity activity) {
         return activity.findViewById(android.R.id.content);
+    }
+
+    /** AppSettings is static: leave the defaults to the next test. */
+    @After
+    public void resetSettings() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        AppSettings.applySettings(RuntimeEnvironment.getApplication());
     }
 
     @Test

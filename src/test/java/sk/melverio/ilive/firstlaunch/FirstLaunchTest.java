@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,13 @@ public class FirstLaunchTest {
         assertTrue(intro.isFinishing());
         shadowOf(welcome).receiveResult(introIntent, Activity.RESULT_OK, null);
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** AppSettings is static: leave the defaults to the next test. */
+    @After
+    public void resetSettings() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        AppSettings.applySettings(RuntimeEnvironment.getApplication());
     }
 
     @Test

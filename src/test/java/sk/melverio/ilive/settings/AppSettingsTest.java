@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,13 @@ public class AppSettingsTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         AppSettings.applySettings(context);
+    }
+
+    /** AppSettings is static: leave the defaults to the next test. */
+    @After
+    public void resetSettings() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
+        AppSettings.applySettings(RuntimeEnvironment.getApplication());
     }
 
     @Test
