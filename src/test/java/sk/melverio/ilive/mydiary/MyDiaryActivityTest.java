@@ -11,9 +11,13 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,10 +27,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,12 +44,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 import datetime.DateUtils;
+import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.database.DatabaseHelper;
 import sk.melverio.ilive.settings.AppSettings;
@@ -52,6 +64,19 @@ public class MyDiaryActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MyDiaryActivity> controller;
+
+    /** The view-model factory is a process-wide singleton holding the first test's Application. */
+    @Before
+    public void forgetOldApplication() throws Exception {
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
+    }
+
+    @After
+    public void closeScreen() {
+        if (controller != null && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+    }
 
     // ---- helpers ----
 
@@ -128,6 +153,10 @@ public class MyDiaryActivityTest {
         db.close();
     }
 
+    private static SearchView searchView(MyDiaryActivity a) {
+        return (SearchView) ((Toolbar) a.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.optmenu_mydiary_search).getActionView();
+    }
+
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -137,12 +166,20 @@ public class MyDiaryActivityTest {
     /** Job 31: the diary book. */
     @Test
     public void diaryBook_addOfferEditEditDeleteAndRememberPage() {
-        MyDiaryActivity a = open(DIARY);
+        // reached from the main screen's menu
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first_launch_done", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.optmenu_main_mydiary);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyDiaryActivity.class.getName(), intent.getComponent().getClassName());
+        controller = Robolectric.buildActivity(MyDiaryActivity.class, intent).setup();
+        idle();
+        MyDiaryActivity a = controller.get();
         click(a, R.id.fabMyDiaryAddDiary);
         pickDate(2024, 2, 10);
         type(R.id.edDialogEditDiaryText, "Sunny day");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("20240310"), column("DIARY", "YYYYMMDD"));
+        assertEquals(Arrays.asList("20240310"), column("DIARY", "YYYYMMDD"));
         ViewPager pager = a.findViewById(R.id.vpDiaryViewPager);
         assertEquals("Sunny day", text(pager, R.id.tvDiaryPageText));
 
@@ -153,13 +190,13 @@ public class MyDiaryActivityTest {
         assertEquals("Sunny day", ((EditText) dialog().findViewById(R.id.edDialogEditDiaryText)).getText().toString());
         type(R.id.edDialogEditDiaryText, "Rainy day");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("Rainy day"), column("DIARY", "TXT"));
+        assertEquals(Arrays.asList("Rainy day"), column("DIARY", "TXT"));
 
         // edit from the page's menu
         popup(a, pager, R.id.popupmenu_edit);
         type(R.id.edDialogEditDiaryText, "Windy day");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("Windy day"), column("DIARY", "TXT"));
+        assertEquals(Arrays.asList("Windy day"), column("DIARY", "TXT"));
 
         // a second, later page; the first page is left open and remembered
         click(a, R.id.fabMyDiaryAddDiary);
@@ -175,7 +212,7 @@ public class MyDiaryActivityTest {
 
         popup(a, pager, R.id.popupmenu_delete);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("Calm day"), column("DIARY", "TXT"));
+        assertEquals(Arrays.asList("Calm day"), column("DIARY", "TXT"));
     }
 
     /** Job 32: the dream journal. */
@@ -188,8 +225,8 @@ public class MyDiaryActivityTest {
         type(R.id.edDialogEditDreamMessage, "Let go");
         ((CheckBox) dialog().findViewById(R.id.cbDialogEditDreamRepeated)).setChecked(true);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("I could fly"), column("DREAMS", "DREAM"));
-        assertEquals(List.of("1"), column("DREAMS", "REPEATED"));
+        assertEquals(Arrays.asList("I could fly"), column("DREAMS", "DREAM"));
+        assertEquals(Arrays.asList("1"), column("DREAMS", "REPEATED"));
         ViewPager pager = a.findViewById(R.id.vpDreamsViewPager);
         assertEquals("Let go", text(pager, R.id.tvDreamsPageMessage));
         assertEquals(View.VISIBLE, pager.findViewById(R.id.tvDreamsPageRepeated).getVisibility());
@@ -198,8 +235,8 @@ public class MyDiaryActivityTest {
         type(R.id.edDialogEditDreamMessage, "Trust yourself");
         ((CheckBox) dialog().findViewById(R.id.cbDialogEditDreamRepeated)).setChecked(false);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("Trust yourself"), column("DREAMS", "MESSAGE"));
-        assertEquals(List.of("0"), column("DREAMS", "REPEATED"));
+        assertEquals(Arrays.asList("Trust yourself"), column("DREAMS", "MESSAGE"));
+        assertEquals(Arrays.asList("0"), column("DREAMS", "REPEATED"));
 
         popup(a, pager, R.id.popupmenu_delete);
         press(DialogInterface.BUTTON_POSITIVE);
@@ -208,23 +245,39 @@ public class MyDiaryActivityTest {
 
     /** Jobs 33 and 34: gratitude and thoughts lists share one flow; each runs it on its own tab. */
     private void listJob(int tab, int fab, int edit, int list, String table, String column) {
+        long now = DateUtils.getCurrentTimeMillis();
+        for (int i = 40; i > 0; i--) insert(table, column, "older " + i, now - i * 31 * DAY);
         MyDiaryActivity a = open(tab);
         click(a, fab);
         type(edit, "My family");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("My family"), column(table, column));
+        assertEquals("My family", last(column(table, column)));
         RecyclerView rv = a.findViewById(list);
-        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(41, rv.getAdapter().getItemCount());
 
         popup(a, rv, R.id.popupmenu_edit);
         type(edit, "My friends");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("My friends"), column(table, column));
+        assertEquals("My friends", last(column(table, column)));
 
         popup(a, rv, R.id.popupmenu_delete);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(column(table, column).isEmpty());
-        assertEquals(0, rv.getAdapter().getItemCount());
+        assertEquals("older 1", last(column(table, column)));
+        assertEquals(40, rv.getAdapter().getItemCount());
+
+        // the fast scroller: dragging its thumb to the bottom brings the oldest entry into view
+        rv.scrollBy(0, 1);
+        long t = SystemClock.uptimeMillis();
+        int x = rv.getWidth() - 2, top = 30 + 24, bottom = rv.getHeight() - 48 - 24;
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, top, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, bottom, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, bottom, 0));
+        idle();
+        assertEquals(39, ((LinearLayoutManager) rv.getLayoutManager()).findLastVisibleItemPosition());
+    }
+
+    private static String last(List<String> values) {
+        return values.get(values.size() - 1);
     }
 
     /** Job 33: gratitude. */
@@ -250,7 +303,7 @@ public class MyDiaryActivityTest {
         insert("DIARY", "TXT", "Sun again", now - DAY);
         MyDiaryActivity a = open(DIARY);
         ViewPager pager = a.findViewById(R.id.vpDiaryViewPager);
-        SearchView search = (SearchView) shadowOf(a).getOptionsMenu().findItem(R.id.optmenu_mydiary_search).getActionView();
+        SearchView search = searchView(a);
 
         search.setIconified(false);
         search.setQuery("sun", true);
@@ -286,9 +339,9 @@ public class MyDiaryActivityTest {
         for (int i = 0; i < items.length; i++) {
             shadowOf(a).clickMenuItem(items[i]);
             press(DialogInterface.BUTTON_POSITIVE);
-            assertEquals(List.of(left[i]), column("GRATITUDE", "TXT"));
+            assertEquals(Arrays.asList(left[i]), column("GRATITUDE", "TXT"));
         }
-        assertEquals(List.of("old page"), column("DIARY", "TXT"));
+        assertEquals(Arrays.asList("old page"), column("DIARY", "TXT"));
     }
 
     // ---- rules ----
@@ -321,11 +374,11 @@ public class MyDiaryActivityTest {
         a = open(THOUGHTS);
         click(a, R.id.fabMyDiaryAddThoughts);
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("keep me"), column("THOUGHTS", "THOUGHT"));
+        assertEquals(Arrays.asList("keep me"), column("THOUGHTS", "THOUGHT"));
         popup(a, a.findViewById(R.id.rvMyDiaryThoughtsRecyclerView), R.id.popupmenu_edit);
         type(R.id.edDialogEditThoughtText, "");
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of(""), column("THOUGHTS", "THOUGHT"));
+        assertEquals(Arrays.asList(""), column("THOUGHTS", "THOUGHT"));
     }
 
     /** The bottom bar switches the page, FABs and subtitle; the last tab comes back on the next start. */
@@ -377,7 +430,7 @@ public class MyDiaryActivityTest {
         assertEquals(a.getString(R.string.help_message_mydiary_thoughts_title),
                 text(dialog().getWindow().getDecorView(), R.id.dialogHelperDialogTitle));
 
-        SearchView search = (SearchView) shadowOf(a).getOptionsMenu().findItem(R.id.optmenu_mydiary_search).getActionView();
+        SearchView search = searchView(a);
         search.setIconified(false);
         a.onBackPressed();
         assertTrue(search.isIconified());
