@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
+import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.calmdown.breathing.BreathingFragment;
 import sk.melverio.ilive.calmdown.meditation.MeditationActivity;
@@ -36,6 +37,15 @@ import sk.melverio.ilive.calmdown.painting.DrawingView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalmDownActivityTest {
+
+    @Test
+    public void mainMenuOpensCalmDown() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("first_launch_done", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onOptionsItemSelected(new RoboMenuItem(R.id.optmenu_main_calmdown));
+        assertEquals(CalmDownActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 
     private CalmDownActivity open(int tabId) {
         CalmDownActivity activity = Robolectric.buildActivity(CalmDownActivity.class).setup().get();
