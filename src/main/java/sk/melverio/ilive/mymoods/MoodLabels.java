@@ -21,7 +21,7 @@ public class MoodLabels {
             R.string.mood_label_5
     };
 
-    private final Context context;
+    private Context context;
 
     private MoodLabels(Context context) {
         this.context = context.getApplicationContext();
@@ -34,6 +34,8 @@ public class MoodLabels {
                     instance = new MoodLabels(context);
             }
         }
+        // the application context may have been replaced (tests start a new one each time)
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
