@@ -46,7 +46,7 @@ public class MyMoodAddActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** The activity icons are built by AsyncTasks: run the main looper until they are there. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
