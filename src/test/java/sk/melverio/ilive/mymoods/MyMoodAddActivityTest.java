@@ -18,11 +18,14 @@ import android.widget.GridLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -31,31 +34,38 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.cause.CauseIconView;
 import sk.melverio.ilive.database.DatabaseHelper;
 import sk.melverio.ilive.database.model.MoodRecord;
+import sk.melverio.ilive.mymoods.list.MyMoodsListFragmentTest;
 
 /**
- * The add-mood screen: saving a mood with its activities, note and an earlier date; the refusal of
- * a low mood without an activity; the offer of what helped before after a low mood.
+ * The add-mood screen, from the main screen's add button: saving a mood with its activities, note
+ * and an earlier date, shown in the timeline; the refusal of a low mood without an activity; the
+ * offer of what helped before after a low mood.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyMoodAddActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The activity icons are built by AsyncTasks: run the main looper until they are there. */
+    /** Work done by AsyncTasks and delayed posts: run the main looper until it is done. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
     }
 
     private MyMoodAddActivity openAddScreen() throws InterruptedException {
-        MyMoodAddActivity activity = Robolectric.buildActivity(MyMoodAddActivity.class).setup().get();
+        return openAddScreen(new Intent(app, MyMoodAddActivity.class));
+    }
+
+    private MyMoodAddActivity openAddScreen(Intent intent) throws InterruptedException {
+        MyMoodAddActivity activity = Robolectric.buildActivity(MyMoodAddActivity.class, intent).setup().get();
         idleUntil(() -> activity.allActivitiesButton.getVisibility() == View.VISIBLE);
         return activity;
     }
@@ -73,7 +83,10 @@ public class MyMoodAddActivityTest {
     @Test
     public void recordsMoodWithActivityNoteAndEarlierDate() throws InterruptedException {
         int activityId = DatabaseHelper.getAllEnabledActivities(app).get(0).id;
-        MyMoodAddActivity activity = openAddScreen();
+        MainActivity main = MyMoodsListFragmentTest.openMain(app);
+        main.findViewById(R.id.fabMainAddMood).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(main).getNextStartedActivityForResult();
+        MyMoodAddActivity activity = openAddScreen(add.intent);
 
         activity.findViewById(R.id.ivEmoticonImage4).performClick();
         clickCause(activity, activityId);
@@ -97,6 +110,9 @@ public class MyMoodAddActivityTest {
         Calendar savedDay = Calendar.getInstance();
         savedDay.setTimeInMillis(saved.timestamp);
         assertEquals(yesterday.get(Calendar.DAY_OF_YEAR), savedDay.get(Calendar.DAY_OF_YEAR));
+        shadowOf(main).receiveResult(add.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        MyMoodsListFragmentTest.idle();
+        assertEquals(1, ((RecyclerView) main.findViewById(R.id.rvMyMoodsListRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test

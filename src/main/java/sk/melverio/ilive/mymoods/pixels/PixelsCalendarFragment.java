@@ -193,8 +193,8 @@ public class PixelsCalendarFragment extends Fragment implements ChartsListener {
      */
     private void renderCalendar() {
 
-        // View order is 12 month labels, then 31 rows of one day label and 12 pixels each. That
-        // makes 12 + 31 × 13 = 415 views.
+        // View order is a blank corner and 12 month labels, then 31 rows of one day label and 12
+        // pixels each. That makes 13 + 31 × 13 = 416 views.
         ArrayList<View> calendarViews = viewModel.getPixelViews();
 
         if (calendarViews != null) {

@@ -52,10 +52,10 @@ public class PixelsCalendarFragmentTest {
                 && main.getSupportActionBar().getSubtitle().toString().equals("calendar " + year));
     }
 
-    /** The grid holds 12 month labels, then per day a day label and 12 pixels. */
+    /** The grid holds a blank corner and 12 month labels, then per day a day label and 12 pixels. */
     private PorterDuffColorFilter pixelColor(MainActivity main, Calendar day) {
         GridLayout grid = main.findViewById(R.id.glMyMoodPixelsContainer);
-        int index = 12 + (day.get(Calendar.DAY_OF_MONTH) - 1) * 13 + 1 + day.get(Calendar.MONTH);
+        int index = 13 + (day.get(Calendar.DAY_OF_MONTH) - 1) * 13 + 1 + day.get(Calendar.MONTH);
         return (PorterDuffColorFilter) ((ImageView) grid.getChildAt(index).findViewById(R.id.ivPixelsPixel)).getColorFilter();
     }
 
@@ -73,7 +73,7 @@ public class PixelsCalendarFragmentTest {
         MainActivity main = openCalendar();
 
         GridLayout grid = main.findViewById(R.id.glMyMoodPixelsContainer);
-        assertEquals(12 + 31 * 13, grid.getChildCount());
+        assertEquals(13 + 31 * 13, grid.getChildCount());
         assertEquals(new PorterDuffColorFilter(MoodColors.getMoodColor(app, 3), PorterDuff.Mode.SRC_ATOP), pixelColor(main, today));
     }
 
