@@ -30,19 +30,24 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 
+import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
 import sk.melverio.utils.cropper.CropImageActivity;
 
 /** Steps the My power tests share. */
 public final class MyPowerTesting {
 
-    /** Opens My power on the given tab (0 photos, 1 quotes, 2 goals, 3 achievements). */
+    /** Opens My power from the main menu on the given tab (0 photos, 1 quotes, 2 goals, 3 achievements). */
     public static MyPowerActivity open(int tab) {
         // the view model factory is a static singleton holding the previous test's application
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putInt("active_fragment_mypower", tab).commit();
-        MyPowerActivity a = Robolectric.buildActivity(MyPowerActivity.class).setup().get();
+                .putBoolean("first_launch_done", true).putInt("active_fragment_mypower", tab).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.optmenu_main_mypower);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyPowerActivity.class.getName(), intent.getComponent().getClassName());
+        MyPowerActivity a = Robolectric.buildActivity(MyPowerActivity.class, intent).setup().get();
         idle(a);
         return a;
     }
