@@ -213,11 +213,11 @@ public class ButtonAdapter extends RecyclerView.Adapter<ButtonAdapter.ButtonHold
         //we update our list by moving the item from fromPosition to toPosition
         if(fromPosition < toPosition){
             for(int i = fromPosition; i < toPosition; i++){
-                viewModel.swapOrder(fromPosition,toPosition);
+                viewModel.swapOrder(i, i + 1);
             }
         } else{
             for(int i = fromPosition; i > toPosition; i--){
-                viewModel.swapOrder(fromPosition,toPosition);
+                viewModel.swapOrder(i, i - 1);
             }
         }
 
