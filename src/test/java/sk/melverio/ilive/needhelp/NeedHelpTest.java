@@ -17,20 +17,18 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -43,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +68,8 @@ public class NeedHelpTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // The view models' factory keeps the first test's application.
+        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putBoolean("first_launch_done", true).putString("first_launch_needhelp", "seen").commit();
     }
@@ -208,5 +209,190 @@ public class NeedHelpTest {
 
         shadowOf(help).receiveResult(new Intent(help, NeedHelpListActivity.class), Activity.RESULT_OK, null);
         assertEquals(names(true).size(), ((LinearLayout) help.findViewById(R.id.llActivityNeedHelpContainer)).getChildCount());
+    }
+
+    @Test
+    public void catalogueAddsTheTickedHelpLinesOfTheChosenCountry() {
+        NeedHelpListActivity list = openList(openFromMainMenu());
+        list.onMenuItemClick(new RoboMenuItem(R.id.popupmenu_needhelp_fromdefault));
+        IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(300, request.requestCode);
+        NeedHelpDefaultListActivity catalogue = open(NeedHelpDefaultListActivity.class, request);
+        int rows = R.id.rvNeedHelpDefaultListRecyclerView;
+
+        ((Spinner) catalogue.findViewById(R.id.spNeedHelpDefaultListCountryCode)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NeedHelpDefaults.forCountry(app, "CZ").size(),
+                ((RecyclerView) catalogue.findViewById(rows)).getAdapter().getItemCount());
+        String czech = text(row(catalogue, rows, 2), R.id.tvNeedHelpMainText);
+        row(catalogue, rows, 1).performClick();
+        row(catalogue, rows, 2).performClick();
+        catalogue.findViewById(R.id.btNeedHelpDefaultListAdd).performClick();
+
+        assertTrue(catalogue.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(catalogue).getResultCode());
+        assertEquals(Arrays.asList("112", "911", "155", czech), names(true));
+        shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, ((RecyclerView) list.findViewById(R.id.rvNeedHelpListRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void ownButtonWithACroppedGalleryPictureIsSavedAndEdited() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        NeedHelpListActivity list = openList(openFromMainMenu());
+        list.onMenuItemClick(new RoboMenuItem(R.id.popupmenu_needhelp_newbutton));
+        IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(100, request.requestCode);
+        NeedHelpAddActivity form = open(NeedHelpAddActivity.class, request);
+
+        form.findViewById(R.id.civNeedHelpImage).performClick();
+        IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        File picture = new File(app.getCacheDir(), "picture.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(203, crop.requestCode);
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        cropper.findViewById(R.id.btCropImageCrop).performClick();
+        shadowOf(form).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        type(form, R.id.edNeedHelpMainText, "My friend");
+        type(form, R.id.edNeedHelpTertiaryText, "evenings");
+        form.findViewById(R.id.rbNeedHelpPhone).performClick();
+        type(form, R.id.edNeedHelpPhoneNumber, "0900123456");
+        form.findViewById(R.id.fabNeedHelpAddOK).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        sk.melverio.ilive.database.model.NeedHelpButton saved = DatabaseHelper.getNeedHelpButtonById(app, 1000000);
+        assertEquals("My friend", saved.mainText);
+        assertEquals("Phone", saved.secondaryText);
+        assertEquals("evenings", saved.tertiaryText);
+        assertEquals(1, saved.actionType);
+        assertEquals("0900123456", saved.actionString);
+        assertEquals(140, saved.image.getWidth());
+
+        shadowOf(list).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(list, R.id.rvNeedHelpListRecyclerView, 2).performClick();
+        IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(400, edit.requestCode);
+        form = open(NeedHelpAddActivity.class, edit);
+        assertEquals("0900123456", ((EditText) form.findViewById(R.id.edNeedHelpPhoneNumber)).getText().toString());
+        form.findViewById(R.id.rbNeedHelpMail).performClick();
+        type(form, R.id.edNeedHelpMailAddress, "friend@example.org");
+        form.findViewById(R.id.fabNeedHelpAddOK).performClick();
+        assertEquals(2, shadowOf(form).getResultIntent().getIntExtra("intent_edit_record_position", -1));
+        saved = DatabaseHelper.getNeedHelpButtonById(app, 1000000);
+        assertEquals("E-mail", saved.secondaryText);
+        assertEquals(3, saved.actionType);
+        assertEquals("friend@example.org", saved.actionString);
+        assertEquals(Arrays.asList("112", "911", "My friend"), names(false));
+    }
+
+    // Rules and error paths
+
+    @Test
+    public void firstVisitWarnsOnceWhenTheSystemCountryHasNoHelpLines() {
+        prefs.edit().remove("first_launch_needhelp").commit();
+        openFromMainMenu();
+        AlertDialog warning = dialog();
+        assertTrue(message(warning).contains("(US)"));
+        openFromMainMenu();
+        assertEquals(warning, dialog());
+        assertTrue(NeedHelpDefaults.isSupportedCountry("SK") && NeedHelpDefaults.isSupportedCountry("CZ"));
+        assertFalse(NeedHelpDefaults.isSupportedCountry("US") || NeedHelpDefaults.isSupportedCountry("sk"));
+    }
+
+    @Test
+    public void contactFillsTheFormWithItsNameMailsAndPhones() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        NeedHelpAddActivity form = Robolectric.buildActivity(NeedHelpAddActivity.class).setup().get();
+
+        form.findViewById(R.id.btNeedHelpAddContacts).performClick();
+        IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("Anna", ((EditText) form.findViewById(R.id.edNeedHelpMainText)).getText().toString());
+        assertEquals("anna@example.org", ((EditText) form.findViewById(R.id.edNeedHelpMailAddress)).getText().toString());
+        assertEquals("0900111222;0911333444", ((EditText) form.findViewById(R.id.edNeedHelpPhoneNumber)).getText().toString());
+        form.findViewById(R.id.fabNeedHelpAddOK).performClick();
+        sk.melverio.ilive.database.model.NeedHelpButton saved = DatabaseHelper.getNeedHelpButtonById(app, 1000000);
+        assertEquals(1, saved.actionType);
+        assertEquals("0900111222;0911333444", saved.actionString);
+    }
+
+    @Test
+    public void incompleteFormsEmptySelectionsAndRefusedPermissionsAreTold() {
+        NeedHelpAddActivity form = Robolectric.buildActivity(NeedHelpAddActivity.class).setup().get();
+        form.findViewById(R.id.rbNeedHelpChat).performClick();
+        type(form, R.id.edNeedHelpChat, "chat.example.org");
+        form.findViewById(R.id.fabNeedHelpAddOK).performClick();
+        String told = message(dialog());
+        assertTrue(told.contains(app.getString(R.string.activity_needhelpadd_hint_main_text)));
+        assertTrue(told.contains(app.getString(R.string.activity_needhelpadd_check_input_webaddress_dialog_message)));
+        assertFalse(form.isFinishing());
+        assertEquals(2, names(false).size());
+
+        form.onRequestPermissionsResult(51, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{-1});
+        assertEquals(app.getString(R.string.activity_needhelpadd_check_permission_read_contacts_dialog_message), message(dialog()));
+        form.onRequestPermissionsResult(52, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[0]);
+        assertEquals(app.getString(R.string.activity_needhelpadd_check_permission_writestorage_picture_dialog_message), message(dialog()));
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        NeedHelpDefaultListActivity catalogue = Robolectric.buildActivity(NeedHelpDefaultListActivity.class).setup().get();
+        catalogue.findViewById(R.id.btNeedHelpDefaultListAdd).performClick();
+        assertEquals(app.getString(R.string.activity_needhelpdefaultlist_dialog_noselected_message), message(dialog()));
+        assertFalse(catalogue.isFinishing());
+    }
+
+    /** The contacts provider: contact 7 is Anna with one e-mail address and two phone numbers. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        private static Cursor rows(String column, String... values) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{column});
+            for (String value : values) {
+                cursor.addRow(new Object[]{value});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String path = uri.getPath();
+            if (path.equals("/contacts/7")) return rows(ContactsContract.Contacts.DISPLAY_NAME, "Anna");
+            if (path.endsWith("/emails")) return rows(ContactsContract.CommonDataKinds.Email.DATA1, "anna@example.org");
+            if (path.endsWith("/phones")) return rows(ContactsContract.CommonDataKinds.Phone.DATA1, "0900 111 222", "0911 333 444");
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
