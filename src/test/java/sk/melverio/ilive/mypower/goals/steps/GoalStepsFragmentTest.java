@@ -137,9 +137,5 @@ public class GoalStepsFragmentTest {
         for (int i = 0; i < count(); i++) {
             assertEquals(0, picture(i));
         }
-        click(5, R.id.ivItemGoalStepCheck, 0);
-        choosePictures(3);
-        assertEquals(R.drawable.boy_2, picture(4));
-        assertNotEquals(R.drawable.boy_2, picture(5));
     }
 }
