@@ -28,11 +28,12 @@ public class MoodColors {
     }
 
     /**
-     * Colour of the mood (0..4) in the given colour set; an unknown set gives the first one.
+     * Colour of the mood (0..4) in the given colour set; an unknown set gives the first one. No
+     * mood (-1: the empty emoticon, e.g. before the first mood is recorded) is grey.
      */
     public static int getMoodColorForVariant(Context context, int mood, int variant) {
         int[] colors = (variant >= 0 && variant < colorSets.length) ? colorSets[variant] : colorSets[0];
-        return colors[mood];
+        return (mood >= 0 && mood < colors.length) ? colors[mood] : 0xFF9E9E9E;
     }
 
     public static int getColorCount() {
