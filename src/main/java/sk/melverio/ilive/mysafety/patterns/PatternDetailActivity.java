@@ -294,7 +294,7 @@ public class PatternDetailActivity extends AppCompatActivity implements ProblemS
                 // Adding a step is handled by the solutions fragment, which must implement
                 // PatternListener.
                 PatternListener listener = (PatternListener)solutionsFragment;
-                listener.onAddStep();
+                listener.addItem();
                 return true;
 
             case R.id.optmenu_patterndetail_edit:

@@ -115,7 +115,7 @@ public class PatternListAdapter extends RecyclerView.Adapter<PatternListAdapter.
     public void onBindViewHolder(PatternViewHolder holder, int position) {
 
         // position indexes the view model directly, and the adapter keeps no copy of the data.
-        Problem prob = viewModel.getItem(position);
+        Problem prob = viewModel.getProblem(position);
         holder.title.setText(prob.title);
 
         // Render icon
@@ -128,7 +128,7 @@ public class PatternListAdapter extends RecyclerView.Adapter<PatternListAdapter.
         holder.icon.setColorFilter(prob.color);
 
         // Check visibility of searched item indicator
-        Integer o = viewModel.getScheduledId();
+        Integer o = viewModel.getScheduledPosition();
         // The marker is shown only on the row whose position equals the scheduled id.
         if (o != null && o.intValue() == position) {
             holder.searchedOutIcon.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class PatternListAdapter extends RecyclerView.Adapter<PatternListAdapter.
      */
     @Override
     public int getItemCount() {
-        return viewModel.getCount();
+        return viewModel.getItemCount();
     }
 
     /**

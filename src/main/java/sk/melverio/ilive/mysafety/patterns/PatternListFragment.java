@@ -72,7 +72,7 @@ public class PatternListFragment extends Fragment implements
         // does nothing.
         patternsViewModel.deleteItem(patternsViewModel.getSelectedPosition());
     }
-    private void loadDefaults() {
+    private void loadDefaultProblems() {
         // The defaults are loaded when the delayed hideProgress runs, not here.
         showProgress();
     }
@@ -90,7 +90,7 @@ public class PatternListFragment extends Fragment implements
         DialogHelper.showDeleteDialog((AppCompatActivity) getActivity(),
                 getString(R.string.activity_mysafety_patterns_loaddefaultdialog_title),
                 getString(R.string.activity_mysafety_patterns_loaddefaultdialog_message),
-                () -> loadDefaults());
+                () -> loadDefaultProblems());
     }
     private void showProgress() {
         progressBar.setVisibility(View.VISIBLE);
@@ -228,14 +228,14 @@ public class PatternListFragment extends Fragment implements
         }
     }
     @Override
-    public void onSearch(String query, int last_position_number) {
+    public void search(String query, int last_position_number) {
         // last_position_number counts earlier matches to skip. With matches at rows 2, 5 and 9, a
         // value of 1 returns row 5 and a value of 3 returns -1.
         int position = patternsViewModel.findPosition(query, last_position_number);
         if (position > -1) {
             recyclerView.scrollToPosition(position);
             patternsViewModel.notifyItemChanged(position);
-            ((MySafetyHost) getActivity()).onSearchResult(true);
+            ((MySafetyHost) getActivity()).setFindNextEnabled(true);
         } else {
 
             String message = "";
@@ -250,11 +250,11 @@ public class PatternListFragment extends Fragment implements
             DialogHelper.showInfoDialog((AppCompatActivity) getActivity(),
                     getString(R.string.activity_mysafety_patterns_searchdialoginfo_title),
                     message);
-            ((MySafetyHost) getActivity()).onSearchResult(false);
+            ((MySafetyHost) getActivity()).setFindNextEnabled(false);
         }
     }
     @Override
-    public void onAddClick() {
+    public void addItem() {
         Intent add_problem_intent =
                 new Intent(getActivity(), PatternAddActivity.class);
         // Request code 410 is shared with the edit entry of the popup menu. The extras tell an
@@ -262,15 +262,15 @@ public class PatternListFragment extends Fragment implements
         getActivity().startActivityForResult(add_problem_intent, 410);
     }
     @Override
-    public void onClearAll() {
+    public void reload() {
         patternsViewModel.notifyItemsRemoved();
     }
     @Override
-    public void onSelect(int position) {
+    public void updateItem(int position) {
         patternsViewModel.notifyItemChanged(position);
     }
     @Override
-    public void onRequestLoadDefaults() {
+    public void loadDefaults() {
         showLoadDefaultDialog();
     }
     @Override

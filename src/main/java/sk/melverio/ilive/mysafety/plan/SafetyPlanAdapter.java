@@ -102,7 +102,7 @@ public class SafetyPlanAdapter extends RecyclerView.Adapter<SafetyPlanAdapter.Sa
 
     @Override
     public void onBindViewHolder(SafetyPlanViewHolder holder, int position) {
-        SafetyPlanRecord record = viewModel.getRecord(position);
+        SafetyPlanRecord record = viewModel.getItem(position);
         // The order number comes from the adapter position, so it changes whenever rows move or
         // are removed.
         holder.orderText.setText(Integer.toString(position+1));
@@ -165,12 +165,12 @@ public class SafetyPlanAdapter extends RecyclerView.Adapter<SafetyPlanAdapter.Sa
 
         if(fromPosition < toPosition){
             for(int i = fromPosition; i < toPosition; i++){
-                viewModel.moveRecord(fromPosition, toPosition);
+                viewModel.swapItems(fromPosition, toPosition);
             }
         }
         else{
             for(int i = fromPosition; i > toPosition; i--){
-                viewModel.moveRecord(fromPosition, toPosition);
+                viewModel.swapItems(fromPosition, toPosition);
             }
         }
         notifyItemMoved(fromPosition, toPosition);
@@ -183,6 +183,6 @@ public class SafetyPlanAdapter extends RecyclerView.Adapter<SafetyPlanAdapter.Sa
     public int getItemCount() {
         // The count comes from the view model, so every change there has to be followed by an
         // adapter update from SafetyPlanFragment's observers.
-        return viewModel.getRecordCount();
+        return viewModel.getCount();
     }
 }

@@ -44,7 +44,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
     private SafetyPlanViewModel viewModel;
 
     @Override
-    public void onTextChanged(String text, int position){
+    public void search(String text, int position){
     }
 
     public void showPopupMenu(View view){
@@ -60,7 +60,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
         if(view.getId() == R.id.ivPopUpMenu){
             // The position is kept in the view model because onMenuItemClick receives only the
             // menu item. The delete confirmation reads it later from the same place.
-            viewModel.setSelectedPosition(position);
+            viewModel.setSelectedId(position);
             showPopupMenu(view);
         }
         else{
@@ -83,7 +83,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
     }
 
     @Override
-    public void openAddItem(){
+    public void addItem(){
         Intent intent = new Intent(getActivity(), MySafetyPlanAddItemActivity.class);
         // Started through the host activity with request code 300, while editing uses 310. The
         // result therefore goes to the activity's onActivityResult, not to this fragment's.
@@ -91,17 +91,17 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
     }
 
     @Override
-    public void onResetRequested(){
-        viewModel.resetRecords();
+    public void reload(){
+        viewModel.notifyFinished();
     }
 
     @Override
-    public void onPositionSelected(int newPosition){
-        viewModel.positionSelected(newPosition);
+    public void updateItem(int newPosition){
+        viewModel.notifyPosition(newPosition);
     }
 
     @Override
-    public void onLoadDefaultRequested(){
+    public void loadDefaults(){
         showLoadDefaultDialog();
     }
 
@@ -112,8 +112,8 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
             //  EDIT THIS ITEM
             case R.id.popupmenu_edit:
                 Intent intent = new Intent(getActivity(), MySafetyPlanEditItemActivity.class);
-                intent.putExtra("safety_plan_record", viewModel.getRecord(viewModel.getSelectedPosition()));
-                intent.putExtra("safety_plan_position", viewModel.getSelectedPosition());
+                intent.putExtra("safety_plan_record", viewModel.getItem(viewModel.getSelectedId()));
+                intent.putExtra("safety_plan_position", viewModel.getSelectedId());
                 getActivity().startActivityForResult(intent, 310);
                 return true;
 
@@ -163,7 +163,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
     }
 
     private void deleteCurrentItem(){
-        viewModel.deleteRecord(viewModel.getSelectedPosition());
+        viewModel.deleteItem(viewModel.getSelectedId());
     }
 
     private void loadDefaultItems(){
@@ -174,7 +174,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
 
     private void hideProgressBar(){
         // Defaults are loaded first, and only then is the bar hidden.
-        viewModel.loadDefaultRecords();
+        viewModel.resetPlan();
         progressBar.setVisibility(View.GONE);
     }
 
@@ -207,7 +207,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
                             // The action runs only when the dialog is confirmed, which may be well
                             // after this observer fired.
                             if(viewModel != null)
-                                viewModel.onMessageConfirmed();
+                                viewModel.clearErrorMessage();
                         }
                     };
                     // "W;Title;Text" gives field[1]="Title" and field[2]="Text". A ';' inside the
@@ -226,7 +226,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
                 }
             }
         };
-        viewModel.getMessage().observe(this, messageObserver);
+        viewModel.getErrorMessage().observe(this, messageObserver);
 
         Observer resetObserver = new Observer<Boolean>() {
             @Override
@@ -234,7 +234,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
                 refreshList();
             }
         };
-        viewModel.getDataChanged().observe(this, resetObserver);
+        viewModel.getLoadedEvent().observe(this, resetObserver);
 
         Observer insertObserver = new Observer<Integer>() {
             @Override
@@ -242,7 +242,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
                 onItemInserted(position);
             }
         };
-        viewModel.getItemChanged().observe(this, insertObserver);
+        viewModel.getPositionEvent().observe(this, insertObserver);
 
         Observer removeObserver = new Observer<Integer>() {
             @Override
@@ -256,15 +256,15 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
                 }
             }
         };
-        viewModel.getItemRemoved().observe(this, removeObserver);
+        viewModel.getDeletedEvent().observe(this, removeObserver);
 
         Observer lastItemRemovedObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean status) {
-                onItemRemoved(viewModel.getRecordCount() -1);
+                onItemRemoved(viewModel.getCount() -1);
             }
         };
-        viewModel.getItemAdded().observe(this, lastItemRemovedObserver);
+        viewModel.getFinishedEvent().observe(this, lastItemRemovedObserver);
     }
 
     private void onItemInserted(int position){

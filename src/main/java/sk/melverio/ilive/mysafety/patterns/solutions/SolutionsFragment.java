@@ -372,22 +372,22 @@ public class SolutionsFragment extends Fragment implements
     }
 
     @Override
-    public void onMessage(String msg, int position) {
+    public void search(String msg, int position) {
 
     }
 
     @Override
-    public void onAddClick() {
+    public void addItem() {
         showAddDialog();
     }
 
     @Override
-    public void onRefresh() {
+    public void reload() {
         viewModel.notifyDataChanged();
     }
 
     @Override
-    public void onPositionSelected(int position) {
+    public void updateItem(int position) {
         viewModel.notifyItemChanged(position);
     }
 
@@ -416,7 +416,7 @@ public class SolutionsFragment extends Fragment implements
     }
 
     @Override
-    public void onDismissed() {
+    public void loadDefaults() {
 
     }
 
