@@ -151,14 +151,14 @@ public class AvoidAdapter extends RecyclerView.Adapter<AvoidAdapter.AvoidViewHol
         {
             for (int i = fromPosition; i < toPosition; i++)
             {
-                viewModel.swapOrder(fromPosition, toPosition);
+                viewModel.swapOrder(i, i + 1);
             }
         }
         else
         {
             for (int i = fromPosition; i > toPosition; i--)
             {
-                viewModel.swapOrder(fromPosition, toPosition);
+                viewModel.swapOrder(i, i - 1);
             }
         }
 

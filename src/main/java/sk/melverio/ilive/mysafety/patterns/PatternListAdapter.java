@@ -187,11 +187,11 @@ public class PatternListAdapter extends RecyclerView.Adapter<PatternListAdapter.
     public synchronized boolean onItemMove(int from, int to) {
         if (from < to) {
             for (int i = from; i < to; i++) {
-                viewModel.swapItems(from, to);
+                viewModel.swapItems(i, i + 1);
             }
         } else {
             for (int i = from; i > to; i--) {
-                viewModel.swapItems(from, to);
+                viewModel.swapItems(i, i - 1);
             }
         }
         // Update view

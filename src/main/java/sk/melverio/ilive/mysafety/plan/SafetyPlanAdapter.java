@@ -165,12 +165,12 @@ public class SafetyPlanAdapter extends RecyclerView.Adapter<SafetyPlanAdapter.Sa
 
         if(fromPosition < toPosition){
             for(int i = fromPosition; i < toPosition; i++){
-                viewModel.swapItems(fromPosition, toPosition);
+                viewModel.swapItems(i, i + 1);
             }
         }
         else{
             for(int i = fromPosition; i > toPosition; i--){
-                viewModel.swapItems(fromPosition, toPosition);
+                viewModel.swapItems(i, i - 1);
             }
         }
         notifyItemMoved(fromPosition, toPosition);

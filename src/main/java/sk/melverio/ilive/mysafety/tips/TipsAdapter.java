@@ -164,11 +164,11 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.TipViewHolder>
     public synchronized boolean onItemMove(int fromPosition, int toPosition) {
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
-                tipStore.swapTips(fromPosition, toPosition);
+                tipStore.swapTips(i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
-                tipStore.swapTips(fromPosition, toPosition);
+                tipStore.swapTips(i, i - 1);
             }
         }
         notifyItemMoved(fromPosition, toPosition);

@@ -200,11 +200,11 @@ public class SolutionAdapter
 
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
-                viewModel.swapSolutions(fromPosition, toPosition);
+                viewModel.swapSolutions(i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
-                viewModel.swapSolutions(fromPosition, toPosition);
+                viewModel.swapSolutions(i, i - 1);
             }
         }
         notifyItemMoved(fromPosition, toPosition);
