@@ -217,13 +217,14 @@ public class SolutionAdapter
     }
 
     /**
-     * Expanded solutions get view type 2, all others get 1. Toggling expanded and then notifying
-     * that item rebinds it with the other layout.
+     * Expanded solutions get view type 2, all others get 1. The expanded state is the stored
+     * SELECTED flag, so it survives the cursor reload; toggling it and then notifying that item
+     * rebinds it with the other layout.
      */
     @Override
     public int getItemViewType(int position) {
         Solution solution = viewModel.getSolution(position);
-        return (solution.expanded)?2:1;
+        return (solution.selected)?2:1;
     }
 
     /**

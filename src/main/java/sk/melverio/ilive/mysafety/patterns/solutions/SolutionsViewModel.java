@@ -191,7 +191,7 @@ public class SolutionsViewModel extends AndroidViewModel {
     public void toggleSolutionState(int position) {
         setSelectedPosition(position);
         Solution solution = getSolution(position);
-        solution.expanded = !solution.expanded;
+        solution.selected = !solution.selected;
         updateSolution(solution);
     }
 
