@@ -28,7 +28,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import common.android.util.bitmap.BitmapUtils;
+import app.graphics.BitmapUtils;
 import contacts.ContactHelper;
 import dialogs.DialogHelper;
 import app.files.FileHelper;
@@ -189,7 +189,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
                 imageView.setImageBitmap(
                         ((BitmapDrawable) this.getDrawable(R.drawable.needhelpcamera)).getBitmap());
             }else{
-                selectedBitmap = BitmapUtils.resizeBitmap(this, selectedBitmap, 240, 240, 0x00000003);
+                selectedBitmap = BitmapUtils.scaleBitmap(this, selectedBitmap, 240, 240, 0x00000003);
                 imageView.setImageBitmap(selectedBitmap);
             }
             mainTextInput.setText(ContactHelper.getDisplayName(this, contactUri));
@@ -358,7 +358,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
      * code 203.
      */
     private void startCrop(Uri imageUri) {
-        ImageCropper.CropRequest cr = ImageCropper.newRequest(imageUri);
+        ImageCropper.CropRequest cr = ImageCropper.createRequest(imageUri);
         cr.setFixAspectRatio(true);
         cr.start(this);
     }
@@ -398,7 +398,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
         }catch(Exception e){
             return null;
         }
-        return BitmapUtils.resizeBitmap(this, bitmap, 140, 140, 0x00000003);
+        return BitmapUtils.scaleBitmap(this, bitmap, 140, 140, 0x00000003);
     }
 
     public void pickImage() {
@@ -447,7 +447,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
         }
         // Reached only for request code 203, whatever the result code. Result codes other than
         // RESULT_OK and 204 are ignored.
-        CropImageView.CropResult result = ImageCropper.getResult(data);
+        CropImageView.CropResult result = ImageCropper.getCropResult(data);
         if (resultCode == Activity.RESULT_OK) {
             Uri selectedUri = result.getUri();
             selectedBitmap = loadScaledBitmap(selectedUri);
@@ -479,7 +479,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
     protected void onCreate(Bundle savedInstanceState) {
         // Theme and locale are set before super.onCreate and setContentView so the inflated layout
         // uses them.
-        setTheme(AppSettings.themeId);
+        setTheme(AppSettings.themeResId);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_need_help_add);
@@ -491,11 +491,11 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
         recordPosition = intent.getIntExtra("intent_edit_record_position", -1);
 
         toolbar = findViewById(R.id.toolbar_main);
-        AppSettings.styleToolbar(toolbar, this);
+        AppSettings.applyToolbarStyle(toolbar, this);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setTitle(R.string.activity_needhelpadd_add_title);
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
-        toolbar.setPopupTheme(AppSettings.popupThemeId);
+        toolbar.setPopupTheme(AppSettings.popupThemeResId);
         findViews();
         setClickListeners();
         // Loading happens only with a record id above -1. Otherwise the form starts empty with the
@@ -513,7 +513,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.menu_needhelp_add, menu);
-        AppSettings.styleMenu(this,menu);
+        AppSettings.applyMenuStyle(this,menu);
 
         return true;
     }

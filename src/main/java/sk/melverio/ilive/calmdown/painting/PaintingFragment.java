@@ -15,14 +15,14 @@ import androidx.fragment.app.Fragment;
 
 import lib.ui.widgets.anim.ViewAnimations;
 import lib.ui.widgets.thickness.ThicknessPickerView;
-import lib.ui.widgets.colorpicker.ColorPickerView;
+import lib.android.common.colorpicker.ColorPickerView;
 
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.calmdown.CalmDownActivity;
 import sk.melverio.ilive.calmdown.CalmDownSection;
 import sk.melverio.utils.color.ColorResolver;
 
-public class PaintingFragment extends Fragment implements CalmDownSection, ColorPickerView.Listener, ThicknessPickerView.Listener {
+public class PaintingFragment extends Fragment implements CalmDownSection, ColorPickerView.OnColorSelectedListener, ThicknessPickerView.Listener {
 
     private DrawingView drawingView;
     /**
@@ -239,17 +239,17 @@ public class PaintingFragment extends Fragment implements CalmDownSection, Color
     }
 
     @Override
-    public void onPanelHidden() {
+    public void togglePlay() {
 
     }
 
     @Override
-    public void setStrokeColor(int strokeColor) {
+    public void onColorSelected(int strokeColor) {
         drawingView.setStrokeColor(strokeColor);
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         // The timer panel is closed first if both are open; true consumes the back press.
         if (timerContainer.isEnabled()) {
             closeTimerButton.callOnClick();
@@ -262,7 +262,7 @@ public class PaintingFragment extends Fragment implements CalmDownSection, Color
     }
 
     @Override
-    public void undoStroke() {
+    public void undo() {
         drawingView.undoLastStroke();
     }
 

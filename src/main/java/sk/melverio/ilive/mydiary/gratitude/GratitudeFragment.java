@@ -32,6 +32,7 @@ import sk.melverio.ilive.mydiary.ToolbarListener;
 import sk.melverio.ilive.settings.AppSettings;
 import sk.melverio.utils.fastscroll.FastScrollDelegate;
 import sk.melverio.utils.fastscroll.FastScrollRecyclerView;
+import sk.melverio.utils.color.ColorResolver;
 
 /**
  * Lists gratitude entries, offers edit and delete through a popup menu, and runs the search and
@@ -189,7 +190,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
 
         scrollStyleBuilder.setThumbWidth(20);
 
-        scrollStyleBuilder.setThumbColor(FastScrollDelegate.resolveColor(getContext(), R.attr.colorPrimary));
+        scrollStyleBuilder.setThumbColor(ColorResolver.resolveColor(getContext(), R.attr.colorPrimary));
 
         FastScrollDelegate.ScrollStyle scrollStyle = scrollStyleBuilder.build();
 
@@ -294,7 +295,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
     private void showEditDialog() {
         // The row comes from the position stored when the popup opened.
         final Gratitude gratitude = viewModel.getEntry(viewModel.getSelectedPosition());
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.popupThemeResId);
         builder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_gratitude_edit_dialog_title));
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_gratitude_edit, null);
         builder.setView(dialogView);
@@ -405,7 +406,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
 
     // Adding
     private void showAddEntryDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.dialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.popupThemeResId);
         builder.setTitle(getActivity().getResources().getString(R.string.activity_mydiary_gratitude_add_dialog_title));
         View dialogView = getActivity().getLayoutInflater().inflate(R.layout.dialog_gratitude_edit, null);
         builder.setView(dialogView);
