@@ -290,6 +290,7 @@ public class MyPowerActivity extends AppCompatActivity implements MyPowerView, K
                     goalsFragment.setArchived(false);
                 }
                 toolbar.setSubtitle(R.string.activity_mypower_subtitle_goals);
+                invalidateOptionsMenu();
                 return true;
 
             case R.id.optmenu_mypower_archive:
@@ -298,6 +299,7 @@ public class MyPowerActivity extends AppCompatActivity implements MyPowerView, K
                     goalsFragment.setArchived(true);
                 }
                 toolbar.setSubtitle(R.string.activity_mypower_subtitle_goals_archived);
+                invalidateOptionsMenu();
                 return true;
         }
         return super.onOptionsItemSelected(item);

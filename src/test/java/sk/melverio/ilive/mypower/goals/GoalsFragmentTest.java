@@ -82,6 +82,8 @@ public class GoalsFragmentTest {
         shadowOf(a).clickMenuItem(R.id.optmenu_mypower_archive);
         idle(a);
         assertEquals("Goals (archive)", subtitle(a));
+        // the overflow now offers the way back to the active goals
+        assertTrue(((androidx.appcompat.widget.Toolbar) a.findViewById(R.id.toolbar_main)).getMenu().findItem(R.id.optmenu_mypower_active).isVisible());
         assertEquals("Walk every day", title(0));
         popup(0, R.id.popupmenu_restore);
         assertEquals(0, list().getAdapter().getItemCount());
