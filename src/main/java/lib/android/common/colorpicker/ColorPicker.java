@@ -28,7 +28,7 @@ public class ColorPicker extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         float density = context.getResources().getDisplayMetrics().density;
-        int size = Math.round(36 * density);
+        int size = Math.round(32 * density);
         int margin = Math.round(4 * density);
         int perRow = PALETTE.length / 2;
         for (int r = 0; r < 2; r++) {
