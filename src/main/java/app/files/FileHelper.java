@@ -27,19 +27,19 @@ public class FileHelper {
         // exists() is checked first so mkdir() runs only when the directory is missing. A failure
         // is only logged, and the method goes on to the next directory.
         if(! (myDir.exists() || myDir.mkdir()) ) {
-            AppLog.error(context,"Directory does not created: img");
+            AppLog.logError(context,"Directory does not created: img");
         }
         // directory for photos
         myDir = new File(dataDir + File.separator + "photos");
         // mkdir() creates only the last path segment, so this succeeds only once img/ exists. The
         // img/ step above must stay first.
         if( !(myDir.exists() || myDir.mkdir()) ) {
-            AppLog.error(context,"Directory does not created: photos");
+            AppLog.logError(context,"Directory does not created: photos");
         }
         // directory for achievements
         myDir = new File(dataDir + File.separator + "achievements");
         if( !(myDir.exists() || myDir.mkdir()) ) {
-            AppLog.error(context,"Directory does not created: achievements");
+            AppLog.logError(context,"Directory does not created: achievements");
         }
     }
 
@@ -74,12 +74,12 @@ public class FileHelper {
                 in.close();
                 out.close();
             } catch (Exception e) {
-                AppLog.error(context, "Error while copying file: " + From);
+                AppLog.logError(context, "Error while copying file: " + From);
                 error = true;
             }
         }
         else {
-            AppLog.error(context, "Error while copying file, source file doesn't exists: " + From);
+            AppLog.logError(context, "Error while copying file, source file doesn't exists: " + From);
             error = true;
         }
         // Returns true only when the source existed and no exception was raised.
@@ -101,9 +101,9 @@ public class FileHelper {
                 fdelete.delete();
             }
         } catch (final NullPointerException e) {
-            AppLog.error(context,"Error while deleting file: " + name);
+            AppLog.logError(context,"Error while deleting file: " + name);
         } catch (final Exception e) {
-            AppLog.error(context,"Error while deleting file: " + name);
+            AppLog.logError(context,"Error while deleting file: " + name);
         }
     }
 
@@ -120,13 +120,13 @@ public class FileHelper {
                 // Unlike deleteFileInFilesDir, a failed delete is logged here.
                 deleted = fdelete.delete();
                 if (!deleted) {
-                    AppLog.error(context,"Error while deleting file: " + path);
+                    AppLog.logError(context,"Error while deleting file: " + path);
                 }
             }
         } catch (final NullPointerException e) {
-            AppLog.error(context,"Error while deleting file: " + path);
+            AppLog.logError(context,"Error while deleting file: " + path);
         } catch (final Exception e) {
-            AppLog.error(context,"Error while deleting file: " + path);
+            AppLog.logError(context,"Error while deleting file: " + path);
         }
     }
 
@@ -149,9 +149,9 @@ public class FileHelper {
                 fdelete.delete();
             }
         } catch (final NullPointerException e) {
-            AppLog.error(context,"Error while deleting file: " + (fdelete == null ? "null" : fdelete.getName()));
+            AppLog.logError(context,"Error while deleting file: " + (fdelete == null ? "null" : fdelete.getName()));
         } catch (final Exception e) {
-            AppLog.error(context,"Error while deleting file: " + (fdelete == null ? "null" : fdelete.getName()));
+            AppLog.logError(context,"Error while deleting file: " + (fdelete == null ? "null" : fdelete.getName()));
         }
 
     }
@@ -173,7 +173,7 @@ public class FileHelper {
                 }
             }
         } catch (Exception e) {
-            AppLog.error(context,"Error while deleting folder content, " + e.toString());
+            AppLog.logError(context,"Error while deleting folder content, " + e.toString());
         }
     }
 
@@ -196,7 +196,7 @@ public class FileHelper {
                 }
             }
         } catch (Exception e) {
-            AppLog.error(context,"Exception in FileHelper.deleteCachedFiles - " + e.getLocalizedMessage());
+            AppLog.logError(context,"Exception in FileHelper.deleteCachedFiles - " + e.getLocalizedMessage());
         }
     }
 

@@ -56,7 +56,7 @@ public class BackupUtils {
             fileName = "ILIVE_BACKUP.ilbkp";
         }
 
-        AppLog.write(context, context.getString(R.string.activity_backup_backup_start) + fileName);
+        AppLog.logText(context, context.getString(R.string.activity_backup_backup_start) + fileName);
         String destDir = context.getFilesDir().getAbsolutePath() + File.separator + "backup_tmp";
         String destDir2 = context.getFilesDir().getAbsolutePath() + File.separator + "backup_share";
         String shareFile = destDir2 + File.separator + fileName;
@@ -114,7 +114,7 @@ public class BackupUtils {
                 }
             } catch (Exception e) {
                 errorMessage.append(context.getString(R.string.activity_backup_error_db_backup) + e.toString());
-                AppLog.write(context, errorMessage.toString());
+                AppLog.logText(context, errorMessage.toString());
                 // do not immediately exit, delete directory
             }
         }
@@ -125,7 +125,7 @@ public class BackupUtils {
         // The last-backup timestamp and date text are stored only on full success. The date text
         // ends with " - " and the local or file label.
         if (errorMessage.toString().equals("")) {
-            AppLog.writeResource(context, R.string.activity_backup_backup_ok);
+            AppLog.logMessage(context, R.string.activity_backup_backup_ok);
 
             // Put backup type to the record
             StringBuilder backupTypeSb = null;
@@ -182,7 +182,7 @@ public class BackupUtils {
             }
         } catch (Exception e) {
             errorMessage = context.getString(R.string.activity_backup_error_photos_backup) + e.toString();
-            AppLog.write(context, errorMessage);
+            AppLog.logText(context, errorMessage);
         }
 
         return errorMessage;
@@ -209,7 +209,7 @@ public class BackupUtils {
             }
         } catch (Exception e) {
             errorMessage = context.getString(R.string.activity_backup_error_achievements_backup) + e.toString();
-            AppLog.write(context, errorMessage);
+            AppLog.logText(context, errorMessage);
         }
 
         return errorMessage;
@@ -224,7 +224,7 @@ public class BackupUtils {
 
         } catch (Exception e) {
             errorMessage = context.getString(R.string.activity_backup_error_db_backup) + e.toString();
-            AppLog.write(context, errorMessage);
+            AppLog.logText(context, errorMessage);
         }
         return errorMessage;
     }
@@ -273,7 +273,7 @@ public class BackupUtils {
             outputStreamWriter.close();
         } catch (Exception e) {
             resultString = context.getString(R.string.activity_backup_error_pref_backup) + e.toString();
-            AppLog.write(context, resultString);
+            AppLog.logText(context, resultString);
         }
         // The zip is made only if writing the text succeeded, and the temporary text file is
         // deleted whether or not zipping worked.
@@ -284,7 +284,7 @@ public class BackupUtils {
 
             } catch (Exception e) {
                 resultString = context.getString(R.string.activity_backup_error_db_backup) + e.toString();
-                AppLog.write(context, resultString);
+                AppLog.logText(context, resultString);
             }
             // delete temp file
             FileHelper.deleteFileInFilesDir(context, "i_live_preferences.txt");
@@ -305,14 +305,14 @@ public class BackupUtils {
         File directory = new File(destDir);
         if (!directory.exists()) {
             if (!directory.mkdir()) {
-                AppLog.write(context, "Directory does not created: backup_tmp");
+                AppLog.logText(context, "Directory does not created: backup_tmp");
             }
         }
         String destDir2 = context.getFilesDir().getAbsolutePath() + File.separator + "backup_share";
         File directory2 = new File(destDir2);
         if (!directory2.exists()) {
             if (!directory2.mkdir()) {
-                AppLog.write(context, "Directory does not created: backup_share");
+                AppLog.logText(context, "Directory does not created: backup_share");
             }
         }
 
@@ -367,14 +367,14 @@ public class BackupUtils {
                     errorString = R.string.activity_restore_error_file_doesnot_exists_message;
                 }
                 errorMessage = context.getString(errorString);
-                AppLog.write(context, errorMessage);
+                AppLog.logText(context, errorMessage);
                 return errorMessage;
             }
         } else {
             file = backupFile;
         }
 
-        AppLog.write(context, context.getString(R.string.activity_backup_restore_start) + file);
+        AppLog.logText(context, context.getString(R.string.activity_backup_restore_start) + file);
 
         // For a picked file, backupFile is a name relative to backup_share, not a full path.
         file = sourceDir2 + File.separator + file;
@@ -384,7 +384,7 @@ public class BackupUtils {
             ZipHelper.unzip(file, sourceDir, password);
         } catch (Exception e) {
             errorMessage = context.getString(R.string.activity_restore_error_unzip_message) + e.getLocalizedMessage();
-            AppLog.write(context, errorMessage);
+            AppLog.logText(context, errorMessage);
             return errorMessage;
         }
 
@@ -400,7 +400,7 @@ public class BackupUtils {
                 ZipHelper.unzip(sourceDir + File.separator + "i_live_db.zip", fileNameDatabase, partsPassword);
             } catch (Exception e) {
                 errorMessage = context.getString(R.string.activity_restore_error_unzip_db_message) + e.getLocalizedMessage();
-                AppLog.write(context, errorMessage);
+                AppLog.logText(context, errorMessage);
                 errorLog.append(errorMessage + "\n");
             }
 
@@ -414,7 +414,7 @@ public class BackupUtils {
                     ZipHelper.unzip(sourceDir + File.separator + "i_live_photos.zip", getPhotosDir(context), partsPassword);
                 } catch (Exception e) {
                     errorMessage = context.getString(R.string.activity_restore_error_unzip_photos_message) + e.getLocalizedMessage();
-                    AppLog.write(context, errorMessage);
+                    AppLog.logText(context, errorMessage);
                     errorLog.append(errorMessage + "\n");
                 }
             }
@@ -426,7 +426,7 @@ public class BackupUtils {
                     ZipHelper.unzip(sourceDir + File.separator + "i_live_achievements.zip", getAchievementsDir(context), partsPassword);
                 } catch (Exception e) {
                     errorMessage = context.getString(R.string.activity_restore_error_unzip_achievements_photos_message) + e.getLocalizedMessage();
-                    AppLog.write(context, errorMessage);
+                    AppLog.logText(context, errorMessage);
                     errorLog.append(errorMessage + "\n");
                 }
             }
@@ -448,7 +448,7 @@ public class BackupUtils {
 
                 } catch (Exception e) {
                     errorMessage = context.getString(R.string.activity_restore_error_unzip_preferences_message) + e.getLocalizedMessage();
-                    AppLog.write(context, errorMessage);
+                    AppLog.logText(context, errorMessage);
                     errorLog.append(errorMessage + "\n");
                 }
             }
@@ -458,12 +458,12 @@ public class BackupUtils {
 
         } else {
             errorMessage = context.getString(R.string.activity_restore_error_password_or_file_incorect_message);
-            AppLog.write(context, errorMessage);
+            AppLog.logText(context, errorMessage);
             return errorMessage;
         }
 
         if (errorLog.toString().equals("")) {
-            AppLog.writeResource(context, R.string.activity_backup_restore_ok);
+            AppLog.logMessage(context, R.string.activity_backup_restore_ok);
         } // else there is a message already
 
         return errorLog.toString();
@@ -587,10 +587,10 @@ public class BackupUtils {
             }
         } catch (FileNotFoundException e) {
             resultMessage = context.getString(R.string.activity_restore_error_unzip_preferences_message) + e.getLocalizedMessage();
-            AppLog.write(context, resultMessage);
+            AppLog.logText(context, resultMessage);
         } catch (Exception e1) {
             resultMessage = context.getString(R.string.activity_restore_error_unzip_preferences_message) + e1.getLocalizedMessage();
-            AppLog.write(context, resultMessage);
+            AppLog.logText(context, resultMessage);
         }
         return resultMessage;
     }

@@ -118,7 +118,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             contentValues.put("USERORDER", solution.userOrder);
             db.insert("SOLUTIONS", null, contentValues);
         } catch (Throwable e) {
-            AppLog.error(context, "DBHelper.insertSolution exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.insertSolution exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -167,7 +167,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             contentValues.put("SOURCE", thought.source);
             db.insert("THOUGHTS", null, contentValues);
         } catch (Throwable e) {
-            AppLog.error(context, "DBHelper.insertThought exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.insertThought exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -184,7 +184,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Removes every row but keeps the table.
             db.execSQL("delete from THOUGHTS");
         } catch (Throwable e) {
-            AppLog.error(context, "DBHelper.deleteAllThoughtRecords exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deleteAllThoughtRecords exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -211,7 +211,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 timestamp -= 86400000;
             }
         } catch (Throwable e) {
-            AppLog.error(context, "DBHelper.insertTestDiaryRecords exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.insertTestDiaryRecords exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -235,7 +235,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 timestamp -= 86400000;
             }
         } catch (Throwable e) {
-            AppLog.error(context, "DBHelper.insertTestDreamRecords exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.insertTestDreamRecords exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -258,7 +258,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // The id is bound as a selection argument rather than joined into the SQL.
             deleted = db.delete("DREAMS", "_id = ?", new String[]{Integer.toString(id)});
         } catch (Throwable e) {
-            AppLog.error(context, "DBHelper.deleteDreamRecordById exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deleteDreamRecordById exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -279,7 +279,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // The comparison is strict, so a row whose TIMESTAMP equals the argument is kept.
             deleted = db.delete("DREAMS", "TIMESTAMP < ?", new String[]{Long.toString(timestamp)});
         } catch (Throwable e) {
-            AppLog.error(context, "DBHelper.deleteDreamRecordsOlderThan exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deleteDreamRecordsOlderThan exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -296,7 +296,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db = (new DatabaseHelper(context)).getWritableDatabase();
             deleted = db.delete("DIARY", "_id = ?", new String[]{Integer.toString(id)});
         } catch (Throwable e) {
-            AppLog.error(context, "DBHelper.deleteDiaryRecordById exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deleteDiaryRecordById exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -317,7 +317,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // The comparison is strict, so a row whose TIMESTAMP equals the argument is kept.
             deleted = db.delete("DIARY", "TIMESTAMP < ?", new String[]{Long.toString(timestamp)});
         } catch (Throwable e) {
-            AppLog.error(context, "DBHelper.deleteDiaryRecordsOlderThan exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deleteDiaryRecordsOlderThan exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -338,7 +338,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db = (new DatabaseHelper(context)).getWritableDatabase();
             deleted = db.delete("AVOID", "_id = ?", new String[]{Integer.toString(id)});
         } catch (Throwable e) {
-            AppLog.error(context, "DBHelper.deleteAvoidRecordById exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deleteAvoidRecordById exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -362,7 +362,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             // On error the result falls back to 0, the same as for an empty table.
-            AppLog.error(context, "DBHelper.getNextOrderAvoid exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.getNextOrderAvoid exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -388,7 +388,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             // On error the result falls back to 0, the same as for an empty table.
-            AppLog.error(context, "DBHelper.getNextOrderAchievement exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.getNextOrderAchievement exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -414,7 +414,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             // On error the result falls back to 0, the same as for an empty table.
-            AppLog.error(context, "DBHelper.getNextOrderGoal exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.getNextOrderGoal exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -440,7 +440,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             // On error the result falls back to 0, the same as for an empty table.
-            AppLog.error(context, "DBHelper.getNextOrderGoalStep exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.getNextOrderGoalStep exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -956,7 +956,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 lastButton = readNeedHelpButton(cursor, 0);
             }
         } catch (Throwable e) {
-            AppLog.log(context, "DBHelper.getNextUserNeedHelpButtonId exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.getNextUserNeedHelpButtonId exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -991,7 +991,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database.delete("QUOTES", "ADDEDBYUSER = ?", new String[]{Integer.toString(0)});
             insertDefaultPowers(context, database);
         } catch (Exception e) {
-            AppLog.log(context, "DBHelper.loadloadDefaultQuotes exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.loadloadDefaultQuotes exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1007,7 +1007,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Returns the number of rows removed: 0 when the id is unknown or the delete failed.
             deleted = database.delete("PHOTOS", "_id = ?", new String[]{Integer.toString(id)});
         } catch (Throwable e) {
-            AppLog.log(context, "DBHelper.deletePhotoById exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.deletePhotoById exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1035,7 +1035,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 mood = readMoodRecord(cursor);
             }
         } catch (Throwable e) {
-            AppLog.log(context, "DBHelper.getPenultimateMood exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.getPenultimateMood exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1061,7 +1061,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database.delete("SAFETYPLAN", null, null);
             insertDefaultSafetyPlans(context, database);
         } catch (Exception e) {
-            AppLog.log(context, "DBHelper.loadDefaultSafetyPlanRecords exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.loadDefaultSafetyPlanRecords exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1085,7 +1085,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Any failure reports 0. This includes a failure in the solutions delete after the
             // problem row was already removed.
             deleted = 0;
-            AppLog.log(context, "DBHelper.deleteProblemRecordById exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.deleteProblemRecordById exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1131,7 +1131,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Throwable e) {
             // -1 keeps an error apart from a real count of 0.
             count = -1;
-            AppLog.log(context, "DBHelper.numberOfActivityUsage exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.numberOfActivityUsage exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1150,7 +1150,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database = new DatabaseHelper(context).getWritableDatabase();
             deleted = database.delete("QUOTES", "_id = ?", new String[]{Integer.toString(id)});
         } catch (Throwable e) {
-            AppLog.log(context, "DBHelper.deleteQuoteById exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.deleteQuoteById exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1203,7 +1203,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database = new DatabaseHelper(context).getWritableDatabase();
             deleted = database.delete("SAFETYPLAN", "_id = ?", new String[]{Integer.toString(id)});
         } catch (Throwable e) {
-            AppLog.log(context, "DBHelper.deleteSafetyPlanRecordById exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.deleteSafetyPlanRecordById exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1247,7 +1247,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                             new String[]{Integer.toString(activityIds.get(position).intValue())});
                 }
             } catch (Throwable e) {
-                AppLog.log(context, "DBHelper.selectActivitiesOfMoodRecord exception - " + e.getLocalizedMessage());
+                AppLog.logText(context, "DBHelper.selectActivitiesOfMoodRecord exception - " + e.getLocalizedMessage());
             } finally {
                 if (database != null) {
                     database.close();
@@ -1263,7 +1263,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database = new DatabaseHelper(context).getWritableDatabase();
             deleted = database.delete("SOLUTIONS", "_id = ?", new String[]{Integer.toString(id)});
         } catch (Throwable e) {
-            AppLog.log(context, "DBHelper.deleteSolutionRecordById exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.deleteSolutionRecordById exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1304,7 +1304,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database = new DatabaseHelper(context).getReadableDatabase();
             updated = database.update("ACTIVITIES", values, "_id = ?", new String[]{Integer.toString(id)});
         } catch (Throwable e) {
-            AppLog.log(context, "DBHelper.selectActivityById exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.selectActivityById exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1321,7 +1321,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database = new DatabaseHelper(context).getWritableDatabase();
             deleted = database.delete("THOUGHTS", "_id = ?", new String[]{Integer.toString(id)});
         } catch (Throwable e) {
-            AppLog.log(context, "DBHelper.deleteThoughtsRecordById exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.deleteThoughtsRecordById exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1348,7 +1348,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Throwable e) {
             // Replaced so that a failure partway through never returns a partial list.
             activityIds = new ArrayList<>();
-            AppLog.log(context, "DBHelper.getSelectedActivities exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.getSelectedActivities exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1379,7 +1379,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put("USERORDER", Integer.valueOf(achievement.userOrder));
             database.update("ACHIEVEMENTS", values, "_id = ?", new String[]{Integer.toString(achievement.id)});
         } catch (Throwable e) {
-            AppLog.log(context, "DBHelper.updateAchievement exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.updateAchievement exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1396,7 +1396,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // must pass the same unit stored in TIMESTAMP.
             deleted = database.delete("THOUGHTS", "TIMESTAMP < ?", new String[]{Long.toString(timestamp)});
         } catch (Throwable e) {
-            AppLog.log(context, "DBHelper.deleteThoughtRecordsOlderThan exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.deleteThoughtRecordsOlderThan exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1443,7 +1443,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Returns the number of rows changed: 0 when the id is unknown or the update failed.
             updated = database.update("ACTIVITIES", values, "_id = ?", new String[]{Integer.toString(id)});
         } catch (Throwable e) {
-            AppLog.log(context, "DBHelper.updateActivityById exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.updateActivityById exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1459,7 +1459,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             database = new DatabaseHelper(context).getWritableDatabase();
             deleted = database.delete("TIPS", "_id = ?", new String[]{Integer.toString(id)});
         } catch (Throwable e) {
-            AppLog.log(context, "DBHelper.deleteTipRecordById exception - " + e.getLocalizedMessage());
+            AppLog.logText(context, "DBHelper.deleteTipRecordById exception - " + e.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -1665,7 +1665,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     selectionArgs);
 
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.updateAvoid exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.updateAvoid exception - " + t.getLocalizedMessage());
         } finally {
             if (db != null)
                 db.close();
@@ -1700,7 +1700,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             return retVal;
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.deselectAllActivities exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deselectAllActivities exception - " + t.getLocalizedMessage());
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -1734,7 +1734,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             }
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.getTimeOfLastRegisteredMood exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.getTimeOfLastRegisteredMood exception - " + t.getLocalizedMessage());
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -1776,7 +1776,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     selectionArgs);
 
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.updateDiary exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.updateDiary exception - " + t.getLocalizedMessage());
         } finally {
             if (db != null)
                 db.close();
@@ -1808,7 +1808,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     new String[]{Integer.toString(activityId)}
             );
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.enableActivityById exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.enableActivityById exception - " + t.getLocalizedMessage());
         } finally {
             if (db != null)
                 db.close();
@@ -1874,7 +1874,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     selectionArgs);
 
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.updateDream exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.updateDream exception - " + t.getLocalizedMessage());
         } finally {
             if (db != null)
                 db.close();
@@ -1905,7 +1905,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     new String[]{Integer.toString(needHelpButtonId)}
             );
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.enableNeedHelpButtonById exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.enableNeedHelpButtonById exception - " + t.getLocalizedMessage());
         } finally {
             if (db != null)
                 db.close();
@@ -1933,7 +1933,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // returned. Returns 0 when there are no moods or on error.
             return retVal;
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.getYearOfFirstRecord exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.getYearOfFirstRecord exception - " + t.getLocalizedMessage());
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -1979,7 +1979,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     selectionArgs);
 
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.updateGoal exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.updateGoal exception - " + t.getLocalizedMessage());
         } finally {
             if (db != null)
                 db.close();
@@ -2048,7 +2048,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // an exception, and that value is ignored here.
             db.insert(ACHIEVEMENTS_TABLE_NAME, null, values);
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.insertAchievement exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.insertAchievement exception - " + t.getLocalizedMessage());
         } finally {
             if (db != null)
                 db.close();
@@ -2086,7 +2086,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     selectionArgs);
 
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.updateGoalStep exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.updateGoalStep exception - " + t.getLocalizedMessage());
         } finally {
             if (db != null)
                 db.close();
@@ -2142,7 +2142,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             db.insert(ACTIVITIES_TABLE_NAME, null, values);
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.insertActivity exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.insertActivity exception - " + t.getLocalizedMessage());
         } finally {
             if (db != null)
                 db.close();
@@ -2178,7 +2178,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     selectionArgs);
 
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.updateGratitude exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.updateGratitude exception - " + t.getLocalizedMessage());
         } finally {
             if (db != null)
                 db.close();
@@ -2212,7 +2212,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.addSelectedDefaultNeedHelpButtons exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.addSelectedDefaultNeedHelpButtons exception - " + t.getLocalizedMessage());
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -2253,7 +2253,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 );
             }
         } catch (Throwable t) {
-            AppLog.error(context, "DBHelper.getActivityRecordById exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.getActivityRecordById exception - " + t.getLocalizedMessage());
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -2351,7 +2351,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             out = count;
             
         } catch (Throwable e) {
-            AppLog.error(aContext, "DBHelper.updateMoodRecordById exception - " + e.getLocalizedMessage());
+            AppLog.logError(aContext, "DBHelper.updateMoodRecordById exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -2396,7 +2396,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Throwable e) {
             // Any failure reports false, even if some rows had already passed.
             out = false;
-            AppLog.error(aContext, "DBHelper.areLastXMoodsLessOrEquals - " + e.getLocalizedMessage());
+            AppLog.logError(aContext, "DBHelper.areLastXMoodsLessOrEquals - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -2441,7 +2441,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Throwable e) {
             // On any failure the caller gets an empty list, never a partial one.
             out = new ArrayList<>();
-            AppLog.error(aContext, "DBHelper.getAllDisabledActivities exception - " + e.getLocalizedMessage());
+            AppLog.logError(aContext, "DBHelper.getAllDisabledActivities exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();               
@@ -2479,7 +2479,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.insert("AVOID", null, values);
             
         } catch (Throwable e) {
-            AppLog.error(aContext, "DBHelper.insertAvoid exception - " + e.getLocalizedMessage());
+            AppLog.logError(aContext, "DBHelper.insertAvoid exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -2566,7 +2566,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Throwable e) {
             // On any failure the caller gets an empty list, never a partial one.
             out = new ArrayList<>();
-            AppLog.error(aContext, "DBHelper.getAllEnabledActivities exception - " + e.getLocalizedMessage());
+            AppLog.logError(aContext, "DBHelper.getAllEnabledActivities exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();               
@@ -2614,7 +2614,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             writeNeedHelpButton(db, aNeedHelpRecord);
 
         } catch (Throwable e) {
-            AppLog.error(aContext, "DBHelper.updateNeedHelpButtonFromRecord exception - " + e.getLocalizedMessage());
+            AppLog.logError(aContext, "DBHelper.updateNeedHelpButtonFromRecord exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -2692,7 +2692,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             
         } catch (Throwable e) {
             out = new ArrayList<>();
-            AppLog.error(aContext, "DBHelper.getAllEnabledNeedHelpButtons exception - " + e.getLocalizedMessage());
+            AppLog.logError(aContext, "DBHelper.getAllEnabledNeedHelpButtons exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();               
@@ -2797,7 +2797,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             
         } catch (Throwable e) {
             out = new ArrayList<>();
-            AppLog.error(aContext, "DBHelper.getAllNeedHelpButtons exception - " + e.getLocalizedMessage());
+            AppLog.logError(aContext, "DBHelper.getAllNeedHelpButtons exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();               
@@ -2869,7 +2869,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db.update("PHOTOS", values, "_id = ?", new String[] {Integer.toString(aPhoto.id)});
             
         } catch (Throwable e) {
-            AppLog.error(aContext, "DBHelper.updatePhotoFromRecord exception - " + e.getLocalizedMessage());
+            AppLog.logError(aContext, "DBHelper.updatePhotoFromRecord exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -2920,7 +2920,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             
         } catch (Throwable e) {
             out = new ArrayList<>();
-            AppLog.error(aContext, "DBHelper.getAllPhotos exception - " + e.getLocalizedMessage());
+            AppLog.logError(aContext, "DBHelper.getAllPhotos exception - " + e.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();               
@@ -4265,7 +4265,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
                     new String[] { Integer.toString(id)});
 
         } catch (Throwable t) {
-            AppLog.logException(context, "DBHelper.deleteAchievementRecordById exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deleteAchievementRecordById exception - " + t.getLocalizedMessage());
         } finally {
             if(db != null) {
                 db.close();
@@ -4292,7 +4292,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
                 moodRecord = readMoodRecord(cursor);
             }
         } catch (Throwable t) {
-            AppLog.logException(context, "DBHelper.getMoodRecordById exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.getMoodRecordById exception - " + t.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -4318,7 +4318,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
             cv.put("USERORDER", photo.userOrder);
             db.insert("PHOTOS", null, cv);
         } catch (Exception e) {
-            AppLog.logException(context, "DBHelper.insertPhoto exception - " + e.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.insertPhoto exception - " + e.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -4344,7 +4344,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
         } catch (Throwable t) {
             // Any failure reports 0 rows, so callers treat the delete as not done.
             rows = 0;
-            AppLog.logException(context, "DBHelper.deleteActivityById exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deleteActivityById exception - " + t.getLocalizedMessage());
         } finally {
             if(db != null) {
                 db.close();
@@ -4387,7 +4387,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
             cv.put("USERORDER", problem.userOrder);
             id = db.insert("PROBLEMS", null, cv);
         } catch (Throwable t) {
-            AppLog.logException(context, "DBHelper.insertProblem exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.insertProblem exception - " + t.getLocalizedMessage());
         } finally {
             if(db != null) {
                 db.close();
@@ -4403,7 +4403,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
             db = mDbHelper.getReadableDatabase();
             db.execSQL("delete from DIARY");
         } catch (Throwable t) {
-            AppLog.logException(context, "DBHelper.deleteAllDiaryRecords exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deleteAllDiaryRecords exception - " + t.getLocalizedMessage());
         } finally {
             if (db != null) {
                 db.close();
@@ -4446,7 +4446,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
             database = databaseHelper.getReadableDatabase();
             database.execSQL("delete from DREAMS");
         } catch (Throwable t) {
-            AppLog.logException(context, "DBHelper.deleteAllDreamRecords exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deleteAllDreamRecords exception - " + t.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -4504,7 +4504,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
                     }
             }
         } catch (Throwable t) {
-            AppLog.logException(context, "DBHelper.getMoodRecordIdsImprovingMood exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.getMoodRecordIdsImprovingMood exception - " + t.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -4538,7 +4538,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
 
             db.execSQL("delete from GRATITUDE");
         } catch (Throwable t) {
-            AppLog.logException(context, "DBHelper.deleteAllGratitudeRecords exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deleteAllGratitudeRecords exception - " + t.getLocalizedMessage());
         } finally {
             if(db != null) {
                 db.close();
@@ -4594,7 +4594,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
             // and an empty list is returned.
             result.remove(0); // skip the most recent mood record
         } catch (Throwable t) {
-            AppLog.logException(context, "DBHelper.getMoodRecordIdsOfCauses exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.getMoodRecordIdsOfCauses exception - " + t.getLocalizedMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -4624,7 +4624,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
             cv.put("USERORDER", safetyPlan.userOrder);
             database.insert("SAFETYPLAN", null, cv);
         } catch (Throwable t) {
-            AppLog.logException(context, "DBHelper.insertSafetyPlanRecord exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.insertSafetyPlanRecord exception - " + t.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -4642,7 +4642,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
             // record.
             database.execSQL("delete from CAUSES");
         } catch (Throwable t) {
-            AppLog.logException(context, "DBHelper.deleteAllMoodRecords exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.deleteAllMoodRecords exception - " + t.getLocalizedMessage());
         } finally {
             if (database != null) {
                 database.close();
@@ -4678,7 +4678,7 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
                     cursor.getString(cursor.getColumnIndex("ACTIONSTRING")),
                     cursor.getInt(cursor.getColumnIndex("USERORDER")));
         } catch (Throwable t) {
-            AppLog.logException(context, "DBHelper.getNeedHelpButtonById exception - " + t.getLocalizedMessage());
+            AppLog.logError(context, "DBHelper.getNeedHelpButtonById exception - " + t.getLocalizedMessage());
         } finally {
             if(cursor != null) {
                 cursor.close();
@@ -4715,13 +4715,13 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-        AppLog.logResource(context, R.string.logmsg_sqlitedb_created);
+        AppLog.logMessage(context, R.string.logmsg_sqlitedb_created);
         upgrade(db, 0, 1);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        AppLog.logResourceWithArgument(context, R.string.logmsg_sqlitedb_upgraded, ""+newVersion);
+        AppLog.logMessage(context, R.string.logmsg_sqlitedb_upgraded, ""+newVersion);
         upgrade(db, oldVersion, newVersion);
     }
 }

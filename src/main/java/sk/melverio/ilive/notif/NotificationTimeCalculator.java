@@ -115,7 +115,7 @@ public class NotificationTimeCalculator {
 		// that extra wait.
 		long interval=nextTime-DateUtils.getCurrentTimeMillis();
 		AppSettings.saveCurrentInterval(context, interval);
-		AppLog.logMessageWithSuffix(context, R.string.logmsg_notification_service_current_interval, " " + DateUtils.formatDuration(interval));
+		AppLog.logMessage(context, R.string.logmsg_notification_service_current_interval, " " + DateUtils.formatDuration(interval));
 
 
 		if (!isActiveAt(nextTime)) {
@@ -137,7 +137,7 @@ public class NotificationTimeCalculator {
 		nextTime=DateUtils.getCurrentTimeMillis() + computeRandomInterval(context);
 		long interval=nextTime-DateUtils.getCurrentTimeMillis();
 		AppSettings.saveCurrentInterval(context, interval);
-		AppLog.logMessageWithSuffix(context, R.string.logmsg_notification_service_current_interval, " " + DateUtils.formatDuration(interval));
+		AppLog.logMessage(context, R.string.logmsg_notification_service_current_interval, " " + DateUtils.formatDuration(interval));
 
 
 		if (!isActiveAt(nextTime)) {
@@ -160,7 +160,7 @@ public class NotificationTimeCalculator {
 		nextTime=DateUtils.getCurrentTimeMillis() + AppSettings.notificationInterval*3;
 		long interval=nextTime-DateUtils.getCurrentTimeMillis();
 		AppSettings.saveCurrentInterval(context, interval);
-		AppLog.logMessageWithSuffix(context,R.string.logmsg_notification_service_current_interval, " " + DateUtils.formatDuration(interval));
+		AppLog.logMessage(context,R.string.logmsg_notification_service_current_interval, " " + DateUtils.formatDuration(interval));
 
 
 		if (!isActiveAt(nextTime)) {

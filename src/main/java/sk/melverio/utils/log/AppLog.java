@@ -28,24 +28,12 @@ public class AppLog {
         }
     }
 
-    public static void error(Context context, String message) {
-        print(Log.ERROR, message);
-    }
-
     public static void logError(Context context, String message) {
-        print(Log.ERROR, message);
-    }
-
-    public static void logException(Context context, String message) {
         print(Log.ERROR, message);
     }
 
     public static void logWarning(Context context, int resId) {
         print(Log.WARN, text(context, resId, null));
-    }
-
-    public static void log(Context context, String message) {
-        print(Log.INFO, message);
     }
 
     public static void logText(Context context, String message) {
@@ -58,29 +46,6 @@ public class AppLog {
 
     public static void logMessage(Context context, int resId, String extra) {
         print(Log.INFO, text(context, resId, extra));
-    }
-
-    public static void logMessageWithSuffix(Context context, int resId, String suffix) {
-        print(Log.INFO, text(context, resId, suffix));
-    }
-
-    public static void logResource(Context context, int resId) {
-        print(Log.INFO, text(context, resId, null));
-    }
-
-    public static void logResourceWithArgument(Context context, int resId, String argument) {
-        print(Log.INFO, text(context, resId, argument));
-    }
-
-    /**
-     * Backup and restore progress.
-     */
-    public static void write(Context context, String message) {
-        print(Log.INFO, message);
-    }
-
-    public static void writeResource(Context context, int resId) {
-        print(Log.INFO, text(context, resId, null));
     }
 
     /**

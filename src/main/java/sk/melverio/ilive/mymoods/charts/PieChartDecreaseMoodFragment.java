@@ -93,7 +93,7 @@ public class PieChartDecreaseMoodFragment extends AbstractPieChartFragment {
         } catch (Exception e) {
             // The error is logged and the chart is built from the entries read so far, possibly
             // none.
-            AppLog.error(getContext(), e.getLocalizedMessage());
+            AppLog.logError(getContext(), e.getLocalizedMessage());
         }
 
         PieDataSet dataSet = new PieDataSet(values, "                                                  ");

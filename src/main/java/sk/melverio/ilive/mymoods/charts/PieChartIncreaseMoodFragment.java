@@ -93,7 +93,7 @@ public class PieChartIncreaseMoodFragment extends AbstractPieChartFragment {
 
         } catch (Exception e) {
             // Errors are logged only; the data set is built from whatever was read.
-            AppLog.error(getContext(), e.getLocalizedMessage());
+            AppLog.logError(getContext(), e.getLocalizedMessage());
         }
 
         PieDataSet dataSet = new PieDataSet(values, "                                                  ");

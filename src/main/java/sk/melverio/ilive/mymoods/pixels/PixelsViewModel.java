@@ -121,7 +121,7 @@ public class PixelsViewModel extends AndroidViewModel {
         // When either timestamp is 0 nothing is written, so dayValues keeps the values it was
         // created with for the whole year.
         if (firstAndLastTimestamps[0] == 0 || firstAndLastTimestamps[1] == 0) {
-            AppLog.log(context, "Generating pixels - startOfYear or endOfYear = 0");
+            AppLog.logText(context, "Generating pixels - startOfYear or endOfYear = 0");
             return;
         }
 
@@ -188,9 +188,9 @@ public class PixelsViewModel extends AndroidViewModel {
                 cursor.close();
             }
         } catch (SQLiteException sqle) {
-            AppLog.log(context, application.getResources().getString(R.string.warning_message_database_unavailable));
+            AppLog.logText(context, application.getResources().getString(R.string.warning_message_database_unavailable));
         } catch (Exception ex) {
-            AppLog.log(context, "Generating pixels - " + ex.getLocalizedMessage());
+            AppLog.logText(context, "Generating pixels - " + ex.getLocalizedMessage());
         } finally {
             if (cursor != null) cursor.close();
             if (db != null) db.close();
@@ -367,7 +367,7 @@ public class PixelsViewModel extends AndroidViewModel {
                 return "";
 
             } catch (Exception ex) {
-                AppLog.log(context,"Generating pixels views - " + ex.getLocalizedMessage());
+                AppLog.logText(context,"Generating pixels views - " + ex.getLocalizedMessage());
                 // An exception also returns normally, so onPostExecute still marks the data as
                 // loaded with whatever views were built.
                 return "";
