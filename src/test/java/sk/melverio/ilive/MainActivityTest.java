@@ -51,8 +51,7 @@ public class MainActivityTest {
     /** AppSettings is static: leave the defaults to the next test. */
     @After
     public void resetSettings() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-        AppSettings.applySettings(RuntimeEnvironment.getApplication());
+        TestApp.resetSettings();
     }
 
     @Test

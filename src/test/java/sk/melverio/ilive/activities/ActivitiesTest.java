@@ -18,7 +18,6 @@ import android.widget.GridLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -32,31 +31,28 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
+import sk.melverio.ilive.TestApp;
 import sk.melverio.ilive.database.DatabaseHelper;
-import sk.melverio.ilive.settings.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 
     @Before
     public void setUp() {
-        // The view models' factory keeps the first test's application (and its database).
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        TestApp.forgetOldApplication();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("first_launch_done", true).commit();
     }
 
     @After
     public void resetSettings() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-        AppSettings.applySettings(RuntimeEnvironment.getApplication());
+        TestApp.resetSettings();
     }
 
     /** ACTIVITIES rows in the list's order: "name|enabled|recommendation". */

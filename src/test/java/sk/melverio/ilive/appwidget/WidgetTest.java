@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,6 +33,7 @@ import java.util.ArrayList;
 
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
+import sk.melverio.ilive.TestApp;
 import sk.melverio.ilive.database.DatabaseHelper;
 import sk.melverio.ilive.settings.AppSettings;
 
@@ -52,8 +52,7 @@ public class WidgetTest {
 
     @After
     public void resetSettings() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-        AppSettings.applySettings(app);
+        TestApp.resetSettings();
     }
 
     private Intent click(View view) {

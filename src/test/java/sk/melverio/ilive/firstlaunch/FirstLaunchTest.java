@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
+import sk.melverio.ilive.TestApp;
 import sk.melverio.ilive.settings.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +56,7 @@ public class FirstLaunchTest {
     /** AppSettings is static: leave the defaults to the next test. */
     @After
     public void resetSettings() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-        AppSettings.applySettings(RuntimeEnvironment.getApplication());
+        TestApp.resetSettings();
     }
 
     @Test

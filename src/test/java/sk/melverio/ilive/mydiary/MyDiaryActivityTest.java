@@ -29,7 +29,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
@@ -42,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +50,7 @@ import java.util.List;
 import datetime.DateUtils;
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
+import sk.melverio.ilive.TestApp;
 import sk.melverio.ilive.database.DatabaseHelper;
 import sk.melverio.ilive.settings.AppSettings;
 
@@ -63,12 +62,9 @@ public class MyDiaryActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MyDiaryActivity> controller;
 
-    /** The view-model factory is a process-wide singleton holding the first test's Application. */
     @Before
-    public void forgetOldApplication() throws Exception {
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+    public void forgetOldApplication() {
+        TestApp.forgetOldApplication();
     }
 
     @After

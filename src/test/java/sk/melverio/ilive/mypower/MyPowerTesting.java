@@ -16,14 +16,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +30,7 @@ import java.time.Duration;
 
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
+import sk.melverio.ilive.TestApp;
 import sk.melverio.utils.cropper.CropImageActivity;
 
 /** Steps the My power tests share. */
@@ -39,8 +38,7 @@ public final class MyPowerTesting {
 
     /** Opens My power from the main menu on the given tab (0 photos, 1 quotes, 2 goals, 3 achievements). */
     public static MyPowerActivity open(int tab) {
-        // the view model factory is a static singleton holding the previous test's application
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        TestApp.forgetOldApplication();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("first_launch_done", true).putInt("active_fragment_mypower", tab).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

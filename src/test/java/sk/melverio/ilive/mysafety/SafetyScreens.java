@@ -14,7 +14,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
@@ -23,10 +22,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import sk.melverio.ilive.R;
+import sk.melverio.ilive.TestApp;
 import sk.melverio.ilive.database.DatabaseHelper;
 import sk.melverio.ilive.settings.AppSettings;
 
@@ -41,10 +40,7 @@ public final class SafetyScreens {
     }
 
     public static ActivityController<MySafetyActivity> start(int tab) throws Exception {
-        // The view-model factory is a process-wide singleton that would keep an earlier test's Application.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
+        TestApp.forgetOldApplication();
         AppSettings.saveIntPreference(RuntimeEnvironment.getApplication(), "active_fragment_mysafety", tab);
         ActivityController<MySafetyActivity> controller = Robolectric.buildActivity(MySafetyActivity.class).setup();
         idle();

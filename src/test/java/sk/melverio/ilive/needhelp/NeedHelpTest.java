@@ -28,7 +28,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +49,7 @@ import java.util.List;
 
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
+import sk.melverio.ilive.TestApp;
 import sk.melverio.ilive.database.DatabaseHelper;
 import sk.melverio.ilive.settings.AppSettings;
 import sk.melverio.utils.cropper.CropImageActivity;
@@ -68,8 +67,7 @@ public class NeedHelpTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The view models' factory keeps the first test's application.
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        TestApp.forgetOldApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         prefs.edit().putBoolean("first_launch_done", true).putString("first_launch_needhelp", "seen").commit();
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.preference.PreferenceManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
+import sk.melverio.ilive.TestApp;
 import sk.melverio.ilive.settings.AppSettings;
 
 /** Reminder intervals after the last moods, and the active time window. */
@@ -37,8 +37,7 @@ public class NotificationTimeCalculatorTest {
 
     @After
     public void resetSettings() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-        AppSettings.applySettings(app);
+        TestApp.resetSettings();
     }
 
     /** The next interval in hours, after the given last interval and moods (oldest first). */

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
+import sk.melverio.ilive.TestApp;
 import sk.melverio.ilive.database.DatabaseHelper;
 import sk.melverio.ilive.mymoods.MyMoodAddActivity;
 import sk.melverio.ilive.settings.AppSettings;
@@ -46,7 +45,7 @@ public class RemindersTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        TestApp.forgetOldApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("first_launch_done", true).commit();
         AppSettings.applySettings(app);
         allHoursActive(true);
@@ -54,8 +53,7 @@ public class RemindersTest {
 
     @After
     public void resetSettings() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
-        AppSettings.applySettings(app);
+        TestApp.resetSettings();
     }
 
     static void allHoursActive(boolean active) {

@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import sk.melverio.ilive.R;
+import sk.melverio.ilive.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
@@ -35,8 +36,7 @@ public class AppSettingsTest {
     /** AppSettings is static: leave the defaults to the next test. */
     @After
     public void resetSettings() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-        AppSettings.applySettings(RuntimeEnvironment.getApplication());
+        TestApp.resetSettings();
     }
 
     @Test

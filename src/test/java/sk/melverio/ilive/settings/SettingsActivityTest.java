@@ -36,6 +36,7 @@ import java.time.Duration;
 
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
+import sk.melverio.ilive.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -67,8 +68,7 @@ public class SettingsActivityTest {
     /** AppSettings is static: leave the defaults to the next test. */
     @After
     public void resetSettings() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear().commit();
-        AppSettings.applySettings(RuntimeEnvironment.getApplication());
+        TestApp.resetSettings();
     }
 
     @Test

@@ -8,16 +8,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridLayout;
 
-import androidx.lifecycle.ViewModelProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import sk.melverio.ilive.R;
+import sk.melverio.ilive.TestApp;
 import sk.melverio.ilive.cause.CauseOnlyIconView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +24,7 @@ public class IconSelectorActivityTest {
 
     @Test
     public void picksAnIconStartingFromTheGivenOne() throws InterruptedException {
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        TestApp.forgetOldApplication();
         IconSelectorActivity activity = Robolectric.buildActivity(IconSelectorActivity.class,
                 new Intent().putExtra("intent_icon_id", 25)).setup().get();
         // the icons are built by a background task

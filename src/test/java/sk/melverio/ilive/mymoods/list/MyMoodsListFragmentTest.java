@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -31,6 +29,7 @@ import java.util.Arrays;
 
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
+import sk.melverio.ilive.TestApp;
 import sk.melverio.ilive.database.DatabaseHelper;
 import sk.melverio.ilive.mymoods.MyMoodAddActivity;
 import sk.melverio.ilive.settings.AppSettings;
@@ -49,12 +48,8 @@ public class MyMoodsListFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    /**
-     * The view model factory is a static singleton holding the first Application; each test has
-     * its own, with its own database.
-     */
     public static MainActivity openMain(Application app) {
-        ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        TestApp.forgetOldApplication();
         AppSettings.saveBoolean(app, "first_launch_done", true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
