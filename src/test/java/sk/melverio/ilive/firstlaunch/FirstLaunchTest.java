@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
 import sk.melverio.ilive.TestApp;
@@ -53,10 +55,11 @@ public class FirstLaunchTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** AppSettings is static: leave the defaults to the next test. */
+    /** AppSettings and the default locale are static: leave the defaults to the next test. */
     @After
     public void resetSettings() {
         TestApp.resetSettings();
+        Locale.setDefault(Locale.US);
     }
 
     @Test
@@ -102,7 +105,10 @@ public class FirstLaunchTest {
 
         assertEquals("SK", AppSettings.language);
         assertEquals("SK", PreferenceManager.getDefaultSharedPreferences(activity).getString("app_language", ""));
-        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertEquals("Moje nálady", main.getSupportActionBar().getTitle().toString());
     }
 }
