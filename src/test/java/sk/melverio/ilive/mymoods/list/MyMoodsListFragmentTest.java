@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,6 +97,23 @@ public class MyMoodsListFragmentTest {
         assertEquals("sunny day", text(first, R.id.tvItemMoodNote));
         assertEquals(1, ((android.view.ViewGroup) first.findViewById(R.id.flItemMoodCausesContainer)).getChildCount());
         assertEquals("Bad", text(row(main, 1), R.id.tvItemMoodText));
+    }
+
+    @Test
+    public void moodSavedWhileTheScreenIsHiddenShowsWhenItIsBack() {
+        addMood(System.currentTimeMillis() - DAY, 2, "");
+        TestApp.forgetOldApplication();
+        AppSettings.saveBoolean(app, "first_launch_done", true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        controller.pause().stop();
+        // saved by the shortcut, the widget or a notification
+        addMood(System.currentTimeMillis(), 5, "from the widget");
+        controller.restart().resume();
+        idle();
+
+        assertEquals("from the widget", text(row(controller.get(), 0), R.id.tvItemMoodNote));
+        assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.rvMyMoodsListRecyclerView)).getAdapter().getItemCount());
     }
 
     @Test
