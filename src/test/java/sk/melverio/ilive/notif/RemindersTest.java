@@ -113,6 +113,23 @@ public class RemindersTest {
     }
 
     @Test
+    public void remindersStoppedByNoActiveHourComeBackAtTheNextStart() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        allHoursActive(false);
+        // the reminder is due and finds no active hour for the next one
+        AppSettings.saveNextAlarmTime(app, System.currentTimeMillis() - 1);
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(notifications()).size());
+        assertNull(alarms().peekNextScheduledAlarm());
+
+        allHoursActive(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNotNull(alarms().peekNextScheduledAlarm());
+        assertTrue(alarms().peekNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis());
+    }
+
+    @Test
     public void disabledRemindersShowNothing() {
         AppSettings.setNotificationsEnabled(app, false);
         new NotificationReceiver().onReceive(app, new Intent());
