@@ -277,9 +277,12 @@ public class PieChart extends Chart {
             float start = angle + Math.min(gapDeg, sweep) / 2;
             float draw = Math.max(0f, sweep - gapDeg);
             path.reset();
-            path.arcTo(oval, start, draw);
+            // in two halves: arcTo takes the sweep modulo 360, so a whole 360° slice would draw nothing
+            path.arcTo(oval, start, draw / 2);
+            path.arcTo(oval, start + draw / 2, draw / 2);
             if (holeR > 0) {
-                path.arcTo(inner, start + draw, -draw);
+                path.arcTo(inner, start + draw, -draw / 2);
+                path.arcTo(inner, start + draw / 2, -draw / 2);
             } else {
                 path.lineTo(centerX + dx, centerY + dy);
             }

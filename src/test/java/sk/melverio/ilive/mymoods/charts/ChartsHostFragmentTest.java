@@ -1,9 +1,14 @@
 package sk.melverio.ilive.mymoods.charts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +108,7 @@ public class ChartsHostFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void piesOfActivitiesWithImprovementsAndDrops() {
         int friends = DatabaseHelper.getAllEnabledActivities(app).get(0).id;
         int sport = DatabaseHelper.getAllEnabledActivities(app).get(1).id;
@@ -115,6 +123,19 @@ public class ChartsHostFragmentTest {
         PieDataSet down = ((PieChartDecreaseMoodFragment) chart(main, R.id.frMyMoodsChartsPieDecrease)).createDataSet();
         assertEquals(Arrays.asList(sportName + "=2", friendsName + "=1"), labels(up));
         assertEquals(Arrays.asList(friendsName + "=1"), labels(down));
+
+        // the one slice of the drops is drawn as a whole ring, once the chart's animation is over
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View downChart = chart(main, R.id.frMyMoodsChartsPieDecrease).getView().findViewById(R.id.chPieChartChart1);
+        Bitmap drawn = Bitmap.createBitmap(downChart.getWidth(), downChart.getHeight(), Bitmap.Config.ARGB_8888);
+        downChart.draw(new Canvas(drawn));
+        int slicePixels = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            for (int y = 0; y < drawn.getHeight(); y++) {
+                slicePixels += drawn.getPixel(x, y) == down.getColor(0) ? 1 : 0;
+            }
+        }
+        assertTrue(slicePixels > drawn.getWidth() * drawn.getHeight() / 5);
     }
 
     @Test
