@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
@@ -97,6 +99,19 @@ public class MyMoodsListFragmentTest {
         assertEquals("sunny day", text(first, R.id.tvItemMoodNote));
         assertEquals(1, ((android.view.ViewGroup) first.findViewById(R.id.flItemMoodCausesContainer)).getChildCount());
         assertEquals("Bad", text(row(main, 1), R.id.tvItemMoodText));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void longestDayNameStaysOnOneLine() {
+        Calendar wednesday = Calendar.getInstance();
+        while (wednesday.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY) {
+            wednesday.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        addMood(wednesday.getTimeInMillis(), 4, "");
+        TextView day = row(openMain(app), 0).findViewById(R.id.tvItemMoodWeekDay);
+        assertEquals("WEDNESDAY", day.getText().toString());
+        assertEquals(1, day.getLineCount());
     }
 
     @Test
