@@ -13,8 +13,6 @@ public class GoalStep {
     public String name;
     public String description;
     public int userOrder;
-    /** Whether the list shows the description; not stored. */
-    public boolean expanded;
 
     public GoalStep(int id, long goalId, boolean selected, boolean enabled, boolean deleted, boolean completed, String name, String description, int userOrder) {
         this.id = id;

@@ -248,7 +248,7 @@ public class GoalStepsViewModel extends AndroidViewModel {
     public void toggleExpanded(int position){
         setSelectedPosition(position);
         GoalStep step = getStep(position);
-        step.expanded =!step.expanded;
+        step.selected =!step.selected;
         saveStep(step);
 
     }

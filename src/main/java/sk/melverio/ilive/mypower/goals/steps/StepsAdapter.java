@@ -278,7 +278,7 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.StepViewHold
         // so a real step never gets this type.
         if(step.name.equals("")){
             return facTOP;
-        }else if(step.expanded){
+        }else if(step.selected){
             return facFULL;
         }else {
             return BODY;

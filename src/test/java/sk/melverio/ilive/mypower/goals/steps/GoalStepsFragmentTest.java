@@ -110,7 +110,7 @@ public class GoalStepsFragmentTest {
     }
 
     @Test
-    public void stepsAreReorderedEditedAndDeleted() {
+    public void stepsAreReorderedExpandedEditedAndDeleted() {
         String second = text(step(2), R.id.tvItemGoalStepName);
         ((StepsAdapter) ((RecyclerView) detail.findViewById(R.id.rvMyPowerGoalStepsRecyclerView)).getAdapter()).onItemMove(1, 2);
         assertEquals(second, text(step(1), R.id.tvItemGoalStepName));
@@ -121,6 +121,15 @@ public class GoalStepsFragmentTest {
         name.setText("Renamed");
         confirm(detail);
         assertEquals("Renamed", text(step(1), R.id.tvItemGoalStepName));
+
+        View description = step(2).findViewById(R.id.tvItemGoalStepDescription);
+        assertEquals(View.GONE, description.getVisibility());
+        click(2, R.id.cvItemGoalStepCard, 0);
+        description = step(2).findViewById(R.id.tvItemGoalStepDescription);
+        assertEquals(View.VISIBLE, description.getVisibility());
+        assertNotEquals("", text(step(2), R.id.tvItemGoalStepDescription));
+        click(2, R.id.cvItemGoalStepCard, 0);
+        assertEquals(View.GONE, step(2).findViewById(R.id.tvItemGoalStepDescription).getVisibility());
 
         click(1, R.id.ivPopUpMenu, R.id.popupmenu_delete);
         confirm(detail);
