@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static sk.melverio.ilive.mypower.MyPowerTesting.*;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
@@ -65,6 +68,30 @@ public class GoalStepsFragmentTest {
         idle(detail);
     }
 
+    /** Scrolls the list (both ways) until the view is on the screen; true if all of it shows. */
+    private boolean onScreen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle(detail);
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    /** Brings the step's row into view as the list lays it out, reads its name and taps its check icon. */
+    private View reach(int position) {
+        RecyclerView list = detail.findViewById(R.id.rvMyPowerGoalStepsRecyclerView);
+        list.scrollToPosition(position);
+        idle(detail);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void tick(int position) {
+        View row = reach(position);
+        assertTrue(onScreen(row.findViewById(R.id.cvItemGoalStepCard)));
+        assertEquals(1, ((TextView) row.findViewById(R.id.tvItemGoalStepName)).getLineCount());
+        row.findViewById(R.id.ivItemGoalStepCheck).performClick();
+        idle(detail);
+    }
+
     private int picture(int position) {
         ImageView picture = step(position).findViewById(R.id.ivItemGoalStepEmoticon);
         return picture.getVisibility() == View.VISIBLE ? shadowOf(picture.getDrawable()).getCreatedFromResId() : 0;
@@ -98,6 +125,7 @@ public class GoalStepsFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void stepsAreTickedFromTheBottomUp() {
         click(1, R.id.ivItemGoalStepCheck, 0);
         assertEquals("0/5", progress());
@@ -107,6 +135,15 @@ public class GoalStepsFragmentTest {
         assertEquals("2/5", progress());
         click(4, R.id.ivItemGoalStepCheck, 0);
         assertEquals("1/5", progress());
+
+        // On a phone every step, the top one too, can be reached, read and ticked.
+        for (int position = 4; position >= 1; position--) {
+            tick(position);
+        }
+        assertEquals("5/5", progress());
+        View end = reach(0).findViewById(R.id.ivItemGoalStepEmoticon);
+        assertEquals(View.VISIBLE, end.getVisibility());
+        assertTrue(onScreen(end));
     }
 
     @Test
