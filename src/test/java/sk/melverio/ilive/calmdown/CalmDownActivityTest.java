@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+
+import java.time.Duration;
 
 import sk.melverio.ilive.MainActivity;
 import sk.melverio.ilive.R;
@@ -95,9 +98,16 @@ public class CalmDownActivityTest {
         assertTrue(content(again).findViewById(R.id.edCalmDownBoxingText) != null);
     }
 
+    /** What the window asks of the device: its own flags and those of the views shown in it. */
+    private static boolean keepsScreenOn(CalmDownActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (activity.getWindow().getDecorView().getViewRootImpl().getWindowFlags() & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
     @Test
     public void paintingDrawsUndoesAndClears() {
         CalmDownActivity activity = open(R.id.calmdown_action_painting);
+        assertTrue(keepsScreenOn(activity));
         DrawingView drawing = (DrawingView) ((FrameLayout) content(activity).findViewById(R.id.flCalmDownPaintingContainer)).getChildAt(0);
         stroke(drawing);
         stroke(drawing);
@@ -108,6 +118,11 @@ public class CalmDownActivityTest {
 
         activity.findViewById(R.id.fabCalmDownBinPainting).performClick();
         assertEquals(0, DrawingView.strokes.size());
+
+        ((BottomNavigationView) activity.findViewById(R.id.bbCalmDownBottomBar)).setSelectedItemId(R.id.calmdown_action_breathing);
+        assertTrue(keepsScreenOn(activity));
+        ((BottomNavigationView) activity.findViewById(R.id.bbCalmDownBottomBar)).setSelectedItemId(R.id.calmdown_action_boxing);
+        assertFalse(keepsScreenOn(activity));
     }
 
     private static void stroke(View view) {

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -300,8 +299,8 @@ public class BreathingFragment extends Fragment implements CalmDownSection {
     public void onActivityCreated(Bundle savedInstanceState) {
 
         super.onActivityCreated(savedInstanceState);
-        // The screen stays on while this view exists. onDestroyView clears the flag.
-        this.getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // The screen stays on while this view is shown, whichever page was shown before.
+        this.getView().setKeepScreenOn(true);
 
         this.bindViews();
         this.bindListeners();
@@ -350,6 +349,5 @@ public class BreathingFragment extends Fragment implements CalmDownSection {
         super.onDestroyView();
         // Stops the loop so that it no longer updates the destroyed view.
         this.clear();
-        this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -85,8 +84,8 @@ public class PaintingFragment extends Fragment implements CalmDownSection, Color
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Keeps the screen on while painting; the flag is cleared in onDestroyView.
-        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // Keeps the screen on while this page is shown, whichever page was shown before.
+        getView().setKeepScreenOn(true);
 
         // Runs after onCreateView, so getView() and drawingView are both available here.
         findViews();
@@ -279,7 +278,5 @@ public class PaintingFragment extends Fragment implements CalmDownSection, Color
             // Stops the fade loop and empties the stroke list.
             drawingView.release();
         }
-
-        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }
