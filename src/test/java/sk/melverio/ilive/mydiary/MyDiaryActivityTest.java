@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -299,7 +300,10 @@ public class MyDiaryActivityTest {
         ViewPager pager = a.findViewById(R.id.vpDiaryViewPager);
         SearchView search = searchView(a);
 
-        search.setIconified(false);
+        // One tap on the magnifier in the toolbar opens the field, ready for typing.
+        assertTrue(search.isShown());
+        search.findViewById(Resources.getSystem().getIdentifier("search_button", "id", "android")).performClick();
+        assertTrue(search.findFocus() instanceof EditText);
         search.setQuery("sun", true);
         idle();
         assertEquals(2, pager.getCurrentItem());

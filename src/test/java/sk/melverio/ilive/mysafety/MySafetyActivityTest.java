@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static sk.melverio.ilive.mysafety.SafetyScreens.*;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.preference.PreferenceManager;
 import android.view.Menu;
+import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -53,6 +56,11 @@ public class MySafetyActivityTest {
         assertEquals("Tips", toolbar.getSubtitle().toString());
         assertTrue(menu.findItem(R.id.optmenu_mysafety_search).isVisible());
         assertFalse(menu.findItem(R.id.optmenu_mysafety_load_default).isVisible());
+        SearchView search = (SearchView) menu.findItem(R.id.optmenu_mysafety_search).getActionView();
+        // One tap on the magnifier in the toolbar opens the field, ready for typing.
+        assertTrue(search.isShown());
+        search.findViewById(Resources.getSystem().getIdentifier("search_button", "id", "android")).performClick();
+        assertTrue(search.findFocus() instanceof EditText);
         shadowOf(activity).clickMenuItem(R.id.optmenu_mysafety_help);
         assertEquals(activity.getString(R.string.help_message_mysafety_tips_title),
                 ((TextView) dialog().findViewById(R.id.dialogHelperDialogTitle)).getText().toString());

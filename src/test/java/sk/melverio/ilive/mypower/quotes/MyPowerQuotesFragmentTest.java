@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static sk.melverio.ilive.mypower.MyPowerTesting.*;
 
+import android.content.res.Resources;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SearchView;
@@ -77,6 +78,10 @@ public class MyPowerQuotesFragmentTest {
         MyPowerActivity a = open(1);
         SearchView search = (SearchView) ((Toolbar) a.findViewById(R.id.toolbar_main)).getMenu()
                 .findItem(R.id.optmenu_mypower_search).getActionView();
+        // One tap on the magnifier in the toolbar opens the field, ready for typing.
+        assertTrue(search.isShown());
+        search.findViewById(Resources.getSystem().getIdentifier("search_button", "id", "android")).performClick();
+        assertTrue(search.findFocus() instanceof EditText);
         search.setQuery(quote(4).substring(0, 12).toUpperCase(), true);
         idle(a);
         assertEquals("Quotes (5 / 21)", subtitle(a));
