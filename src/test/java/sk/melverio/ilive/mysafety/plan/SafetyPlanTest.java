@@ -113,6 +113,9 @@ public class SafetyPlanTest {
         assertTrue(query(QUESTIONS).startsWith(q[2] + "|" + q[3] + "|" + q[1] + "|"));
 
         shadowOf(activity).clickMenuItem(R.id.optmenu_mysafety_load_default);
+        // Every row is replaced, the user's own items too, and the dialog says so.
+        assertTrue(((TextView) dialog().findViewById(R.id.dialogHelperDialogMessage)).getText().toString()
+                .contains("your own items and answers will be deleted"));
         confirm();
         assertEquals(defaults, query(QUESTIONS));
         assertEquals(8, count(activity, LIST));
