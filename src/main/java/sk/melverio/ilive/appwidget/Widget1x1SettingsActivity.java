@@ -51,6 +51,7 @@ public class Widget1x1SettingsActivity extends AppCompatActivity {
         // be set before views are inflated.
         AppSettings.applySettings(this);
         setTheme(AppSettings.themeResId);
+        getTheme().applyStyle(R.style.AppTheme_ShowTitle, true);
         LocaleHelper.setLocale(this);
 
         super.onCreate(savedInstanceState);

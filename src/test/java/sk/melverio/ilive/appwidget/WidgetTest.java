@@ -95,6 +95,9 @@ public class WidgetTest {
         int id = widgets.createWidget(AppWidgetProvider1x1.class, R.layout.appwidget_1x1);
         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         Widget1x1SettingsActivity activity = Robolectric.buildActivity(Widget1x1SettingsActivity.class, intent).setup().get();
+        ArrayList<View> title = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(title, "Widget settings", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(title.get(0).isShown());
 
         activity.findViewById(R.id.llAppWidget1x1BackgroundColor).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -76,6 +76,7 @@ public class AddThoughtActivity extends AppCompatActivity
         // Theme and locale are applied before setContentView inflates the layout, so the views
         // pick them up.
         setTheme(AppSettings.themeResId);
+        getTheme().applyStyle(R.style.AppTheme_ShowTitle, true);
         LocaleHelper.setLocale(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_thought);

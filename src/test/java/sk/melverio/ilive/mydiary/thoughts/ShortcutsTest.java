@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -64,6 +65,9 @@ public class ShortcutsTest {
         assertTrue(addMood.getBooleanExtra("intent_show_toast", false));
 
         AddThoughtActivity activity = Robolectric.buildActivity(AddThoughtActivity.class, shortcuts.get(1)).setup().get();
+        ArrayList<View> title = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(title, "New thought", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(title.get(0).isShown());
         ((EditText) activity.findViewById(R.id.edDialogEditThoughtText)).setText("Tomorrow is a new day");
         activity.findViewById(R.id.btAddThoughtAdd).performClick();
 
