@@ -13,8 +13,6 @@ public class Solution {
     public String title;
     public String description;
     public int userOrder;
-    /** Whether the list shows the description; not stored. */
-    public boolean expanded;
 
     public Solution(int id, long problemId, boolean selected, boolean enabled, boolean deleted, int type, String title, String description, int userOrder) {
         this.id = id;
