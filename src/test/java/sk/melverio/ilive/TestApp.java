@@ -1,6 +1,7 @@
 package sk.melverio.ilive;
 
 import android.preference.PreferenceManager;
+import android.view.animation.AnimationUtils;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -19,10 +20,14 @@ public final class TestApp {
 
     /**
      * ViewModelProvider's shared factory keeps the Application of the test that first used it, and
-     * with it that test's database; view models of later tests would read it.
+     * with it that test's database; view models of later tests would read it. AnimationUtils keeps
+     * the last time it reported on the main thread, which outlives the test while the clock starts
+     * again; in a frame it would answer the old test's later time, and a scroll would run until the
+     * new clock caught up.
      */
     public static void forgetOldApplication() {
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
+        ((ThreadLocal<?>) ReflectionHelpers.getStaticField(AnimationUtils.class, "sAnimationState")).remove();
     }
 
     /**
