@@ -59,8 +59,8 @@ public class FileHelper {
             // logged and the copy still goes ahead.
             if (newFile.exists())
                 FileHelper.deleteFileAtPath(context, To);
-            InputStream in;
-            OutputStream out;
+            InputStream in = null;
+            OutputStream out = null;
             try {
                 in = new FileInputStream(originalFile);
                 out = new FileOutputStream(newFile);
@@ -76,6 +76,17 @@ public class FileHelper {
             } catch (Exception e) {
                 AppLog.logError(context, "Error while copying file: " + From);
                 error = true;
+            } finally {
+                try {
+                    if (in != null)
+                        in.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (out != null)
+                        out.close();
+                } catch (Exception ignored) {
+                }
             }
         }
         else {
