@@ -47,9 +47,9 @@ public class ContactHelper {
                     if (address == null) continue;
                     if (address.equals("")) continue;
 
-                    // An address already contained anywhere in the joined text is skipped, which
-                    // also drops exact repeats.
-                    if (email.contains(address)) {
+                    // An address already present as an entry in the joined list is skipped, which
+                    // drops exact repeats.
+                    if (("," + email + ",").contains("," + address + ",")) {
                         continue;
                     }
                     if (email == "") {
@@ -98,12 +98,13 @@ public class ContactHelper {
                             cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DATA1));
                     // Removing whitespace lets differently spaced forms of one number match in the
                     // duplicate check.
+                    if (address == null) continue;
                     address = address.replaceAll("\\s", "");
 
                     if (address == null) continue;
                     if (address.equals("")) continue;
 
-                    if (phone.contains(address)) {
+                    if ((";" + phone + ";").contains(";" + address + ";")) {
                         continue;
                     }
                     if (phone == "") {
