@@ -273,7 +273,7 @@ public class DateUtils {
     // Produces the same output as formatDuration, so 3725 seconds gives "01:02:05".
     public static String formatDurationFromSeconds(int durationSeconds) {
 
-        long durationMilliseconds = durationSeconds * 1000;
+        long durationMilliseconds = durationSeconds * 1000L;
         return String.format("%02d:%02d:%02d",
                 TimeUnit.MILLISECONDS.toHours(durationMilliseconds),
                 TimeUnit.MILLISECONDS.toMinutes(durationMilliseconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(durationMilliseconds)),
