@@ -46,7 +46,7 @@ public class ColorPicker extends LinearLayout {
             }
             addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
-        markColor(0);
+        markColor(selectedColor);
     }
 
     private void onSwatchClick(int color) {
