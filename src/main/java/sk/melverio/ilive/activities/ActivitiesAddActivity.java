@@ -64,9 +64,9 @@ public class ActivitiesAddActivity extends AppCompatActivity implements
         for (int i = 1; i < 800; i++) {
             if (viewModel.iconViews.containsKey(i)) {
                 CauseOnlyIconView ice = viewModel.iconViews.get(i);
-                // After recreation the retained views are still attached to the old activity's
+                // After recreation the retained views may still be attached to the old activity's
                 // grids. A view can have only one parent, so each one is detached first.
-                if (restored) {
+                if (restored && ice.getParent() != null) {
                     ViewGroup parent = (ViewGroup) ice.getParent();
                     parent.removeView(ice);
                 }
@@ -258,10 +258,11 @@ public class ActivitiesAddActivity extends AppCompatActivity implements
             editRecord = DatabaseHelper.getActivityRecordById(this, recordId);
         }
 
-        // Icons are loaded only on first creation; after recreation the view model still holds
-        // them. restored is set before the activity starts, so it is already true when LiveData
+        // Icons are loaded whenever the view model is new (first creation or after the process was
+        // killed); on recreation with the kept view model it still holds them.
+        // restored is set before the activity starts, so it is already true when LiveData
         // delivers to the iconsLoaded observer and layoutIcons runs.
-        if (savedInstanceState == null) {
+        if (getLastNonConfigurationInstance() == null) {
             viewModel.loadIcons(this);
         } else {
             restored = true;
