@@ -55,6 +55,9 @@ public class BackupRestoreActivity extends AppCompatActivity {
         LocaleHelper.setLocale(this);
         // Execute the standard code
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt("selectedIndex", 0);
+        }
         // Set the layout for this activity
         setContentView(R.layout.activity_backup_restore);
         // Set up the toolbar
@@ -194,6 +197,12 @@ public class BackupRestoreActivity extends AppCompatActivity {
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedIndex", selectedIndex);
     }
 
     @Override
