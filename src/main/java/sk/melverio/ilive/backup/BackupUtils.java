@@ -242,6 +242,7 @@ public class BackupUtils {
     public static String backupPreferences(Context context, String rootDirName, String fileName, String password) {
         StringBuilder stringBuilder = new StringBuilder("");
         String resultString = "";
+        OutputStreamWriter outputStreamWriter = null;
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         Map<String, ?> entries = sharedPreferences.getAll();
@@ -268,12 +269,19 @@ public class BackupUtils {
         try {
             // The text goes to a temporary file in filesDir, written with the platform default
             // charset, which restorePreferences also uses when reading it back.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("i_live_preferences.txt", Context.MODE_PRIVATE));
+            outputStreamWriter = new OutputStreamWriter(context.openFileOutput("i_live_preferences.txt", Context.MODE_PRIVATE));
             outputStreamWriter.write(stringBuilder.toString());
             outputStreamWriter.close();
         } catch (Exception e) {
             resultString = context.getString(R.string.activity_backup_error_pref_backup) + e.toString();
             AppLog.logText(context, resultString);
+            if (outputStreamWriter != null) {
+                try {
+                    outputStreamWriter.close();
+                } catch (Exception e2) {
+                    // nothing to do
+                }
+            }
         }
         // The zip is made only if writing the text succeeded, and the temporary text file is
         // deleted whether or not zipping worked.
@@ -535,15 +543,14 @@ public class BackupUtils {
 
                 while ((line = bufferedReader.readLine()) != null) {
                     keyValue = line.replace("=", "");
-                    // Counts the '=' signs by removing them, and only lines with exactly two pass.
-                    // For "i=count=5" that is 9 - 7 = 2. A key or value that itself contains '='
-                    // gives more than two, so the line is skipped.
-                    if ((line.length() - keyValue.length()) != 2) {
+                    // Counts the '=' signs by removing them, and only lines with at least two pass.
+                    // For "i=count=5" that is 9 - 7 = 2. Any further '=' belongs to the value.
+                    if ((line.length() - keyValue.length()) < 2) {
                         continue;   // skip an invalid line
                     }
-                    // split drops trailing empty strings, so "s=key=" yields two elements, and s3
-                    // falls back to "", restoring an empty string.
-                    String[] lineSplitArray = line.split("=");
+                    // split with a limit of 3 keeps the rest of the line as the value, so "s=key="
+                    // yields an empty third element, restoring an empty string.
+                    String[] lineSplitArray = line.split("=", 3);
 
                     if (lineSplitArray.length > 0) {
                         s1 = lineSplitArray[0];
