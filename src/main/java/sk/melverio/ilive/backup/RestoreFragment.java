@@ -192,7 +192,7 @@ public class RestoreFragment extends Fragment implements BackupCallback {
         }
         // Only names like the local backup's ILIVE_BACKUP.ilbkp are accepted, with an ILIVE prefix
         // and .ilbkp suffix. Anything else clears the selection.
-        if (!displayName.endsWith(".ilbkp") || !displayName.startsWith("ILIVE")) {
+        if (displayName == null || !displayName.endsWith(".ilbkp") || !displayName.startsWith("ILIVE")) {
             DialogHelper.showWarningDialog((AppCompatActivity) getActivity(),
                     getString(R.string.activity_restore_error_file_incorect_title),
                     getString(R.string.activity_restore_error_file_incorect_message));
@@ -266,20 +266,16 @@ public class RestoreFragment extends Fragment implements BackupCallback {
      */
     private void copyFileToAppDir(Uri selectedUri, String destinationName) {
         BackupUtils.createTempDirs(getContext());
-        try {
-            ParcelFileDescriptor parcelFileDescriptor = getContext().getContentResolver().openFileDescriptor(selectedUri, "r");
+        try (ParcelFileDescriptor parcelFileDescriptor = getContext().getContentResolver().openFileDescriptor(selectedUri, "r")) {
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
-            InputStream in = new FileInputStream(fileDescriptor);
-            OutputStream out;
-            out = new FileOutputStream(getContext().getFilesDir().getAbsolutePath() + File.separator + "backup_share" + File.separator + destinationName);
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(fileDescriptor);
+                 OutputStream out = new FileOutputStream(getContext().getFilesDir().getAbsolutePath() + File.separator + "backup_share" + File.separator + destinationName)) {
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
-            parcelFileDescriptor.close();
         } catch (Exception e) {
             this.selectedUri = null;
             fileNameText.setText("---");
