@@ -133,10 +133,12 @@ public class CalmDownActivity extends AppCompatActivity implements SubtitleListe
     private void onPlayClick(View view) {
         FloatingActionButton button = this.playButton;
 
-        if(((BreathingFragment)this.page).isRunning())
-            button.setImageResource(R.drawable.ic_action_play);
-        else
-            button.setImageResource(R.drawable.ic_action_pause);
+        if(this.page instanceof BreathingFragment) {
+            if(((BreathingFragment)this.page).isRunning())
+                button.setImageResource(R.drawable.ic_action_play);
+            else
+                button.setImageResource(R.drawable.ic_action_pause);
+        }
 
         page.togglePlay();
     }
