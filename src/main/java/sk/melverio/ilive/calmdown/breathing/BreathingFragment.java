@@ -46,6 +46,10 @@ public class BreathingFragment extends Fragment implements CalmDownSection {
      * Read only by the animation loop. Setting it to false ends the loop at its next tick.
      */
     private boolean running;
+    /**
+     * Incremented by each started loop. A loop keeps running only while it holds the latest value.
+     */
+    private int loopId;
     private float progress = 0f;
     /**
      * Added to progress on each 50 ms tick. It is recomputed whenever the phase time changes.
@@ -240,12 +244,14 @@ public class BreathingFragment extends Fragment implements CalmDownSection {
     private void startAnimationLoop() {
 
         final Handler handler = new Handler();
+        final int id = ++this.loopId;
 
-        // Each run re-posts itself after 50 ms, but only while running is true.
+        // Each run re-posts itself after 50 ms, but only while running is true and no newer loop
+        // has started.
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if(BreathingFragment.this.running) {
+                if(BreathingFragment.this.running && id == BreathingFragment.this.loopId) {
                     handler.postDelayed(this, 50);
                     BreathingFragment.this.progress += BreathingFragment.this.progressStep;
                     // Wraps to the start of the path after passing its end.
