@@ -54,13 +54,12 @@ public class MeditationActivity extends AppCompatActivity {
     }
 
     /**
-     * Only switches visibility and never loads text. If the full button is already checked when
-     * this runs, the full text view stays empty until that button is clicked.
+     * If the full button is already checked when this runs, the full text is loaded if needed
+     * and shown.
      */
     private void showTextIfFullChecked() {
         if (fullButton.isChecked()) {
-            shortText.setVisibility(View.GONE);
-            originalText.setVisibility(View.VISIBLE);
+            showOriginalText(fullButton);
         }
 
     }
