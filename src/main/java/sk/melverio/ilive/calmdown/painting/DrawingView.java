@@ -309,7 +309,7 @@ public class DrawingView extends View {
         } else {
             this.strokeThickness = strokeThicknes;
         }
-        AppSettings.saveIntPreference(context, "drawingview_stroke_thickness", strokeThicknes);
-        this.strokeWidth = DimenUtils.dpToPx(context, strokeThicknes);
+        AppSettings.saveIntPreference(context, "drawingview_stroke_thickness", this.strokeThickness);
+        this.strokeWidth = DimenUtils.dpToPx(context, this.strokeThickness);
     }
 }
