@@ -38,8 +38,8 @@ public class IconSelectorActivity extends AppCompatActivity
 	 */
 	ArrayList<GridLayout> containers = new ArrayList<>();
 	/**
-	 * True when the activity was recreated from saved state. The icon views then already exist in
-	 * the view-model and are still attached to the old containers.
+	 * True when the activity was recreated with its kept view-model. The icon views then already exist in
+	 * the view-model and may still be attached to the old containers.
 	 */
 	private boolean restored = false;
 	
@@ -92,8 +92,8 @@ public class IconSelectorActivity extends AppCompatActivity
 		{
 			if (!viewModel.icons.containsKey(iconId)) continue;
 			CauseOnlyIconView v = viewModel.icons.get(iconId);
-			// after the activity is recreated the view still has its old parent, so remove it from there first
-			if (restored) {
+			// after the activity is recreated the view may still have its old parent, so remove it from there first
+			if (restored && v.getParent() != null) {
 				((ViewGroup)v.getParent()).removeView(v);
 			}
 			containers.get((int)(iconId/100)).addView(v);
@@ -192,9 +192,9 @@ public class IconSelectorActivity extends AppCompatActivity
 		observeViewModel();
 		bindClickListeners();
 		initialIconId = this.getIntent().getIntExtra("intent_icon_id", 1);
-		// Icons are loaded only on first creation. On restore the iconsReady observer receives the
-		// last posted value and shows the existing views again.
-		if (savedInstanceState == null) {
+		// Icons are loaded whenever the view-model is new. On recreation with the kept view-model the iconsReady
+		// observer receives the last posted value and shows the existing views again.
+		if (getLastNonConfigurationInstance() == null) {
 			viewModel.loadIcons(this);
 		} else {
 			restored = true;
