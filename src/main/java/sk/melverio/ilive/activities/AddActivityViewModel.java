@@ -3,6 +3,7 @@ package sk.melverio.ilive.activities;
 import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.ContextThemeWrapper;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
@@ -12,6 +13,7 @@ import java.util.HashMap;
 import sk.melverio.ilive.cause.CauseCatalog;
 import sk.melverio.ilive.cause.CauseClickListener;
 import sk.melverio.ilive.cause.CauseOnlyIconView;
+import sk.melverio.ilive.settings.AppSettings;
 
 /**
  * Owns the icon views for ActivitiesAddActivity so they outlive activity recreation, and tracks
@@ -43,7 +45,7 @@ public class AddActivityViewModel extends AndroidViewModel implements CauseClick
     }
 
     public void loadIcons(Context con) {
-        context = con;
+        context = new ContextThemeWrapper(con.getApplicationContext(), AppSettings.themeResId);
         LoadIconsTask t = new LoadIconsTask();
         t.execute("");
     }

@@ -3,6 +3,7 @@ package sk.melverio.ilive.causeicons.selector;
 import android.app.Application;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.ContextThemeWrapper;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
@@ -12,6 +13,7 @@ import java.util.HashMap;
 import sk.melverio.ilive.cause.CauseCatalog;
 import sk.melverio.ilive.cause.CauseClickListener;
 import sk.melverio.ilive.cause.CauseOnlyIconView;
+import sk.melverio.ilive.settings.AppSettings;
 
 /**
  * Holds the icon views and the single selection across activity recreation. It is also the click
@@ -57,8 +59,9 @@ public class IconSelectorViewModel extends AndroidViewModel implements CauseClic
 	 */
 	public void loadIcons(Context context)
 	{
-		// The background task builds its views with this context.
-		this.context = context;
+		// The background task builds its views with this context: the application with the app
+		// theme, so the views keep no activity alive.
+		this.context = new ContextThemeWrapper(context.getApplicationContext(), AppSettings.themeResId);
 		new IconSelectorViewModel.LoadIconsTask().execute("");
 	}
 
@@ -98,8 +101,9 @@ public class IconSelectorViewModel extends AndroidViewModel implements CauseClic
 		if (selectedIconView != null) {
 			selectedIconView.setSelection(false);
 		}
+		selectedIconView = null;
 		// Linear search over ids 1 to 799 by the view's own id. With no match, selectedIconView
-		// keeps its previous view.
+		// stays null.
 		for(int i = 1; i < 800; i++)
 		{
 			if (icons.containsKey(i)) {
