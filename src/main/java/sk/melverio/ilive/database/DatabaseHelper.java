@@ -2202,6 +2202,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 // An empty column array makes the query select every column. Duplicate ids in the
                 // list are inserted once, because this query runs on the same connection and sees
                 // the row inserted for the earlier duplicate.
+                if (cursor != null)
+                    cursor.close();
                 cursor = db.query(NEEDHELPBUTTONS_TABLE_NAME, new String[]{}, NEEDHELPBUTTONS_DB__ID + " = ?", new String[]{Integer.toString(item.id)}, null, null, null);
                 if (cursor.getCount() < 1) {
                     // The open connection is passed in, so the insert must finish before the
