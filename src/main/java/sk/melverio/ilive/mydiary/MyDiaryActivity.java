@@ -209,8 +209,10 @@ public class MyDiaryActivity extends AppCompatActivity implements ToolbarListene
                             searchView.setIconified(true);
                         }
 
+                        searchQuery = "#DATE#" + DateUtils.formatDateCompact(calendar.getTimeInMillis());
+                        searchMatchIndex = 0;
                         if (currentPage != null) {
-                            currentPage.search("#DATE#" + DateUtils.formatDateCompact(calendar.getTimeInMillis()), 0);
+                            currentPage.search(searchQuery, searchMatchIndex);
                         }
 
                     }
