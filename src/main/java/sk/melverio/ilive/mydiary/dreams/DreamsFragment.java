@@ -85,7 +85,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
         viewModel = ViewModelProviders.of(this).get(DreamsViewModel.class);
 
         // create a pager adapter
-        adapter = new DreamsPagerAdapter(getFragmentManager(), viewModel, this);
+        adapter = new DreamsPagerAdapter(getChildFragmentManager(), viewModel, this);
 
         // set pager as invisible until everything is loaded and we have our correct position
         viewPager.setVisibility(View.INVISIBLE);
@@ -590,7 +590,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
                 }
             }
         };
-        viewModel.getMessages().observe(this, messagesObserver);
+        viewModel.getMessages().observe(getViewLifecycleOwner(), messagesObserver);
 
         // the observer for the live data "datachanged"
         final Observer<Boolean> dataChangedObserver = new Observer<Boolean>() {
@@ -600,7 +600,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
                 adapter.notifyDataSetChanged();
             }
         };
-        viewModel.getDataChanged().observe(this, dataChangedObserver);
+        viewModel.getDataChanged().observe(getViewLifecycleOwner(), dataChangedObserver);
     }
 
 
