@@ -117,7 +117,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
                 }
             }
         };
-        viewModel.getMessageLiveData().observe(this, messageObserver);
+        viewModel.getMessageLiveData().observe(getViewLifecycleOwner(), messageObserver);
 
         Observer<Boolean> dataChangedObserver = new Observer<Boolean>() {
             @Override
@@ -126,7 +126,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
                 refreshList();
             }
         };
-        viewModel.getDataChanged().observe(this, dataChangedObserver);
+        viewModel.getDataChanged().observe(getViewLifecycleOwner(), dataChangedObserver);
 
         Observer<Integer> scrollPositionObserver = new Observer<Integer>() {
             @Override
@@ -134,7 +134,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
                 notifyItemChanged(position);
             }
         };
-        viewModel.getScrollPosition().observe(this, scrollPositionObserver);
+        viewModel.getScrollPosition().observe(getViewLifecycleOwner(), scrollPositionObserver);
 
         Observer<Integer> removedObserver = new Observer<Integer>() {
             @Override
@@ -142,7 +142,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
                 adapter.notifyItemRemoved(position);
             }
         };
-        viewModel.getRemovedPosition().observe(this, removedObserver);
+        viewModel.getRemovedPosition().observe(getViewLifecycleOwner(), removedObserver);
 
         Observer<Boolean> scrollToTopObserver = new Observer<Boolean>() {
             @Override
@@ -151,7 +151,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
                 refreshAndScrollTo(0);
             }
         };
-        viewModel.getScrollToTop().observe(this, scrollToTopObserver);
+        viewModel.getScrollToTop().observe(getViewLifecycleOwner(), scrollToTopObserver);
     }
 
     private void notifyItemChanged(int position) {
