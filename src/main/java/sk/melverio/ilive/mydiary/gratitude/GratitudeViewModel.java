@@ -48,6 +48,8 @@ public class GratitudeViewModel extends AndroidViewModel
      */
     private Integer pendingPosition = null;
 
+    private final Handler pendingHandler = new Handler(Looper.getMainLooper());
+
     public GratitudeViewModel(Application application) {
         super(application);
         this.application = getApplication();
@@ -177,9 +179,9 @@ public class GratitudeViewModel extends AndroidViewModel
         pendingPosition = newPosition;
         requestScrollTo(newPosition);
 
-        // Each call posts its own clear after 5000 ms. That clear removes whatever position is
-        // pending at that moment, which may be a newer one.
-        new Handler().postDelayed(this::clearPendingPosition, 5000); // 5 sec
+        // Each call replaces any earlier scheduled clear with a new one after 5000 ms.
+        pendingHandler.removeCallbacksAndMessages(null);
+        pendingHandler.postDelayed(this::clearPendingPosition, 5000); // 5 sec
     }
 
     /**
