@@ -459,8 +459,8 @@ public class DiaryFragment extends Fragment implements DiaryPage, ItemClickListe
             }
         };
 
-        // Both observers are bound to this fragment's lifecycle.
-        viewModel.getMessages().observe(this, messageObserver);
+        // Both observers are bound to this fragment's view lifecycle.
+        viewModel.getMessages().observe(getViewLifecycleOwner(), messageObserver);
 
         Observer<Boolean> refreshObserver = new Observer<Boolean>() {
             @Override
@@ -471,7 +471,7 @@ public class DiaryFragment extends Fragment implements DiaryPage, ItemClickListe
             }
         };
 
-        viewModel.getRefreshSignal().observe(this,refreshObserver);
+        viewModel.getRefreshSignal().observe(getViewLifecycleOwner(),refreshObserver);
     }
 
     //endregion
@@ -540,7 +540,7 @@ public class DiaryFragment extends Fragment implements DiaryPage, ItemClickListe
         viewModel = ViewModelProviders.of (this).get(DiaryViewModel.class);
 
         // The adapter reads its count and entries directly from the view model.
-        pagerAdapter = new DiaryPagerAdapter(getFragmentManager(), viewModel, this);
+        pagerAdapter = new DiaryPagerAdapter(getChildFragmentManager(), viewModel, this);
 
         // Stays hidden until scrollToPage makes it visible.
         viewPager.setVisibility(View.INVISIBLE);
