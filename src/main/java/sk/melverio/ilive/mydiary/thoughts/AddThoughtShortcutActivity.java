@@ -19,7 +19,7 @@ public class AddThoughtShortcutActivity extends AppCompatActivity
         AppSettings.applySettings(getApplicationContext());
         DatabaseHelper.checkDatabaseAvailable(this);
         Intent i = new Intent(getApplicationContext(), AddThoughtActivity.class);
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
         finish();
         }
