@@ -95,10 +95,11 @@ public class ThoughtsAdapter extends RecyclerView.Adapter<ThoughtsAdapter.Though
             {
             dateLabels.add("");
             }
-        // A label is computed once per position and kept on later binds.
-        if (dateLabels.get(position).equals(""))
+        // A label is refreshed on each bind so it follows the row now at this position.
+        String label = DateUtils.getShortMonthName((thought.timestamp));
+        if (!dateLabels.get(position).equals(label))
             {
-            dateLabels.set(position, DateUtils.getShortMonthName((thought.timestamp)));
+            dateLabels.set(position, label);
             }
         }
 
