@@ -34,6 +34,7 @@ public class ThoughtsViewModel extends AndroidViewModel
     private Cursor cursor = null;
     private Integer selectedIndex = null;
     private Integer highlightIndex = null;
+    private final Handler highlightHandler = new Handler(Looper.getMainLooper());
 
     public ThoughtsViewModel(Application application)
         {
@@ -170,8 +171,8 @@ public class ThoughtsViewModel extends AndroidViewModel
         highlightIndex = position;
         reloadAndScrollTo(position);
         // The highlight is cleared again after five seconds
-        Handler handler = new Handler();
-        handler.postDelayed(() -> clearHighlightLater(), 5000);
+        highlightHandler.removeCallbacksAndMessages(null);
+        highlightHandler.postDelayed(() -> clearHighlightLater(), 5000);
         }
 
     /**
