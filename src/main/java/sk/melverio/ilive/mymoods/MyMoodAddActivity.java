@@ -154,6 +154,9 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
       enteredTime = savedInstanceState.getLong("entered_time");
       if (enteredTime > 0) {
         showEnterTimeLayout();
+        enteredTime = savedInstanceState.getLong("entered_time");
+        enteredDateText.setText(DateUtils.formatDateLocalized(enteredTime));
+        enteredTimeText.setText(DateUtils.formatTime(enteredTime));
       }
     } else {
       // The note is prefilled only on a fresh start, not when the activity is recreated.
