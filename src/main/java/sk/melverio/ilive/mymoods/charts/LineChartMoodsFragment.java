@@ -244,7 +244,7 @@ public class LineChartMoodsFragment extends Fragment implements ChartRefreshable
         XAxis x = chart.getXAxis();
         x.setEnabled(true);
         x.setPosition(XAxis.XAxisPosition.BOTTOM);
-        x.setGranularity(24f);
+        x.setGranularity(24f * 60f * 60f * 1000f);
         x.setDrawGridLines(false);
         x.setTextColor(textColorSecondary);
         x.setTextSize(12f);
