@@ -60,6 +60,7 @@ public class PieChartDecreaseMoodFragment extends AbstractPieChartFragment {
                                     " ORDER BY count DESC;";
 
             Cursor causeCursor = db.rawQuery(selectQuery, null);
+            try {
 
             if (causeCursor != null) {
 
@@ -87,8 +88,10 @@ public class PieChartDecreaseMoodFragment extends AbstractPieChartFragment {
                 }
             }
 
-            if (causeCursor != null) causeCursor.close();
-            if (db != null) db.close();
+            } finally {
+                if (causeCursor != null) causeCursor.close();
+                if (db != null) db.close();
+            }
 
         } catch (Exception e) {
             // The error is logged and the chart is built from the entries read so far, possibly
