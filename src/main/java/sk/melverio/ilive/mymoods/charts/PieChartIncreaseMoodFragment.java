@@ -59,7 +59,9 @@ public class PieChartIncreaseMoodFragment extends AbstractPieChartFragment {
                             " GROUP BY " + CAUSES + ".ACTIVITYID" +
                             " ORDER BY count DESC;";
 
-            Cursor causeCursor = db.rawQuery(selectQuery, null);
+            Cursor causeCursor = null;
+            try {
+            causeCursor = db.rawQuery(selectQuery, null);
 
             if (causeCursor != null) {
 
@@ -88,8 +90,10 @@ public class PieChartIncreaseMoodFragment extends AbstractPieChartFragment {
                 }
             }
 
-            if (causeCursor != null) causeCursor.close();
-            if (db != null) db.close();
+            } finally {
+                if (causeCursor != null) causeCursor.close();
+                if (db != null) db.close();
+            }
 
         } catch (Exception e) {
             // Errors are logged only; the data set is built from whatever was read.
