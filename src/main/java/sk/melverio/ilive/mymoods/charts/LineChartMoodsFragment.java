@@ -31,6 +31,7 @@ import sk.melverio.ilive.R;
 import sk.melverio.ilive.database.DatabaseHelper;
 import sk.melverio.ilive.emoticon.EmoticonResources;
 import sk.melverio.utils.color.ColorResolver;
+import sk.melverio.utils.log.AppLog;
 
 /**
  * Line chart of every mood record in the period chosen in ChartPeriodManager, with x as the
@@ -119,12 +120,13 @@ public class LineChartMoodsFragment extends Fragment implements ChartRefreshable
 
             }
 
-            // Any failure while reading falls through to the empty catch. The chart then shows
-            // whatever rows were read before it.
+            // Any failure while reading is logged in the catch. The chart then shows whatever rows
+            // were read before it.
             if (recentMoodCursor!=null) recentMoodCursor.close();
             if (db!=null) db.close();
 
         } catch (Throwable t){
+            AppLog.logError(getContext(), t.getLocalizedMessage());
         }
 
         // With no rows, a single point at the current time keeps the chart from getting an empty

@@ -12,6 +12,7 @@ import sk.melverio.ilive.R;
 import sk.melverio.ilive.database.DatabaseHelper;
 import sk.melverio.ilive.mymoods.MoodColors;
 import sk.melverio.ilive.mymoods.MoodLabels;
+import sk.melverio.utils.log.AppLog;
 
 /**
  * Pie chart of how many records fall on each mood value from 1 to 5 in the current period.
@@ -78,6 +79,7 @@ public class PieChartMoodsFragment extends AbstractPieChartFragment {
             if (db != null) db.close();
 
         } catch (Throwable t) {
+            AppLog.logError(getContext(), t.getLocalizedMessage());
         }
 
         PieDataSet dataSet = new PieDataSet(values, "                                                  ");
