@@ -173,7 +173,7 @@ public class PixelsCalendarFragment extends Fragment implements ChartsListener {
             }
         };
         // Observe message change, if any
-        viewModel.getMessageLiveData().observe(this, messageObserver);
+        viewModel.getMessageLiveData().observe(getViewLifecycleOwner(), messageObserver);
 
         // Create the observer of Loaded Live Data representing the Information, that the pixels are loaded
         final Observer<Boolean> loadedObserver = new Observer<Boolean>() {
@@ -184,7 +184,7 @@ public class PixelsCalendarFragment extends Fragment implements ChartsListener {
                 renderCalendar();
             }
         };
-        viewModel.getLoadedLiveData().observe(this, loadedObserver);
+        viewModel.getLoadedLiveData().observe(getViewLifecycleOwner(), loadedObserver);
     }
 
     /**
@@ -207,6 +207,9 @@ public class PixelsCalendarFragment extends Fragment implements ChartsListener {
 
             // add new pixel views to a layout
             for (View view : calendarViews) {
+                if (view.getParent() != null) {
+                    ((ViewGroup) view.getParent()).removeView(view);
+                }
                 pixelsContainer.addView(view);
             }
 
