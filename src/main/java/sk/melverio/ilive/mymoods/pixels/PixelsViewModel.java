@@ -90,6 +90,11 @@ public class PixelsViewModel extends AndroidViewModel {
     private ArrayList<View> pixelViews = new ArrayList<>();
 
     /**
+     * The most recently started load task
+     */
+    private LoadPixelsTask latestTask = null;
+
+    /**
      * Constructs a new {@link PixelsViewModel} for a given {@link Application}
      * @param application {@link Application} in which the {@link PixelsViewModel} is run
      */
@@ -189,6 +194,7 @@ public class PixelsViewModel extends AndroidViewModel {
             }
         } catch (SQLiteException sqle) {
             AppLog.logText(context, application.getResources().getString(R.string.warning_message_database_unavailable));
+            getMessageLiveData().postValue(application.getResources().getString(R.string.warning_message_database_unavailable));
         } catch (Exception ex) {
             AppLog.logText(context, "Generating pixels - " + ex.getLocalizedMessage());
         } finally {
@@ -309,13 +315,11 @@ public class PixelsViewModel extends AndroidViewModel {
         protected void onPreExecute() {
             super.onPreExecute();
 
-            // This runs on the main thread before doInBackground, so the state and a fresh
-            // dayValues are ready before filling starts.
+            // This runs on the main thread before doInBackground, so the state is set and this
+            // task is marked as the latest before filling starts.
             loadState = 1;
 
-            pixelViews.clear();
-
-            dayValues = YearDayValues.create(year);
+            latestTask = this;
         }
 
         /**
@@ -325,6 +329,10 @@ public class PixelsViewModel extends AndroidViewModel {
          */
         @Override
         protected String doInBackground(String... params) {
+
+            pixelViews.clear();
+
+            dayValues = YearDayValues.create(year);
 
             // load dayValues from database
             try {
@@ -382,6 +390,9 @@ public class PixelsViewModel extends AndroidViewModel {
         protected void onPostExecute(String s) {
             // loadState becomes 2 only here, on the main thread after the background work, so
             // getPixelViews exposes the views only once building is complete.
+            if (latestTask != this) {
+                return;
+            }
             loadState = 2;
             loadedLiveData.setValue(true);
         }
