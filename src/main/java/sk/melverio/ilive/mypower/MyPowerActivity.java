@@ -33,6 +33,7 @@ import sk.melverio.ilive.mypower.photos.MyPowerPhotosFragment;
 import sk.melverio.ilive.mypower.photos.PhotosAddActivity;
 import sk.melverio.ilive.mypower.quotes.MyPowerQuotesFragment;
 import sk.melverio.ilive.settings.AppSettings;
+import sk.melverio.utils.log.AppLog;
 
 /**
  * Hosts four tabs (photos, quotes, goals, achievements) and keeps one of them as currentFragment
@@ -391,6 +392,7 @@ public class MyPowerActivity extends AppCompatActivity implements MyPowerView, K
     private void showArchivedGoals() {
         ((GoalsFragment) currentFragment).setArchived(true);
         toolbar.setSubtitle(R.string.activity_mypower_subtitle_goals_archived);
+        invalidateOptionsMenu();
     }
 
     protected void showFragment(Fragment fragment) {
@@ -560,6 +562,7 @@ public class MyPowerActivity extends AppCompatActivity implements MyPowerView, K
             }
         }
         catch (Exception e) {
+            AppLog.logError(this, e.getLocalizedMessage());
         }
     }
 }
