@@ -138,7 +138,12 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
         // savePhotoFile.
         if (photo != null) {
             // picture has been changed, so save the image file to storage
+            String previousPhotoFile = record.photoFile;
             savePhotoFile();
+            if (record.photoFile.equals(previousPhotoFile)) {
+                // the file was not written, so the record is not stored and the screen stays open
+                return;
+            }
         }
 
         if (editing) {
@@ -155,8 +160,9 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
      * prefix "MyAchievements" and suffix ".jpg".
      */
     private void savePhotoFile() {
-        // The file the record points to now is removed first, so each record keeps one photo file.
-        deletePhotoFile(record.photoFile);
+        // The file the record points to is removed once the new one is written, so each record
+        // keeps one photo file.
+        String oldPhotoFile = record.photoFile;
 
         String photoFileName;
         String dir;
@@ -167,10 +173,11 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
         if (dir != null) {
             try {
                 File myPath = new File(dir + File.separator + photoFileName);
-                FileOutputStream fos = new FileOutputStream(myPath);
-                photo.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(myPath)) {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                    fos.flush();
+                }
+                deletePhotoFile(oldPhotoFile);
                 // Set only after the write has finished. If an exception occurs, record.photoFile
                 // keeps its earlier value.
                 record.photoFile = photoFileName;
@@ -436,11 +443,14 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
             case 910:
                 if (resultCode == RESULT_OK && data != null) {
                     try {
-                        // Any exception while starting the crop is ignored, and the screen stays
-                        // unchanged.
+                        // Any exception while starting the crop is logged and shown, and the screen
+                        // stays unchanged.
                         startCrop(data.getData());
                     } catch (Exception e) {
-                        // do nothing
+                        AppLog.logError(this, "Exception starting CropImage -" + e.getLocalizedMessage());
+                        DialogHelper.showWarningDialog(this,
+                                getString(R.string.activity_photoadd_image_processing_error_dialog_title),
+                                getString(R.string.activity_photoadd_image_processing_error_dialog_message));
                     }
                 }
                 break;
