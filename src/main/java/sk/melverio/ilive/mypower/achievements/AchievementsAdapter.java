@@ -111,11 +111,11 @@ public class AchievementsAdapter extends RecyclerView.Adapter<AchievementsAdapte
         // change the USERORDER in the database ...
         if (fromPosition < toPosition) {
             for (int i = fromPosition; i < toPosition; i++) {
-                viewModel.swapUserOrder(fromPosition, toPosition);
+                viewModel.swapUserOrder(i, i + 1);
             }
         } else {
             for (int i = fromPosition; i > toPosition; i--) {
-                viewModel.swapUserOrder(fromPosition, toPosition);
+                viewModel.swapUserOrder(i, i - 1);
             }
         }
         // ... and update RecyclerView for animation
