@@ -230,12 +230,23 @@ public class GoalDetailActivity extends AppCompatActivity implements GoalDetailL
 
         goal = (Goal) getIntent().getSerializableExtra("goal_record");
         goalPosition = getIntent().getIntExtra("goal_position", -1);
+        if (savedInstanceState != null){
+            goal = (Goal) savedInstanceState.getSerializable("goal_record");
+            goalChanged = savedInstanceState.getBoolean("goal_changed", false);
+        }
 
         bindViews();
         setupListeners();
         showStepsFragment();
         populateViews();
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("goal_record", goal);
+        outState.putBoolean("goal_changed", goalChanged);
     }
 
     @Override
