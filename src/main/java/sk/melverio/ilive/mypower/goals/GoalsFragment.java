@@ -94,7 +94,7 @@ public class GoalsFragment  extends Fragment implements MyPowerFragment, GoalsAd
     }
 
     /**
-     * All observers are tied to the fragment's lifecycle, so they receive values only while it is
+     * All observers are tied to the fragment's view lifecycle, so they receive values only while it is
      * started.
      */
     private void observeViewModel() {
@@ -133,7 +133,7 @@ public class GoalsFragment  extends Fragment implements MyPowerFragment, GoalsAd
                 }
             }
         };
-        viewModel.getMessageData().observe(this, messageObserver);
+        viewModel.getMessageData().observe(getViewLifecycleOwner(), messageObserver);
 
         // data changed observer
         final Observer dataChangedObserver = new Observer<Boolean>() {
@@ -143,7 +143,7 @@ public class GoalsFragment  extends Fragment implements MyPowerFragment, GoalsAd
                 onDataChanged();
             }
         };
-        viewModel.getDataChangedData().observe(this,dataChangedObserver);
+        viewModel.getDataChangedData().observe(getViewLifecycleOwner(),dataChangedObserver);
 
         // item changed
         final Observer itemChangedObserver = new Observer<Integer>() {
@@ -152,7 +152,7 @@ public class GoalsFragment  extends Fragment implements MyPowerFragment, GoalsAd
                 onItemChanged(unused);
             }
         };
-        viewModel.getItemChangedData().observe(this,itemChangedObserver);
+        viewModel.getItemChangedData().observe(getViewLifecycleOwner(),itemChangedObserver);
 
         // item removed
         final Observer itemRemovedObserver = new Observer<Integer>() {
@@ -162,7 +162,7 @@ public class GoalsFragment  extends Fragment implements MyPowerFragment, GoalsAd
                 adapter.notifyItemRemoved(unused);
             }
         };
-        viewModel.getItemRemovedData().observe(this,itemRemovedObserver);
+        viewModel.getItemRemovedData().observe(getViewLifecycleOwner(),itemRemovedObserver);
 
         // item added
         final Observer itemAddedObserver = new Observer<Boolean>() {
@@ -173,7 +173,7 @@ public class GoalsFragment  extends Fragment implements MyPowerFragment, GoalsAd
                 onItemInserted(viewModel.getGoalCount() - 1);
             }
         };
-        viewModel.getItemAddedData().observe(this,itemAddedObserver);
+        viewModel.getItemAddedData().observe(getViewLifecycleOwner(),itemAddedObserver);
     }
 
     private void onItemChanged(int aPosition) {
