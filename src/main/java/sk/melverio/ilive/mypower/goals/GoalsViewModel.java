@@ -35,6 +35,7 @@ public class GoalsViewModel extends AndroidViewModel {
     private Integer selectedPosition = null;
     private Integer pendingPosition = null;
     private boolean archived = false;
+    private final Handler selectHandler = new Handler(Looper.getMainLooper());
 
     protected MutableLiveData<String> messageData;
     protected MutableLiveData<Boolean> dataChangedData;
@@ -161,7 +162,8 @@ public class GoalsViewModel extends AndroidViewModel {
         pendingPosition = aPosition;
         reloadAndNotifyChanged(aPosition);
         // The marker is removed after 5000 ms.
-        new Handler().postDelayed(() -> onDelayedSelect(), 5000) ;
+        selectHandler.removeCallbacksAndMessages(null);
+        selectHandler.postDelayed(() -> onDelayedSelect(), 5000) ;
     }
 
     public void setSelectedPosition(Integer aPosition) {
