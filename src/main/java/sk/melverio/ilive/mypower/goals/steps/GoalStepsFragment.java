@@ -135,6 +135,7 @@ public class GoalStepsFragment extends Fragment implements MyPowerFragment, Goal
 
     private void loadGoal(){
             GoalDetailListener listener = (GoalDetailListener) getActivity();
+            if (listener == null) return;
             viewModel.setGoal(listener.getGoal());
     }
 
@@ -193,7 +194,7 @@ public class GoalStepsFragment extends Fragment implements MyPowerFragment, Goal
             }
         };
 
-        viewModel.getMessageData().observe(this, messageObserver);
+        viewModel.getMessageData().observe(getViewLifecycleOwner(), messageObserver);
 
 
 
@@ -208,7 +209,7 @@ public class GoalStepsFragment extends Fragment implements MyPowerFragment, Goal
         };
 
         // Observe the LiveData, passing in this fragment as the LifecycleOwner and the observer.
-        viewModel.getRefreshData().observe(this, observerCheck);
+        viewModel.getRefreshData().observe(getViewLifecycleOwner(), observerCheck);
 
 
 
@@ -225,7 +226,7 @@ public class GoalStepsFragment extends Fragment implements MyPowerFragment, Goal
         };
 
 
-        viewModel.getEditData().observe(this, observerEdit);
+        viewModel.getEditData().observe(getViewLifecycleOwner(), observerEdit);
 
 
 
@@ -241,7 +242,7 @@ public class GoalStepsFragment extends Fragment implements MyPowerFragment, Goal
         };
 
 
-        viewModel.getResetData().observe(this, observerReset);
+        viewModel.getResetData().observe(getViewLifecycleOwner(), observerReset);
 
 
 
@@ -258,7 +259,7 @@ public class GoalStepsFragment extends Fragment implements MyPowerFragment, Goal
         };
 
 
-        viewModel.getDeleteData().observe(this, observerDelete);
+        viewModel.getDeleteData().observe(getViewLifecycleOwner(), observerDelete);
     }
 
 
