@@ -234,14 +234,14 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.StepViewHold
 
             for (int i = fromPosition; i < toPosition; i++) {
 
-                viewModel.swapSteps(fromPosition,toPosition);
+                viewModel.swapSteps(i,i+1);
 
             }
 
         } else {
 
             for (int i = fromPosition; i > toPosition; i--) {
-                viewModel.swapSteps(fromPosition,toPosition);
+                viewModel.swapSteps(i,i-1);
 
             }
 
