@@ -100,12 +100,12 @@ public class PhotosAddActivity extends AppCompatActivity implements KeyboardWatc
             return false;
         }
         String photoFileName = DateUtils.buildFileName("MyPhotos", ".jpg");
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(photoDirectory + File.separator + photoFileName));
+        try (FileOutputStream fos = new FileOutputStream(new File(photoDirectory + File.separator + photoFileName))) {
             photo.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.flush();
             fos.close();
         } catch (Exception e) {
+            deletePhotoFile(photoFileName);
             DialogHelper.showWarningDialog(this,
                     getString(R.string.activity_photoadd_image_saving_error_dialog_title),
                     getString(R.string.activity_photoadd_image_saving_error_dialog_message));
@@ -236,7 +236,10 @@ public class PhotosAddActivity extends AppCompatActivity implements KeyboardWatc
                     try {
                         startCrop(data.getData());
                     } catch (Exception e) {
-                        // do nothing
+                        AppLog.logError(this, "Exception starting CropImage -" + e.getLocalizedMessage());
+                        DialogHelper.showWarningDialog(this,
+                                getString(R.string.activity_photoadd_image_processing_error_dialog_title),
+                                getString(R.string.activity_photoadd_image_processing_error_dialog_message));
                     }
                 }
                 break;
