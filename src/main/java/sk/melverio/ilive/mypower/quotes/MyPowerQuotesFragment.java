@@ -1,6 +1,7 @@
 package sk.melverio.ilive.mypower.quotes;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -60,9 +61,14 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
         progressBar.setVisibility(View.VISIBLE);
         // The Handler uses the calling thread's looper, so the delete still runs on the UI thread.
         // The 300 ms delay only lets the progress bar draw first.
+        final Context appContext = getContext().getApplicationContext();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    DatabaseHelper.deleteQuoteById(appContext, quote.id);
+                    return;
+                }
                 deleteQuoteNow(quote, position);
             }
         }, 300);
@@ -100,9 +106,14 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
         quote.changed = true;
 
         progressBar.setVisibility(View.VISIBLE);
+        final Context appContext = getContext().getApplicationContext();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    DatabaseHelper.updateQuote(appContext, quote);
+                    return;
+                }
                 saveQuoteNow(quote, position);
             }
         }, 300);
@@ -222,7 +233,7 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
      * counted, and with no real quotes the counter is left out.
      */
     private void updateSubtitle(){
-        if(adapter.getInitialCount() > 0){
+        if(adapter.getInitialCount() > 0 && viewPager.getRealItem() < adapter.getInitialCount()){
             ((MyPowerView) getActivity()).setSubtitle(getString(R.string.activity_mypower_subtitle_quotes) + " (" + (viewPager.getRealItem() + 1) + " / " + adapter.getInitialCount() + ")");
         } else {
             ((MyPowerView) getActivity()).setSubtitle(getString(R.string.activity_mypower_subtitle_quotes));
@@ -231,9 +242,14 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
 
     private void addQuoteAsync(final String newQuoteText) {
         progressBar.setVisibility(View.VISIBLE);
+        final Context appContext = getContext().getApplicationContext();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getView() == null) {
+                    DatabaseHelper.addQuote(appContext, newQuoteText);
+                    return;
+                }
                 addQuoteNow(newQuoteText);
             }
         }, 300);
