@@ -119,8 +119,11 @@ public class QuotesAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // The fragment passes Quote objects here, not page views. Returns -1 when the object is
-        // absent.
+        // The fragment passes Quote objects here and gets -1 when the object is absent. Page views
+        // from the pager are rebuilt so they show the reloaded text.
+        if (!(object instanceof Quote)) {
+            return POSITION_NONE;
+        }
         return  quotes.indexOf(object);
     }
 
