@@ -168,11 +168,27 @@ public class AvoidDetailActivity extends AppCompatActivity
 
         toolbar.setPopupTheme(AppSettings.popupThemeResId);
 
-        avoidRecord = (Avoid) getIntent().getSerializableExtra("avoid_record");
+        if (savedInstanceState != null)
+        {
+            avoidRecord = (Avoid) savedInstanceState.getSerializable("avoid_record");
+            editing = savedInstanceState.getBoolean("editing", false);
+        }
+        else
+        {
+            avoidRecord = (Avoid) getIntent().getSerializableExtra("avoid_record");
+        }
         avoidPosition = getIntent().getIntExtra("avoid_position", -1);
 
         bindViews();
         showRecord();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("avoid_record", avoidRecord);
+        outState.putBoolean("editing", editing);
     }
 
 
