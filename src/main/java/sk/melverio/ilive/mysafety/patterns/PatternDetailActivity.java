@@ -252,12 +252,24 @@ public class PatternDetailActivity extends AppCompatActivity implements ProblemS
         // Get problem
         problem = (Problem)getIntent().getSerializableExtra("problem_record");
         this.position = getIntent().getIntExtra("problem_position", -1);
+        if (savedInstanceState != null) {
+            problem = (Problem) savedInstanceState.getSerializable("problem_record");
+            changed = savedInstanceState.getBoolean("problem_changed", false);
+        }
 
         // Views must be bound before attachFragment and renderRecord use them.
         bindViews();
         bindListeners();
         attachFragment();
         renderRecord();
+    }
+
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("problem_record", problem);
+        outState.putBoolean("problem_changed", changed);
     }
 
 
