@@ -34,6 +34,8 @@ public class PatternsViewModel extends AndroidViewModel {
     private Cursor cursor = null;
     private Integer selectedPosition = null;
     private Integer scheduledPosition = null;
+    private final Handler scheduleHandler = new Handler(Looper.getMainLooper());
+    private final Runnable scheduledTimeout = () -> onScheduledTimeout();
     public PatternsViewModel(Application application) {
         super(application);
         this.application = getApplication();
@@ -115,8 +117,8 @@ public class PatternsViewModel extends AndroidViewModel {
         }
         scheduledPosition = position;
         notifyItemChanged(position);
-        new Handler().postDelayed(() ->
-            onScheduledTimeout(), 5000);
+        scheduleHandler.removeCallbacks(scheduledTimeout);
+        scheduleHandler.postDelayed(scheduledTimeout, 5000);
     }
 
     public void setSelectedPosition(Integer position) {
