@@ -165,7 +165,7 @@ public class SolutionsFragment extends Fragment implements
     }
 
     /**
-     * Observers are tied to this fragment's lifecycle. Each getter creates its LiveData on first
+     * Observers are tied to this fragment's view lifecycle. Each getter creates its LiveData on first
      * use, so this must run before anything posts to them.
      */
     private void observeViewModel() {
@@ -191,7 +191,7 @@ public class SolutionsFragment extends Fragment implements
             }
         };
 
-        viewModel.getMessage().observe(this, messageObserver);
+        viewModel.getMessage().observe(getViewLifecycleOwner(), messageObserver);
 
         Observer<Boolean> dataLoadedObserver = new Observer<Boolean>() {
             @Override
@@ -200,7 +200,7 @@ public class SolutionsFragment extends Fragment implements
             }
         };
 
-        viewModel.getDataLoaded().observe(this, dataLoadedObserver);
+        viewModel.getDataLoaded().observe(getViewLifecycleOwner(), dataLoadedObserver);
 
         Observer<Integer> changedItemObserver = new Observer<Integer>() {
             @Override
@@ -209,7 +209,7 @@ public class SolutionsFragment extends Fragment implements
             }
         };
 
-        viewModel.getChangedItem().observe(this, changedItemObserver);
+        viewModel.getChangedItem().observe(getViewLifecycleOwner(), changedItemObserver);
 
         Observer<Integer> itemsChangedObserver = new Observer<Integer>() {
             @Override
@@ -218,7 +218,7 @@ public class SolutionsFragment extends Fragment implements
             }
         };
 
-        viewModel.getItemsChanged().observe(this, itemsChangedObserver);
+        viewModel.getItemsChanged().observe(getViewLifecycleOwner(), itemsChangedObserver);
 
         Observer<Boolean> itemAddedObserver = new Observer<Boolean>() {
             @Override
@@ -229,7 +229,7 @@ public class SolutionsFragment extends Fragment implements
             }
         };
 
-        viewModel.getItemAdded().observe(this, itemAddedObserver);
+        viewModel.getItemAdded().observe(getViewLifecycleOwner(), itemAddedObserver);
     }
 
     private void onItemChanged(int position) {
