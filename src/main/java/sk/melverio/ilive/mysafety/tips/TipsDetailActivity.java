@@ -87,8 +87,19 @@ public class TipsDetailActivity extends AppCompatActivity {
         toolbar.setPopupTheme(AppSettings.popupThemeResId);
         tip = (Quote2) getIntent().getSerializableExtra("tips_record");
         tipPosition = getIntent().getIntExtra("tips_position", -1);
+        if (savedInstanceState != null) {
+            edited = savedInstanceState.getBoolean("tips_edited", false);
+            tip = (Quote2) savedInstanceState.getSerializable("tips_record");
+        }
         bindViews();
         fillFields();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("tips_edited", edited);
+        outState.putSerializable("tips_record", tip);
     }
 
     @Override
