@@ -59,8 +59,14 @@ public class NeedHelpActivity extends AppCompatActivity implements NeedHelpButto
                 builder.setItems(numbers, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
-                        dialIntent.setData(Uri.parse("tel:" + numbers[which]));
-                        startActivity(dialIntent);
+                        try {
+                            dialIntent.setData(Uri.parse("tel:" + numbers[which]));
+                            startActivity(dialIntent);
+                        } catch (Exception e) {
+                            DialogHelper.showWarningDialog(NeedHelpActivity.this,
+                                    getString(R.string.activity_needhelp_wrongnumber_warning_title),
+                                    getString(R.string.activity_needhelp_wrongnumber_warning));
+                        }
                     }
                 });
                 builder.create().show();
