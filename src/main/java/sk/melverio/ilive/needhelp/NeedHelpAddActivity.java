@@ -504,6 +504,8 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
             this.getSupportActionBar().setTitle(R.string.activity_needhelpadd_edit_title);
             loadRecord();
         }
+        // Without a loaded record the form saves as a new button.
+        editMode = editMode && button != null;
         presenter = new KeyboardWatcher(this);
         presenter.setListener(this);
 
