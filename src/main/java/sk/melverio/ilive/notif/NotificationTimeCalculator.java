@@ -221,7 +221,7 @@ public class NotificationTimeCalculator {
 			else {
 				// Example: current Saturday (5) 22h, found Monday (0) 8h. Day 7, diff 2. Hour 8 <
 				// 22, so diff 1 and hour 32 (+10 h). Sat 22:00 + 10 h + 1 day = Mon 08:00.
-				if (resultDay<currentDay) {
+				if (resultDay<currentDay || (resultDay==currentDay && resultHour<currentHour)) {
 					resultDay=resultDay+7;
 				}
 				dayDifference=resultDay-currentDay;
