@@ -57,6 +57,12 @@ public class EmoticonSetChooserAdapter extends RecyclerView.Adapter<EmoticonSetC
             holder.emoticonImage3.setColorFilter(MoodColors.getMoodColor(context, 2));
             holder.emoticonImage4.setColorFilter(MoodColors.getMoodColor(context, 3));
             holder.emoticonImage5.setColorFilter(MoodColors.getMoodColor(context, 4));
+        } else {
+            holder.emoticonImage1.clearColorFilter();
+            holder.emoticonImage2.clearColorFilter();
+            holder.emoticonImage3.clearColorFilter();
+            holder.emoticonImage4.clearColorFilter();
+            holder.emoticonImage5.clearColorFilter();
         }
 
         int selectedSet = AppSettings.emoticonSetIndex;
