@@ -259,6 +259,9 @@ public class SetIntervalFragment extends Fragment
 				{
 					minInterval += step;
 
+					if (minInterval > maxLimit) {
+						minInterval = maxLimit;
+					}
 					if (minInterval < minLimit) {
 						minInterval = minLimit;
 					}
@@ -276,6 +279,10 @@ public class SetIntervalFragment extends Fragment
 				public void onClick(View view)
 				{
 					maxInterval += step;
+
+					if (maxInterval > maxLimit) {
+						maxInterval = maxLimit;
+					}
 
 					if (maxInterval < minLimit) {
 						maxInterval = minLimit;
