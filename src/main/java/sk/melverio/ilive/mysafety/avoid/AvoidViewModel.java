@@ -48,6 +48,7 @@ public class AvoidViewModel extends AndroidViewModel {
     private Cursor cursor = null;
     private Integer pendingId = null;
     private Integer scheduledId = null;
+    private final Handler scheduleHandler = new Handler(Looper.getMainLooper());
 
     public AvoidViewModel(Application app) {
         super(app);
@@ -184,10 +185,10 @@ public class AvoidViewModel extends AndroidViewModel {
         scheduledId = id;
         selectItem(id);
 
-        // A Handler made without a looper binds to the calling thread's looper. After 5000 ms the
-        // stored id is selected again, if it has not already been flushed, and then cleared.
-        Handler handler = new Handler();
-        handler.postDelayed(() -> runScheduled(), 5000);
+        // After 5000 ms the stored id is selected again, if it has not already been flushed, and
+        // then cleared. An earlier scheduled run is cancelled, so it cannot clear the new id early.
+        scheduleHandler.removeCallbacksAndMessages(null);
+        scheduleHandler.postDelayed(() -> runScheduled(), 5000);
     }
 
 

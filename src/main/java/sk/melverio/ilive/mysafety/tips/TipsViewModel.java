@@ -38,6 +38,7 @@ public class TipsViewModel extends AndroidViewModel {
     private Integer selectedPosition = null;
     // cakajuca pozicia najdena pri vyhladavani
     private Integer pendingPosition = null;
+    private final Handler pendingHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Spusti sa oneskorene po nastaveni cakajucej pozicie
@@ -131,8 +132,10 @@ public class TipsViewModel extends AndroidViewModel {
         }
         pendingPosition = position;
         selectPosition(position);
-        // po 5 sekundach spracuje cakajucu poziciu a zrusi ju
-        new Handler().postDelayed(() -> retryPendingSelection(), 5000);
+        // po 5 sekundach spracuje cakajucu poziciu a zrusi ju; an earlier scheduled run is
+        // cancelled, so it cannot take the new position early
+        pendingHandler.removeCallbacksAndMessages(null);
+        pendingHandler.postDelayed(() -> retryPendingSelection(), 5000);
     }
 
     /**
