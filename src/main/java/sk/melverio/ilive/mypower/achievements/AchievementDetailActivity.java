@@ -186,6 +186,10 @@ public class AchievementDetailActivity extends AppCompatActivity {
         // load the record from intent
         achievement = (Achievement) getIntent().getSerializableExtra("achievement_record");
         position = getIntent().getIntExtra("achievement_position", -1);
+        if (savedInstanceState != null) {
+            achievement = (Achievement) savedInstanceState.getSerializable("achievement_record");
+            edited = savedInstanceState.getBoolean("achievement_edited", false);
+        }
 
         bindViews();
         setClickListeners();
@@ -194,6 +198,13 @@ public class AchievementDetailActivity extends AppCompatActivity {
         populateViews();
 
         new Handler().postDelayed(() -> revealTexts(), 300L);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("achievement_record", achievement);
+        outState.putBoolean("achievement_edited", edited);
     }
 
     @Override
