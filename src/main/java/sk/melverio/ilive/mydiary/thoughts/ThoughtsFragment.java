@@ -136,7 +136,7 @@ public class ThoughtsFragment extends Fragment
                     }
                 }
             };
-        viewModel.getSearchResult().observe(this, searchObserver);
+        viewModel.getSearchResult().observe(getViewLifecycleOwner(), searchObserver);
 
         Observer<Boolean> dataChangedObserver = new Observer<Boolean>()
             {
@@ -146,7 +146,7 @@ public class ThoughtsFragment extends Fragment
                 refreshList();
                 }
             };
-        viewModel.getDataChangedSignal().observe(this, dataChangedObserver);
+        viewModel.getDataChangedSignal().observe(getViewLifecycleOwner(), dataChangedObserver);
 
         Observer<Integer> scrollPositionObserver = new Observer<Integer>()
             {
@@ -156,7 +156,7 @@ public class ThoughtsFragment extends Fragment
                 notifyItemChanged(integer);
                 }
             };
-        viewModel.getScrollPositionSignal().observe(this, scrollPositionObserver);
+        viewModel.getScrollPositionSignal().observe(getViewLifecycleOwner(), scrollPositionObserver);
 
         Observer<Integer> deletedPositionObserver = new Observer<Integer>()
             {
@@ -166,7 +166,7 @@ public class ThoughtsFragment extends Fragment
                 adapter.notifyItemRemoved(integer);
                 }
             };
-        viewModel.getDeletedPositionSignal().observe(this, deletedPositionObserver);
+        viewModel.getDeletedPositionSignal().observe(getViewLifecycleOwner(), deletedPositionObserver);
 
         Observer<Boolean> scrollToTopObserver = new Observer<Boolean>()
             {
@@ -177,7 +177,7 @@ public class ThoughtsFragment extends Fragment
                 refreshAndScroll(0);
                 }
             };
-        viewModel.getScrollToTopSignal().observe(this, scrollToTopObserver);
+        viewModel.getScrollToTopSignal().observe(getViewLifecycleOwner(), scrollToTopObserver);
         }
 
     private void notifyItemChanged(int position)

@@ -127,7 +127,7 @@ public class MyMoodsListFragment extends Fragment implements MoodTimelineAdapter
                 }
             }
         };
-        viewModel.getMessageLiveData().observe(this, messageObserver);
+        viewModel.getMessageLiveData().observe(getViewLifecycleOwner(), messageObserver);
 
         Observer<Boolean> refreshObserver = new Observer<Boolean>()
         {
@@ -137,7 +137,7 @@ public class MyMoodsListFragment extends Fragment implements MoodTimelineAdapter
                 refreshAdapter();
             }
         };
-        viewModel.getRefreshLiveData().observe(this, refreshObserver);
+        viewModel.getRefreshLiveData().observe(getViewLifecycleOwner(), refreshObserver);
 
         Observer<Integer> changedObserver = new Observer<Integer>()
         {
@@ -147,7 +147,7 @@ public class MyMoodsListFragment extends Fragment implements MoodTimelineAdapter
                 notifyItemChanged(integer);
             }
         };
-        viewModel.getChangedItemLiveData().observe(this, changedObserver);
+        viewModel.getChangedItemLiveData().observe(getViewLifecycleOwner(), changedObserver);
 
         Observer<Integer> removedObserver = new Observer<Integer>()
         {
@@ -157,7 +157,7 @@ public class MyMoodsListFragment extends Fragment implements MoodTimelineAdapter
                 adapter.notifyItemRemoved(integer);
             }
         };
-        viewModel.getRemovedItemLiveData().observe(this, removedObserver);
+        viewModel.getRemovedItemLiveData().observe(getViewLifecycleOwner(), removedObserver);
 
         Observer<Boolean> insertedObserver = new Observer<Boolean>()
         {
@@ -169,7 +169,7 @@ public class MyMoodsListFragment extends Fragment implements MoodTimelineAdapter
                 showInsertedRecord(0);
             }
         };
-        viewModel.getInsertedLiveData().observe(this, insertedObserver);
+        viewModel.getInsertedLiveData().observe(getViewLifecycleOwner(), insertedObserver);
     }
 
     private void refreshAdapter()

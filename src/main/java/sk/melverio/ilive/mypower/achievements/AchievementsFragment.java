@@ -275,9 +275,9 @@ public class AchievementsFragment extends Fragment implements MyPowerFragment,
                 }
             }
         };
-        // Observers are bound to the fragment's lifecycle, so they receive values only while it is
+        // Observers are bound to the fragment's view lifecycle, so they receive values only while it is
         // started.
-        viewModel.getMessageEvent().observe(this, messageObserver);
+        viewModel.getMessageEvent().observe(getViewLifecycleOwner(), messageObserver);
 
         // refresh the RecyclerView
         final Observer<Boolean> refreshObserver = new Observer<Boolean>() {
@@ -287,7 +287,7 @@ public class AchievementsFragment extends Fragment implements MyPowerFragment,
                 refreshAdapter();
             }
         };
-        viewModel.getRefreshEvent().observe(this, refreshObserver);
+        viewModel.getRefreshEvent().observe(getViewLifecycleOwner(), refreshObserver);
 
         // update the item at the given position
         final Observer<Integer> updateObserver = new Observer<Integer>() {
@@ -297,7 +297,7 @@ public class AchievementsFragment extends Fragment implements MyPowerFragment,
                 updateItem(position.intValue());
             }
         };
-        viewModel.getUpdateEvent().observe(this, updateObserver);
+        viewModel.getUpdateEvent().observe(getViewLifecycleOwner(), updateObserver);
 
         // remove the deleted item from the RecyclerView.Adapter
         final Observer<Integer> insertObserver = new Observer<Integer>() {
@@ -309,7 +309,7 @@ public class AchievementsFragment extends Fragment implements MyPowerFragment,
                 adapter.notifyItemRemoved(position.intValue());
             }
         };
-        viewModel.getInsertEvent().observe(this, insertObserver);
+        viewModel.getInsertEvent().observe(getViewLifecycleOwner(), insertObserver);
 
         // scroll to the highest position after the achievement is added
         final Observer<Boolean> scrollObserver = new Observer<Boolean>() {
@@ -321,7 +321,7 @@ public class AchievementsFragment extends Fragment implements MyPowerFragment,
                 addItemAndScroll(0);
             }
         };
-        viewModel.getScrollEvent().observe(this, scrollObserver);
+        viewModel.getScrollEvent().observe(getViewLifecycleOwner(), scrollObserver);
 
     }
 

@@ -153,9 +153,9 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
             }
         };
 
-        // Each observer is bound to this fragment's lifecycle and stops receiving updates when the
-        // fragment is destroyed.
-        viewModel.getMessage().observe(this, messageObserver);
+        // Each observer is bound to this fragment's view lifecycle and stops receiving updates when the
+        // fragment's view is destroyed.
+        viewModel.getMessage().observe(getViewLifecycleOwner(), messageObserver);
 
         Observer<Boolean> dataChangedObserver = new Observer<Boolean>()
         {
@@ -166,7 +166,7 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
             }
         };
 
-        viewModel.getDataChanged().observe(this, dataChangedObserver);
+        viewModel.getDataChanged().observe(getViewLifecycleOwner(), dataChangedObserver);
 
         Observer<Integer> itemSelectedObserver = new Observer<Integer>()
         {
@@ -178,7 +178,7 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
         };
 
 
-        viewModel.getItemSelected().observe(this, itemSelectedObserver);
+        viewModel.getItemSelected().observe(getViewLifecycleOwner(), itemSelectedObserver);
 
         Observer<Integer> itemDeletedObserver = new Observer<Integer>()
         {
@@ -191,7 +191,7 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
         };
 
 
-        viewModel.getItemDeleted().observe(this, itemDeletedObserver);
+        viewModel.getItemDeleted().observe(getViewLifecycleOwner(), itemDeletedObserver);
 
 
         Observer<Boolean> itemChangedObserver = new Observer<Boolean>()
@@ -205,7 +205,7 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
             }
         };
 
-        viewModel.getFinishRequested().observe(this, itemChangedObserver);
+        viewModel.getFinishRequested().observe(getViewLifecycleOwner(), itemChangedObserver);
     }
 
     private void onItemInserted(int position)

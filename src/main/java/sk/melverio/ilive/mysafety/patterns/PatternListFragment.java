@@ -141,7 +141,7 @@ public class PatternListFragment extends Fragment implements
                 }
             }
         };
-        patternsViewModel.getMessageData().observe(this, messageObserver);
+        patternsViewModel.getMessageData().observe(getViewLifecycleOwner(), messageObserver);
         Observer<Boolean> dataChangedObserver = new Observer<Boolean>() {
             @Override
       public void onChanged(Boolean state) {
@@ -149,14 +149,14 @@ public class PatternListFragment extends Fragment implements
                 refreshList();
             }
         };
-        patternsViewModel.getDataChanged().observe(this, dataChangedObserver);
+        patternsViewModel.getDataChanged().observe(getViewLifecycleOwner(), dataChangedObserver);
         Observer<Integer> itemChangedObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer position) {
                 notifyItemChanged(position);
             }
         };
-        patternsViewModel.getItemChanged().observe(this, itemChangedObserver);
+        patternsViewModel.getItemChanged().observe(getViewLifecycleOwner(), itemChangedObserver);
         Observer<Integer> itemInsertedObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer position) {
@@ -164,7 +164,7 @@ public class PatternListFragment extends Fragment implements
                 adapter.notifyItemRemoved(position);
             }
         };
-        patternsViewModel.getItemInserted().observe(this, itemInsertedObserver);
+        patternsViewModel.getItemInserted().observe(getViewLifecycleOwner(), itemInsertedObserver);
         Observer<Boolean> itemRemovedObserver = new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean state) {
@@ -173,7 +173,7 @@ public class PatternListFragment extends Fragment implements
                 removeItemAt(patternsViewModel.getItemCount() - 1);
             }
         };
-        patternsViewModel.getItemRemoved().observe(this, itemRemovedObserver);
+        patternsViewModel.getItemRemoved().observe(getViewLifecycleOwner(), itemRemovedObserver);
     }
     private void notifyItemChanged(int position) {
         adapter.notifyItemChanged(position);

@@ -226,7 +226,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
                 }
             }
         };
-        viewModel.getErrorMessage().observe(this, messageObserver);
+        viewModel.getErrorMessage().observe(getViewLifecycleOwner(), messageObserver);
 
         Observer resetObserver = new Observer<Boolean>() {
             @Override
@@ -234,7 +234,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
                 refreshList();
             }
         };
-        viewModel.getLoadedEvent().observe(this, resetObserver);
+        viewModel.getLoadedEvent().observe(getViewLifecycleOwner(), resetObserver);
 
         Observer insertObserver = new Observer<Integer>() {
             @Override
@@ -242,7 +242,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
                 onItemInserted(position);
             }
         };
-        viewModel.getPositionEvent().observe(this, insertObserver);
+        viewModel.getPositionEvent().observe(getViewLifecycleOwner(), insertObserver);
 
         Observer removeObserver = new Observer<Integer>() {
             @Override
@@ -256,7 +256,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
                 }
             }
         };
-        viewModel.getDeletedEvent().observe(this, removeObserver);
+        viewModel.getDeletedEvent().observe(getViewLifecycleOwner(), removeObserver);
 
         Observer lastItemRemovedObserver = new Observer<Boolean>() {
             @Override
@@ -264,7 +264,7 @@ public class SafetyPlanFragment extends Fragment implements PatternListener,
                 onItemRemoved(viewModel.getCount() -1);
             }
         };
-        viewModel.getFinishedEvent().observe(this, lastItemRemovedObserver);
+        viewModel.getFinishedEvent().observe(getViewLifecycleOwner(), lastItemRemovedObserver);
     }
 
     private void onItemInserted(int position){

@@ -100,7 +100,7 @@ public class TipsFragment extends Fragment implements PatternListener, TipsAdapt
             }
         };
 
-        viewModel.getMessageLiveData().observe(this, onMessageChanged);
+        viewModel.getMessageLiveData().observe(getViewLifecycleOwner(), onMessageChanged);
 
         /** Sleduje zmeny v prijati dat v ViewModeli */
         Observer onDataLoadedChanged = new Observer<Boolean>() {
@@ -109,7 +109,7 @@ public class TipsFragment extends Fragment implements PatternListener, TipsAdapt
                 onDataChanged();
             }
         };
-        viewModel.getDataLoadedLiveData().observe(this, onDataLoadedChanged);
+        viewModel.getDataLoadedLiveData().observe(getViewLifecycleOwner(), onDataLoadedChanged);
 
         /** Vybratie tipu pri vyhladavani */
         Observer onTipSelected = new Observer<Integer>() {
@@ -118,7 +118,7 @@ public class TipsFragment extends Fragment implements PatternListener, TipsAdapt
                 TipsFragment.this.onTipSelected(position);
             }
         };
-        viewModel.getSelectedPositionLiveData().observe(this, onTipSelected);
+        viewModel.getSelectedPositionLiveData().observe(getViewLifecycleOwner(), onTipSelected);
 
         /** Vymazanie jedneho tipu */
         Observer onTipDeleted = new Observer<Integer>() {
@@ -127,7 +127,7 @@ public class TipsFragment extends Fragment implements PatternListener, TipsAdapt
                 adapter.notifyItemRemoved(position);
             }
         };
-        viewModel.getDeletedLiveData().observe(this, onTipDeleted);
+        viewModel.getDeletedLiveData().observe(getViewLifecycleOwner(), onTipDeleted);
 
         /** Obnovenie cursora */
         Observer onRefreshDone = new Observer<Boolean>() {
@@ -138,7 +138,7 @@ public class TipsFragment extends Fragment implements PatternListener, TipsAdapt
                 TipsFragment.this.onTipDeleted(viewModel.getTipCount() - 1);
             }
         };
-        viewModel.getRefreshDoneLiveData().observe(this, onRefreshDone);
+        viewModel.getRefreshDoneLiveData().observe(getViewLifecycleOwner(), onRefreshDone);
 
     }
 
