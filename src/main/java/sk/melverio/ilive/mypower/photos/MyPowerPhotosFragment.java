@@ -68,7 +68,7 @@ public class MyPowerPhotosFragment extends Fragment implements MyPowerFragment, 
     private void updateSubtitle() {
         Photo photo = adapter.getItem(viewPager.getRealItem());
         captionView.setText(photo != null ? photo.note : "");
-        if (adapter.getInitialCount() > 0) {
+        if (adapter.getInitialCount() > 0 && viewPager.getRealItem() < adapter.getInitialCount()) {
             ((MyPowerView) getActivity()).setSubtitle(getString(R.string.activity_mypower_subtitle_photos) + " (" + (viewPager.getRealItem() + 1) + " / " + adapter.getInitialCount() + ")");
         } else {
             ((MyPowerView) getActivity()).setSubtitle(getString(R.string.activity_mypower_subtitle_photos));
