@@ -147,7 +147,7 @@ public class BackupRestoreActivityTest {
     @Test
     public void backupThenRestoreBringsTheDataBack() throws Exception {
         mood(4);
-        prefs.edit().putString("test_note", "before").commit();
+        prefs.edit().putString("test_note", "before").putString("test_link", "https://example.com/?a=1").commit();
         File photo = new File(FileHelper.getPhotosDirectory(app), "p1.jpg");
         new FileOutputStream(photo).close();
 
@@ -155,7 +155,7 @@ public class BackupRestoreActivityTest {
 
         DatabaseHelper.deleteAllMoodRecords(app);
         mood(1);
-        prefs.edit().putString("test_note", "after").commit();
+        prefs.edit().putString("test_note", "after").putString("test_link", "").commit();
         assertTrue(photo.delete());
         MainActivity.restartPending = false;
 
@@ -163,6 +163,7 @@ public class BackupRestoreActivityTest {
         assertEquals(4, DatabaseHelper.getLastMood(app));
         assertEquals(1, DatabaseHelper.getLastMoodRecord(app).id);
         assertEquals("before", prefs.getString("test_note", ""));
+        assertEquals("https://example.com/?a=1", prefs.getString("test_link", ""));
         assertTrue(photo.exists());
         assertTrue(MainActivity.restartPending);
     }

@@ -92,6 +92,8 @@ public class CalmDownActivityTest {
         text.setText("I am so angry");
         activity.findViewById(R.id.fabCalmDownBinBoxing).performClick();
         assertEquals("", text.getText().toString());
+        // the play button shows on every tab; here it does nothing
+        activity.findViewById(R.id.fabCalmDownPlay).performClick();
 
         controller.pause().stop().destroy();
         CalmDownActivity again = Robolectric.buildActivity(CalmDownActivity.class).setup().get();

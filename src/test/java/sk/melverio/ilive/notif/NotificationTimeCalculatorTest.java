@@ -103,6 +103,10 @@ public class NotificationTimeCalculatorTest {
         RemindersTest.allHoursActive(false);
         AppSettings.setEtwCell(app, 0, 17, true);
         assertEquals(at(8, 17, 0), NotificationTimeCalculator.findNextActiveTime(at(1, 18, 30)));
+        // only an earlier hour of the same day is active: next week too
+        AppSettings.setEtwCell(app, 0, 17, false);
+        AppSettings.setEtwCell(app, 0, 9, true);
+        assertEquals(at(8, 9, 0), NotificationTimeCalculator.findNextActiveTime(at(1, 18, 30)));
 
         RemindersTest.allHoursActive(false);
         assertEquals(-1, NotificationTimeCalculator.findNextActiveTime(at(1, 14, 37)));

@@ -172,6 +172,11 @@ public class GoalStepsFragmentTest {
         confirm(detail);
         assertEquals(5, count());
         assertEquals("0/4", progress());
+
+        // a row dragged over two others in one move lands two places on
+        String first = text(step(1), R.id.tvItemGoalStepName);
+        ((StepsAdapter) ((RecyclerView) detail.findViewById(R.id.rvMyPowerGoalStepsRecyclerView)).getAdapter()).onItemMove(1, 3);
+        assertEquals(first, text(step(3), R.id.tvItemGoalStepName));
     }
 
     @Test
