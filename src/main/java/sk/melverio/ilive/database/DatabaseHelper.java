@@ -501,7 +501,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The last row by USERORDER is read with noteItemFromCursor and its userOrder plus one is
+     * The last row by USERORDER is read with photoFromCursor and its userOrder plus one is
      * returned. Errors are swallowed without logging, so the result is then 0.
      */
     public static int getNextOrderPhoto(Context context) {
@@ -513,7 +513,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery("SELECT * FROM PHOTOS ORDER BY USERORDER DESC LIMIT 1;", null);
             Photo act = null;
             if (cursor != null && cursor.getCount() > 0) {
-                act = noteItemFromCursor(cursor, 0);
+                act = photoFromCursor(cursor, 0);
             }
             if (act != null) {
                 order = act.userOrder + 1;
@@ -1094,7 +1094,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return deleted;
     }
 
-    public static Photo noteItemFromCursor(Cursor cursor, int position) {
+    public static Photo photoFromCursor(Cursor cursor, int position) {
         Photo item = null;
 
         // Returns null for a null cursor or a position outside 0..count-1. Otherwise the cursor is
@@ -1162,7 +1162,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static Problem problemFromCursor(Cursor cursor, int position) {
         Problem problem = null;
 
-        // Same position guard and flag rule as in noteItemFromCursor.
+        // Same position guard and flag rule as in photoFromCursor.
         if (cursor != null && position < cursor.getCount() && position >= 0 && cursor.moveToPosition(position)) {
             problem = new Problem(cursor.getInt(cursor.getColumnIndex("_id")),
                     cursor.getInt(cursor.getColumnIndex("SELECTED")) == 1,
@@ -1215,7 +1215,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static Quote quoteFromCursor(Cursor cursor, int position) {
         Quote quote = null;
 
-        // Same position guard and flag rule as in noteItemFromCursor.
+        // Same position guard and flag rule as in photoFromCursor.
         if (cursor != null && position < cursor.getCount() && position >= 0 && cursor.moveToPosition(position)) {
             quote = new Quote(cursor.getInt(cursor.getColumnIndex("_id")),
                     cursor.getInt(cursor.getColumnIndex("SELECTED")) == 1,
@@ -1275,7 +1275,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static SafetyPlanRecord safetyPlanRecordFromCursor(Cursor cursor, int position) {
         SafetyPlanRecord record = null;
 
-        // Same position guard and flag rule as in noteItemFromCursor.
+        // Same position guard and flag rule as in photoFromCursor.
         if (cursor != null && position < cursor.getCount() && position >= 0 && cursor.moveToPosition(position)) {
             record = new SafetyPlanRecord(cursor.getInt(cursor.getColumnIndex("_id")),
                     cursor.getInt(cursor.getColumnIndex("SELECTED")) == 1,
@@ -1408,7 +1408,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static Solution solutionFromCursor(Cursor cursor, int position) {
         Solution solution = null;
 
-        // Same position guard and flag rule as in noteItemFromCursor.
+        // Same position guard and flag rule as in photoFromCursor.
         if (cursor != null && position < cursor.getCount() && position >= 0 && cursor.moveToPosition(position)) {
             // PROBLEMID is read as a long, while deleteProblemRecordById matches it against an int
             // id.
