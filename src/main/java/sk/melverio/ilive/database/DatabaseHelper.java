@@ -1599,7 +1599,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String AVOID_DB__USERORDER = "USERORDER";
 
 
-    public static Thought readMoodEntry(Cursor cursor, int index) {
+    public static Thought readThought(Cursor cursor, int index) {
         // Rejects a null cursor and any index outside 0..count-1 before moving. For example, index
         // 3 on a 3-row cursor returns null. Note that this call leaves the cursor positioned on
         // the row that was read.
@@ -1818,7 +1818,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same bounds rules as readMoodEntry: null for a null cursor or an index outside 0..count-1,
+     * Same bounds rules as readThought: null for a null cursor or an index outside 0..count-1,
      * and the cursor is left on the row that was read.
      */
     public static Quote2 readQuote(Cursor cursor, int index) {
@@ -1987,7 +1987,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same bounds rules as readMoodEntry. TIMESTAMP is read as a long, and YYYYMMDD as a string.
+     * Same bounds rules as readThought. TIMESTAMP is read as a long, and YYYYMMDD as a string.
      */
     public static Achievement readAchievement(Cursor cursor, int index) {
         if (cursor == null || index >= cursor.getCount() || index < 0) return null;
@@ -2094,7 +2094,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Same bounds rules as readMoodEntry. getActivityRecordById repeats this mapping, so the two
+     * Same bounds rules as readThought. getActivityRecordById repeats this mapping, so the two
      * must change together.
      */
     public static ActivityRecord readActivity(Cursor cursor, int index) {

@@ -397,7 +397,7 @@ public class ThoughtsViewModel extends AndroidViewModel
         {
         if (loadState == 2)
             {
-            return DatabaseHelper.readMoodEntry(cursor, index);
+            return DatabaseHelper.readThought(cursor, index);
             }
         else { return null; }
         }
