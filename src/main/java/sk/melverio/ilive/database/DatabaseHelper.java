@@ -879,7 +879,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             cursor = db.rawQuery("SELECT * FROM TIPS ORDER BY USERORDER DESC LIMIT 1;", null);
             Quote2 quote = null;
             if (cursor != null && cursor.getCount() > 0) {
-                quote = readQuote(cursor, 0);
+                quote = readTip(cursor, 0);
             }
             if (quote != null) {
                 order = quote.userOrder + 1;
@@ -1821,7 +1821,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Same bounds rules as readThought: null for a null cursor or an index outside 0..count-1,
      * and the cursor is left on the row that was read.
      */
-    public static Quote2 readQuote(Cursor cursor, int index) {
+    public static Quote2 readTip(Cursor cursor, int index) {
         if (cursor == null || index >= cursor.getCount() || index < 0) return null;
         else
 

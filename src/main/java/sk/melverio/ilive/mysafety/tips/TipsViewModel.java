@@ -335,7 +335,7 @@ public class TipsViewModel extends AndroidViewModel {
      */
     public Quote2 getTip(int position) {
         if (loadState == 2) {
-            return DatabaseHelper.readQuote(cursor, position);
+            return DatabaseHelper.readTip(cursor, position);
         } else {
             return null;
         }
