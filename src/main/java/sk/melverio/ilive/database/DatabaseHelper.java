@@ -358,7 +358,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             db = (new DatabaseHelper(context)).getReadableDatabase();
             cursor = db.rawQuery("SELECT * FROM AVOID ORDER BY USERORDER DESC LIMIT 1;", null);
             if ((cursor != null) && (cursor.getCount() > 0)) {
-                avoid = readExperience(cursor, 0);
+                avoid = readAvoid(cursor, 0);
             }
         } catch (Exception e) {
             // On error the result falls back to 0, the same as for an empty table.
@@ -3123,7 +3123,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @param record position of the record in the cursor
      * @return Avoid or null if error (e.g. the cursor is bad)
      */
-	public static Avoid readExperience(Cursor c, int record) {
+	public static Avoid readAvoid(Cursor c, int record) {
 		Avoid te = null;
 		// The bounds are checked before moveToPosition, so a bad position gives null instead of an
 		// exception. When a row is read, the cursor is left on that row.

@@ -418,7 +418,7 @@ public class AvoidViewModel extends AndroidViewModel {
      */
     public Avoid getItem(final int i) {
         if (state == 2) {
-            return DatabaseHelper.readExperience(cursor, i);
+            return DatabaseHelper.readAvoid(cursor, i);
         }
         return null;
     }
