@@ -3392,10 +3392,10 @@ public static Dream readDreamRecord(Cursor c, int record) {
 }
 	
 /**
- * This opens and closes its own database. insertDream below writes the same columns into a
- * database the caller already holds.
+ * This opens and closes its own database. insertDream(SQLiteDatabase, Dream) below writes the
+ * same columns into a database the caller already holds.
  */
-public static void insertDreamsReport(Context context, Dream record) {
+public static void insertDream(Context context, Dream record) {
 	SQLiteDatabase db = null;
 	try {
 		db = new DatabaseHelper(context).getWritableDatabase();

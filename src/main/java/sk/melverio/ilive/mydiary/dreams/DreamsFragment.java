@@ -406,7 +406,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
      */
     private void saveNewDream(Dream newDream) {
         // save record to the database
-        DatabaseHelper.insertDreamsReport(getContext(), newDream);
+        DatabaseHelper.insertDream(getContext(), newDream);
 
         // reload dreams and update adapter
         viewModel.reloadDreams(false);
