@@ -6,18 +6,18 @@ package sk.melverio.ilive.database.model;
 public class MoodRecord {
     public int id;
     public long timestamp;
-    public boolean fromUser;
-    public boolean fromSync;
+    public boolean evaluated;
+    public boolean selected;
     public int mood;
     public int source;
     public int change;
     public String note;
 
-    public MoodRecord(int id, long timestamp, boolean fromUser, boolean fromSync, int mood, int source, int change, String note) {
+    public MoodRecord(int id, long timestamp, boolean evaluated, boolean selected, int mood, int source, int change, String note) {
         this.id = id;
         this.timestamp = timestamp;
-        this.fromUser = fromUser;
-        this.fromSync = fromSync;
+        this.evaluated = evaluated;
+        this.selected = selected;
         this.mood = mood;
         this.source = source;
         this.change = change;
