@@ -511,12 +511,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             db = new DatabaseHelper(context).getReadableDatabase();
             cursor = db.rawQuery("SELECT * FROM PHOTOS ORDER BY USERORDER DESC LIMIT 1;", null);
-            Photo act = null;
+            Photo photo = null;
             if (cursor != null && cursor.getCount() > 0) {
-                act = photoFromCursor(cursor, 0);
+                photo = photoFromCursor(cursor, 0);
             }
-            if (act != null) {
-                order = act.userOrder + 1;
+            if (photo != null) {
+                order = photo.userOrder + 1;
             }
         } catch (Exception e) {
             // ignored, the order falls back to 0
@@ -877,12 +877,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try {
             db = new DatabaseHelper(context).getReadableDatabase();
             cursor = db.rawQuery("SELECT * FROM TIPS ORDER BY USERORDER DESC LIMIT 1;", null);
-            Quote2 quote = null;
+            Quote2 tip = null;
             if (cursor != null && cursor.getCount() > 0) {
-                quote = readTip(cursor, 0);
+                tip = readTip(cursor, 0);
             }
-            if (quote != null) {
-                order = quote.userOrder + 1;
+            if (tip != null) {
+                order = tip.userOrder + 1;
             }
         } catch (Exception e) {
             AppLog.logError(context, "DBHelper.getNextOrderTip exception - " + e.getLocalizedMessage());
@@ -3036,7 +3036,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	Cursor c = null;
     	ArrayList<Quote> records = new ArrayList<Quote>();
 		try {
-			Quote tc;
+			Quote quote;
 			db = new DatabaseHelper(context).getReadableDatabase();
 			// An empty column array, like null, selects every column, so each getColumnIndex below
 			// finds its column.
@@ -3050,7 +3050,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		            	    "USERORDER ASC"             	// The sort order
 		    );
 			while (c.moveToNext()) {
-				tc = new Quote(
+				quote = new Quote(
 						c.getInt(c.getColumnIndex("_id")), 
 						c.getInt(c.getColumnIndex("SELECTED")) == 1, 
 						c.getInt(c.getColumnIndex("ENABLED")) == 1, 
@@ -3058,7 +3058,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						c.getInt(c.getColumnIndex("ADDEDBYUSER")) == 1, 
 						c.getString(c.getColumnIndex("QUOTE")),
 						c.getInt(c.getColumnIndex("USERORDER")));
-				records.add(tc);
+				records.add(quote);
 			}
 		} catch (Throwable t) {// Database error
 			// Rows already read are dropped, so an error yields an empty list, the same as an
@@ -3124,13 +3124,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * @return Avoid or null if error (e.g. the cursor is bad)
      */
 	public static Avoid readAvoid(Cursor c, int record) {
-		Avoid te = null;
+		Avoid avoid = null;
 		// The bounds are checked before moveToPosition, so a bad position gives null instead of an
 		// exception. When a row is read, the cursor is left on that row.
 		if (c != null && record < c.getCount() && record >= 0 && c.moveToPosition(record)) {
 			// A column missing from the cursor makes getColumnIndex return -1, and the getter then
 			// throws. The cursor must include every column listed here.
-			te = new Avoid(
+			avoid = new Avoid(
 					c.getInt(c.getColumnIndex("_id")),
 					c.getInt(c.getColumnIndex("SELECTED")) == 1, 
 					c.getInt(c.getColumnIndex("ENABLED")) == 1, 
@@ -3142,7 +3142,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					c.getString(c.getColumnIndex("EXPERIENCE")),
 					c.getInt(c.getColumnIndex("USERORDER")));
 		}
-		return te;
+		return avoid;
 	}
     
     /**
@@ -3214,9 +3214,9 @@ private static void createGoalsTables(SQLiteDatabase db, Context context) {
  * @return DiaryEntry or null if error (e.g. the cursor is bad)
  */
 public static DiaryEntry readDiaryRecord(Cursor c, int record) {
-	DiaryEntry te = null;
+	DiaryEntry diaryEntry = null;
 	if (c != null && record < c.getCount() && record >= 0 && c.moveToPosition(record)) {
-			te = new DiaryEntry(
+			diaryEntry = new DiaryEntry(
 					c.getInt(c.getColumnIndex("_id")),
 					c.getInt(c.getColumnIndex("SELECTED")) == 1, 
 					c.getInt(c.getColumnIndex("ENABLED")) == 1, 
@@ -3225,7 +3225,7 @@ public static DiaryEntry readDiaryRecord(Cursor c, int record) {
 					c.getString(c.getColumnIndex("YYYYMMDD")),
 					c.getString(c.getColumnIndex("TXT")));
 	}
-	return te;
+	return diaryEntry;
 }
 
 	
@@ -3375,9 +3375,9 @@ public static DiaryEntry readDiaryRecord(Cursor c, int record) {
  * @return Dream or null if error (e.g. the cursor is bad)
  */
 public static Dream readDreamRecord(Cursor c, int record) {
-	Dream te = null;
+	Dream dream = null;
 	if (c != null && record < c.getCount() && record >= 0 && c.moveToPosition(record)) {
-			te = new Dream(
+			dream = new Dream(
 					c.getInt(c.getColumnIndex("_id")),
 					c.getInt(c.getColumnIndex("SELECTED")) == 1, 
 					c.getInt(c.getColumnIndex("ENABLED")) == 1, 
@@ -3388,7 +3388,7 @@ public static Dream readDreamRecord(Cursor c, int record) {
 					c.getString(c.getColumnIndex("DREAM")),
 					c.getString(c.getColumnIndex("MESSAGE")));
 	}
-	return te;
+	return dream;
 }
 	
 /**
