@@ -46,7 +46,7 @@ public class BackupUtils {
         String fileName;
         StringBuilder errorMessage = new StringBuilder("");
         // the parts of the backup are zipped with the reversed password
-        String partsPassword = reverse2(password);
+        String partsPassword = reverse(password);
 
         // A local backup always has the same name, so each one overwrites the previous; other
         // backups get a timestamped name.
@@ -58,8 +58,8 @@ public class BackupUtils {
 
         AppLog.logText(context, context.getString(R.string.activity_backup_backup_start) + fileName);
         String destDir = context.getFilesDir().getAbsolutePath() + File.separator + "backup_tmp";
-        String destDir2 = context.getFilesDir().getAbsolutePath() + File.separator + "backup_share";
-        String shareFile = destDir2 + File.separator + fileName;
+        String shareDir = context.getFilesDir().getAbsolutePath() + File.separator + "backup_share";
+        String shareFile = shareDir + File.separator + fileName;
         // The directories must exist before they are cleared. Clearing also empties backup_share,
         // so an earlier share file is removed and each backup starts from empty folders.
         createTempDirs(context);
@@ -101,16 +101,16 @@ public class BackupUtils {
             try {
                 // create file for sharing - all backup files packed in a single file
                 if (FileHelper.fileExists(destDir + File.separator + "i_live_photos.zip")) {
-                    ZipHelper.addToZip(destDir + File.separator + "i_live_photos.zip", destDir2 + File.separator + fileName, password);
+                    ZipHelper.addToZip(destDir + File.separator + "i_live_photos.zip", shareDir + File.separator + fileName, password);
                 }
                 if (FileHelper.fileExists(destDir + File.separator + "i_live_achievements.zip")) {
-                    ZipHelper.addToZip(destDir + File.separator + "i_live_achievements.zip", destDir2 + File.separator + fileName, password);
+                    ZipHelper.addToZip(destDir + File.separator + "i_live_achievements.zip", shareDir + File.separator + fileName, password);
                 }
                 if (FileHelper.fileExists(destDir + File.separator + "i_live_db.zip")) {
-                    ZipHelper.addToZip(destDir + File.separator + "i_live_db.zip", destDir2 + File.separator + fileName, password);
+                    ZipHelper.addToZip(destDir + File.separator + "i_live_db.zip", shareDir + File.separator + fileName, password);
                 }
                 if (FileHelper.fileExists(destDir + File.separator + "i_live_preferences.zip")) {
-                    ZipHelper.addToZip(destDir + File.separator + "i_live_preferences.zip", destDir2 + File.separator + fileName, password);
+                    ZipHelper.addToZip(destDir + File.separator + "i_live_preferences.zip", shareDir + File.separator + fileName, password);
                 }
             } catch (Exception e) {
                 errorMessage.append(context.getString(R.string.activity_backup_error_db_backup) + e.toString());
@@ -316,10 +316,10 @@ public class BackupUtils {
                 AppLog.logText(context, "Directory does not created: backup_tmp");
             }
         }
-        String destDir2 = context.getFilesDir().getAbsolutePath() + File.separator + "backup_share";
-        File directory2 = new File(destDir2);
-        if (!directory2.exists()) {
-            if (!directory2.mkdir()) {
+        String shareDir = context.getFilesDir().getAbsolutePath() + File.separator + "backup_share";
+        File shareDirectory = new File(shareDir);
+        if (!shareDirectory.exists()) {
+            if (!shareDirectory.mkdir()) {
                 AppLog.logText(context, "Directory does not created: backup_share");
             }
         }
@@ -351,7 +351,7 @@ public class BackupUtils {
         StringBuilder errorLog = new StringBuilder("");
         String errorMessage = "";
         // the parts of the backup are zipped with the reversed password
-        String partsPassword = reverse2(password);
+        String partsPassword = reverse(password);
 
         // backup_share is deliberately not cleared here: a backup picked by file name must already
         // be in backup_share, and clearing it would delete the file before it is unzipped.
@@ -361,13 +361,13 @@ public class BackupUtils {
 
         // de-compress files
         String sourceDir = context.getFilesDir().getAbsolutePath() + File.separator + "backup_tmp";
-        String sourceDir2 = context.getFilesDir().getAbsolutePath() + File.separator + "backup_share";
+        String shareDir = context.getFilesDir().getAbsolutePath() + File.separator + "backup_share";
         String file;
 
         if (localCheck) {
             file = "ILIVE_BACKUP.ilbkp";
             String localFileName = Environment.getExternalStorageDirectory() + File.separator + "I live" + File.separator + "ILIVE_BACKUP.ilbkp";
-            if (!FileHelper.copyFile(context, localFileName, sourceDir2 + File.separator + "ILIVE_BACKUP.ilbkp")) {
+            if (!FileHelper.copyFile(context, localFileName, shareDir + File.separator + "ILIVE_BACKUP.ilbkp")) {
                 int errorString;
                 if (localCheck) {
                     errorString = R.string.activity_restore_error_local_doesnot_exists_message;
@@ -385,7 +385,7 @@ public class BackupUtils {
         AppLog.logText(context, context.getString(R.string.activity_backup_restore_start) + file);
 
         // For a picked file, backupFile is a name relative to backup_share, not a full path.
-        file = sourceDir2 + File.separator + file;
+        file = shareDir + File.separator + file;
         try {
             // The outer archive uses the plain password, while the parts inside use the reversed
             // one. Failing here returns before any existing data is deleted.
@@ -528,9 +528,9 @@ public class BackupUtils {
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
 
-        String s1;
-        String s2;
-        String s3;
+        String typeLetter;
+        String key;
+        String value;
         String keyValue;
 
         try {
@@ -553,31 +553,31 @@ public class BackupUtils {
                     String[] lineSplitArray = line.split("=", 3);
 
                     if (lineSplitArray.length > 0) {
-                        s1 = lineSplitArray[0];
+                        typeLetter = lineSplitArray[0];
                     } else {
-                        s1 = "";
+                        typeLetter = "";
                     }
                     if (lineSplitArray.length > 1) {
-                        s2 = lineSplitArray[1];
+                        key = lineSplitArray[1];
                     } else {
-                        s2 = "";
+                        key = "";
                     }
                     if (lineSplitArray.length > 2) {
-                        s3 = lineSplitArray[2];
+                        value = lineSplitArray[2];
                     } else {
-                        s3 = "";
+                        value = "";
                     }
                     try {
-                        if (s1.equals("b")) {
-                            prefsEditor.putBoolean(s2, Boolean.parseBoolean(s3));
-                        } else if (s1.equals("s")) {
-                            prefsEditor.putString(s2, s3);
-                        } else if (s1.equals("i")) {
-                            prefsEditor.putInt(s2, Integer.parseInt(s3));
-                        } else if (s1.equals("l")) {
-                            prefsEditor.putLong(s2, Long.parseLong(s3));
-                        } else if (s1.equals("f")) {
-                            prefsEditor.putFloat(s2, Float.parseFloat(s3));
+                        if (typeLetter.equals("b")) {
+                            prefsEditor.putBoolean(key, Boolean.parseBoolean(value));
+                        } else if (typeLetter.equals("s")) {
+                            prefsEditor.putString(key, value);
+                        } else if (typeLetter.equals("i")) {
+                            prefsEditor.putInt(key, Integer.parseInt(value));
+                        } else if (typeLetter.equals("l")) {
+                            prefsEditor.putLong(key, Long.parseLong(value));
+                        } else if (typeLetter.equals("f")) {
+                            prefsEditor.putFloat(key, Float.parseFloat(value));
                         }
 
                     } catch (Exception e2) {
@@ -608,11 +608,10 @@ public class BackupUtils {
      * @param fromString string to reverse
      * @return string with chars in reverse sequence
      */
-    private static String reverse2(String fromString) {
+    private static String reverse(String fromString) {
         // For example, "abc1" becomes "1cba". A null string is appended as "null" and so becomes
         // "llun".
-        String result = new StringBuilder().append(fromString).reverse().toString();
-        return result;
+        return new StringBuilder().append(fromString).reverse().toString();
     }
 
 
