@@ -144,7 +144,7 @@ public class DateUtils {
     }
 
     // Uses the calendar's Julian rules for years before its Gregorian cutover.
-    public static boolean isLeapYear2(int year) {
+    public static boolean isLeapYear(int year) {
         GregorianCalendar gc = new GregorianCalendar();
         return gc.isLeapYear(year);
     }
@@ -237,9 +237,7 @@ public class DateUtils {
         DateFormat dfDate = DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
         DateFormat dfTime = DateFormat.getTimeInstance(DateFormat.MEDIUM, locale);
         // Date and time are separated by three spaces, matching the fixed pattern above.
-        String dateAsText = dfDate.format(date) + "   " + dfTime.format(date);
-
-        return dateAsText;
+        return dfDate.format(date) + "   " + dfTime.format(date);
     }
 
     public static String formatDateLocalized(long milliseconds) {
@@ -252,9 +250,7 @@ public class DateUtils {
         Locale locale = LocaleHelper.getSystemLocale();
 
         DateFormat dfDate = DateFormat.getDateInstance(DateFormat.MEDIUM, locale);
-        String dateAsText = dfDate.format(date);
-
-        return dateAsText;
+        return dfDate.format(date);
     }
 
     // Hours are not wrapped at 24: 3,725,000 ms gives "01:02:05" and 90,000,000 ms gives
@@ -289,7 +285,7 @@ public class DateUtils {
 
     // The returned array has 8 entries with index 0 empty, indexed by Calendar.SUNDAY through
     // Calendar.SATURDAY.
-    public static String[] getShortWeekdays2() {
+    public static String[] getShortWeekdays() {
 
         Locale locale = LocaleHelper.getCurrentLocale();
         return new DateFormatSymbols(locale).getShortWeekdays();
@@ -316,10 +312,7 @@ public class DateUtils {
     }
 
     // Builds "<prefix>-yyyyMMdd-HHmmssSSS.<suffix>" from the current time
-    public static String buildFileName(String prefix2, String suffix2) {
-        String prefix = prefix2;
-        String suffix = suffix2;
-
+    public static String buildFileName(String prefix, String suffix) {
         // A null prefix or suffix becomes empty, and a suffix without a leading dot gets one, so
         // "txt" yields ".txt".
         if (prefix == null) prefix = "";

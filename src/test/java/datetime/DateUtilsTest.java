@@ -61,7 +61,7 @@ public class DateUtilsTest {
         assertEquals(2024, DateUtils.getYear(DateUtils.getStartOfYear(2024)));
         assertEquals(2023, DateUtils.getYear(DateUtils.getEndOfYear(2023)));
 
-        String[] days = DateUtils.getShortWeekdays2();
+        String[] days = DateUtils.getShortWeekdays();
         assertEquals(8, days.length);
         assertEquals("Mon", days[Calendar.MONDAY]);
         assertEquals("Sun", days[Calendar.SUNDAY]);

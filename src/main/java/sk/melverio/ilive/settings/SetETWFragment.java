@@ -131,7 +131,7 @@ public class SetETWFragment extends Fragment
         if (rootView != null) {
             dayHeaderLayout.removeAllViews();
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            String[] daysOfWeek = DateUtils.getShortWeekdays2();
+            String[] daysOfWeek = DateUtils.getShortWeekdays();
             // i runs 2..8. Only i = 8 meets i % 8 == 0, so the indices read are 2,3,4,5,6,7,1.
             for (int i = 2; i < 9; i++) {
                 // day names are 1-based: indices 2..7, then wrap around to 1 for the last day
