@@ -439,7 +439,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
                 return;
             }
             // 203: result of the crop activity
-            if (requestCode != 203) {
+            if (requestCode != ImageCropper.CROP_IMAGE_REQUEST_CODE) {
                 return;
             }
         }catch(Exception ex){
@@ -461,7 +461,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
                         getString(R.string.activity_needhelpadd_image_processing_error_dialog_title),
                         getString(R.string.activity_needhelpadd_image_processing_error_dialog_message));
             }
-        } else if (resultCode == 204) {
+        } else if (resultCode == ImageCropper.CROP_IMAGE_ERROR_RESULT_CODE) {
             // 204: the crop activity returned an error
             Exception error = result.getError();
             AppLog.logError(this, "Exception returned from CropImage -" + error.getLocalizedMessage());

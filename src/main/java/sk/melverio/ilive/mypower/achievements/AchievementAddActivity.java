@@ -455,7 +455,7 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
                 }
                 break;
 
-            case 203:
+            case ImageCropper.CROP_IMAGE_REQUEST_CODE:
                 // The crop result is read before the result code is checked, since both branches
                 // use it.
                 CropImageView.CropResult cropResult = ImageCropper.getCropResult(data);
@@ -477,7 +477,7 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
                                 getString(R.string.activity_photoadd_image_processing_error_dialog_message));
                     }
 
-                } else if (resultCode == 204) {
+                } else if (resultCode == ImageCropper.CROP_IMAGE_ERROR_RESULT_CODE) {
                     // Result code 204 carries the crop error. It is only logged, without any
                     // dialog.
                     Throwable cropError = cropResult.getError();

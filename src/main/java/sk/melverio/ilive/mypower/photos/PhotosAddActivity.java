@@ -244,7 +244,7 @@ public class PhotosAddActivity extends AppCompatActivity implements KeyboardWatc
                 }
                 break;
 
-            case 203:
+            case ImageCropper.CROP_IMAGE_REQUEST_CODE:
                 CropImageView.CropResult cropResult = ImageCropper.getCropResult(data);
                 if (resultCode == RESULT_OK) {
                     Uri resultUri = cropResult.getUri();
@@ -257,7 +257,7 @@ public class PhotosAddActivity extends AppCompatActivity implements KeyboardWatc
                                 getString(R.string.activity_photoadd_image_processing_error_dialog_title),
                                 getString(R.string.activity_photoadd_image_processing_error_dialog_message));
                     }
-                } else if (resultCode == 204) {
+                } else if (resultCode == ImageCropper.CROP_IMAGE_ERROR_RESULT_CODE) {
                     AppLog.logError(this, "Exception returned from CropImage -" + cropResult.getError().getLocalizedMessage());
                 }
                 break;
