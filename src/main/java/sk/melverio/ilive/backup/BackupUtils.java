@@ -252,7 +252,7 @@ public class BackupUtils {
             String key = entry.getKey();
 
             if (v instanceof String) {
-                stringBuilder.append("s=" + key + "=" + (String) v);
+                stringBuilder.append("s=" + key + "=" + v);
             } else if (v instanceof Integer) {
                 stringBuilder.append("i=" + key + "=" + ((Integer) v).intValue());
             } else if (v instanceof Long) {

@@ -204,7 +204,7 @@ public class BreathingView extends View {
             progress = 0;
         }
         else if (progress > 1) {
-            progress = new Float(progress%1f);
+            progress %= 1f;
             this.scrollTo (0, 0);
         }
 
@@ -216,7 +216,7 @@ public class BreathingView extends View {
         // Scrolling starts once the dash end passes half the track and then keeps it centred. With
         // a track of 1000 px and the end at x 800, the view scrolls to 300.
         if(posExists && pos[0] > ((int)this.trackWidth)/2) {
-            this.scrollTo ((int)Math.round(pos[0]-((int)this.trackWidth)/2), 0);
+            this.scrollTo (Math.round(pos[0]-((int)this.trackWidth)/2), 0);
         }
 
         this.invalidate();

@@ -96,7 +96,7 @@ public class IconSelectorActivity extends AppCompatActivity
 			if (restored && v.getParent() != null) {
 				((ViewGroup)v.getParent()).removeView(v);
 			}
-			containers.get((int)(iconId/100)).addView(v);
+			containers.get(iconId/100).addView(v);
 		}
 		// the initial selection is applied only after all icons are in the layout
 		if (!restored) {
