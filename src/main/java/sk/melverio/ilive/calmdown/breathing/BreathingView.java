@@ -158,8 +158,7 @@ public class BreathingView extends View {
     public float calcDashScale(float millisOfFragment, float numberOfFragments) {
         float segmentRatio = this.diagonal/this.pathLength;
         float fragmentRatio = millisOfFragment/numberOfFragments;
-        float dashScale = segmentRatio/fragmentRatio;
-        return dashScale;
+        return segmentRatio/fragmentRatio;
     }
 
     public float getBottomPause() {

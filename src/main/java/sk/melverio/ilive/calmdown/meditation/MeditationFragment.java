@@ -61,8 +61,7 @@ public class MeditationFragment extends Fragment implements CalmDownSection, Med
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_calm_down_meditation,container,false);
-        return root;
+        return inflater.inflate(R.layout.fragment_calm_down_meditation,container,false);
     }
 
     @Override

@@ -380,8 +380,7 @@ public class GoalStepsViewModel extends AndroidViewModel {
         // Index 0 is a placeholder top row with an empty name and the highest possible order. Real
         // steps are read from cursor row index-1.
         if(index==0){
-            GoalStep step=new GoalStep(0,goal.id,false,true,false,false,"","",Integer.MAX_VALUE);
-            return step;
+            return new GoalStep(0,goal.id,false,true,false,false,"","",Integer.MAX_VALUE);
         }
         return DatabaseHelper.readGoalStep(cursor, index-1);
     }
