@@ -33,10 +33,10 @@ public class Widget1x1SettingsActivity extends AppCompatActivity {
     ImageView blackEmoticon;
     ImageView whiteEmoticonBackground;
     ImageView blackEmoticonBackground;
-    ImageView instaOrSnapWhiteButton;
-    ImageView instaOrSnapBlackButton;
-    ImageView whiteShare;
-    ImageView blackShare;
+    ImageView whiteOpenAppButton;
+    ImageView blackOpenAppButton;
+    ImageView whiteSettingsButton;
+    ImageView blackSettingsButton;
 
     CircleImageView buttonsColorView;
     CircleImageView backgroundColorView;
@@ -131,10 +131,10 @@ public class Widget1x1SettingsActivity extends AppCompatActivity {
         blackEmoticon = findViewById(R.id.ivAppWidget1x1BlackEmoticon);
         whiteEmoticonBackground = findViewById(R.id.ivAppWidget1x1WhiteEmoticonBackground);
         blackEmoticonBackground = findViewById(R.id.ivAppWidget1x1BlackEmoticonBackground);
-        instaOrSnapWhiteButton = findViewById(R.id.ivAppWidget1x1WhiteButtonOpenApp);
-        instaOrSnapBlackButton = findViewById(R.id.ivAppWidget1x1BlackButtonOpenApp);
-        whiteShare = findViewById(R.id.ivAppWidget1x1WhiteButtonSettings);
-        blackShare = findViewById(R.id.ivAppWidget1x1BlackButtonSettings);
+        whiteOpenAppButton = findViewById(R.id.ivAppWidget1x1WhiteButtonOpenApp);
+        blackOpenAppButton = findViewById(R.id.ivAppWidget1x1BlackButtonOpenApp);
+        whiteSettingsButton = findViewById(R.id.ivAppWidget1x1WhiteButtonSettings);
+        blackSettingsButton = findViewById(R.id.ivAppWidget1x1BlackButtonSettings);
         buttonsColorView = findViewById(R.id.civAppWidget1x1ButtonsColor);
         backgroundColorView = findViewById(R.id.civAppWidget1x1BackgroundColor);
         buttonsColorLayout = findViewById(R.id.llAppWidget1x1ButtonsColor);
@@ -186,17 +186,17 @@ public class Widget1x1SettingsActivity extends AppCompatActivity {
 
         // Mirrors the widget rendering: opaque color filter plus alpha 0–255 from the same
         // setting.
-        whiteShare.setColorFilter(WidgetHelper.toOpaqueColor(AppSettings.widgetButtonsColor));
-        whiteShare.setAlpha(Color.alpha(AppSettings.widgetButtonsColor));
+        whiteSettingsButton.setColorFilter(WidgetHelper.toOpaqueColor(AppSettings.widgetButtonsColor));
+        whiteSettingsButton.setAlpha(Color.alpha(AppSettings.widgetButtonsColor));
 
-        blackShare.setColorFilter(WidgetHelper.toOpaqueColor(AppSettings.widgetButtonsColor));
-        blackShare.setAlpha(Color.alpha(AppSettings.widgetButtonsColor));
+        blackSettingsButton.setColorFilter(WidgetHelper.toOpaqueColor(AppSettings.widgetButtonsColor));
+        blackSettingsButton.setAlpha(Color.alpha(AppSettings.widgetButtonsColor));
 
-        instaOrSnapWhiteButton.setColorFilter(WidgetHelper.toOpaqueColor(AppSettings.widgetButtonsColor));
-        instaOrSnapWhiteButton.setAlpha(Color.alpha(AppSettings.widgetButtonsColor));
+        whiteOpenAppButton.setColorFilter(WidgetHelper.toOpaqueColor(AppSettings.widgetButtonsColor));
+        whiteOpenAppButton.setAlpha(Color.alpha(AppSettings.widgetButtonsColor));
 
-        instaOrSnapBlackButton.setColorFilter(WidgetHelper.toOpaqueColor(AppSettings.widgetButtonsColor));
-        instaOrSnapBlackButton.setAlpha(Color.alpha(AppSettings.widgetButtonsColor));
+        blackOpenAppButton.setColorFilter(WidgetHelper.toOpaqueColor(AppSettings.widgetButtonsColor));
+        blackOpenAppButton.setAlpha(Color.alpha(AppSettings.widgetButtonsColor));
 
 
         // The swatches get the full ARGB value, not the split form.
