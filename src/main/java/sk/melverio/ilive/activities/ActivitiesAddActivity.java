@@ -51,7 +51,7 @@ public class ActivitiesAddActivity extends AppCompatActivity implements
     ActivityRecord editRecord;
     Toolbar toolbar;
     ArrayList<GridLayout> containers = new ArrayList<>();
-    private KeyboardWatcher presenter;
+    private KeyboardWatcher keyboardWatcher;
     private boolean restored = false;
 
     boolean editMode = false;
@@ -268,14 +268,14 @@ public class ActivitiesAddActivity extends AppCompatActivity implements
             restored = true;
         }
 
-        presenter = new KeyboardWatcher(this);
-        presenter.setListener(this);
+        keyboardWatcher = new KeyboardWatcher(this);
+        keyboardWatcher.setListener(this);
     }
 
     @Override
     protected void onDestroy() {
         // Detached so the watcher no longer calls back into this destroyed activity.
-        presenter.removeListener();
+        keyboardWatcher.removeListener();
         super.onDestroy();
     }
 

@@ -73,7 +73,7 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
   ArrayList<CauseIconView> allCauses;
   ArrayList<CauseIconView> selectedCauses;
 
-  private KeyboardWatcher presenter;
+  private KeyboardWatcher keyboardWatcher;
 
   int sourceOfMood = 1;
 
@@ -172,8 +172,8 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        presenter = new KeyboardWatcher(MyMoodAddActivity.this);
-        presenter.setListener(MyMoodAddActivity.this);
+        keyboardWatcher = new KeyboardWatcher(MyMoodAddActivity.this);
+        keyboardWatcher.setListener(MyMoodAddActivity.this);
       }
     }, 300);
   }
@@ -635,8 +635,8 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
   @Override
   protected void onDestroy() {
     // the watcher is created with a delay, so it may not exist yet
-    if (presenter != null) {
-      presenter.removeListener();
+    if (keyboardWatcher != null) {
+      keyboardWatcher.removeListener();
     }
     super.onDestroy();
   }

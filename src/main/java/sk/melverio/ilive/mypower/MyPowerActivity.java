@@ -211,8 +211,8 @@ public class MyPowerActivity extends AppCompatActivity implements MyPowerView, K
 
         // The keyboard listener toggles the bottom bar, so bottomBar must already be looked up
         // above.
-        presenter = new KeyboardWatcher(this);
-        presenter.setListener(this);
+        keyboardWatcher = new KeyboardWatcher(this);
+        keyboardWatcher.setListener(this);
     }
 
     @Override
@@ -497,7 +497,7 @@ public class MyPowerActivity extends AppCompatActivity implements MyPowerView, K
         toolbar.setSubtitle(subtitle);
     }
 
-    private KeyboardWatcher presenter;
+    private KeyboardWatcher keyboardWatcher;
 
     @Override
     public void onKeyboardOpened(int keyboardSize) {

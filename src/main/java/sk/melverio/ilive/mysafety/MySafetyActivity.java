@@ -47,7 +47,7 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 	private FloatingActionButton addPatternButton;
 	private FloatingActionButton addTipsButton;
 	private FloatingActionButton findNextButton;
-	private KeyboardWatcher presenter;
+	private KeyboardWatcher keyboardWatcher;
 	private int activeTab = 0;
 	private String searchQuery = "";
 	private int searchPosition = -1;
@@ -83,9 +83,9 @@ public class MySafetyActivity extends AppCompatActivity implements MySafetyHost,
 
 		// While the keyboard is open the bottom bar is gone, and it returns when the keyboard
 		// closes.
-		presenter = new KeyboardWatcher(this);
+		keyboardWatcher = new KeyboardWatcher(this);
 		// Set listener for keyboard open and close events.
-		presenter.setListener(this);
+		keyboardWatcher.setListener(this);
 	}
 
 	private void bindViews() {

@@ -76,7 +76,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
     private boolean editMode;
     private int recordId = -1;
     private int recordPosition = -1;
-    private KeyboardWatcher presenter;
+    private KeyboardWatcher keyboardWatcher;
 
     void onImageClicked(View view){
         checkStoragePermission();
@@ -506,8 +506,8 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
         }
         // Without a loaded record the form saves as a new button.
         editMode = editMode && button != null;
-        presenter = new KeyboardWatcher(this);
-        presenter.setListener(this);
+        keyboardWatcher = new KeyboardWatcher(this);
+        keyboardWatcher.setListener(this);
 
     }
 
@@ -524,7 +524,7 @@ public class NeedHelpAddActivity extends AppCompatActivity implements KeyboardWa
     protected void onDestroy(){
         // Detaches the listener set in onCreate so keyboard callbacks stop reaching this finished
         // activity.
-        presenter.removeListener();
+        keyboardWatcher.removeListener();
         super.onDestroy();
     }
 

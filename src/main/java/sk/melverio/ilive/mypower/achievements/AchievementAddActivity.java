@@ -78,7 +78,7 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
     private String photoDirectory;      // directory, where the photo is stored in
 
     // keyboard watcher
-    private KeyboardWatcher presenter;
+    private KeyboardWatcher keyboardWatcher;
 
     // view items
     private Toolbar toolbar;
@@ -548,8 +548,8 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
         bindRecord();
 
         // monitor keyboard visibility
-        presenter = new KeyboardWatcher(this);
-        presenter.setListener(this);
+        keyboardWatcher = new KeyboardWatcher(this);
+        keyboardWatcher.setListener(this);
     }
 
     @Override
@@ -563,7 +563,7 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
     @Override
     protected void onDestroy() {
         // Stops keyboard callbacks into this activity once it is destroyed.
-        presenter.removeListener();
+        keyboardWatcher.removeListener();
         super.onDestroy();
     }
 

@@ -34,7 +34,7 @@ import sk.melverio.ilive.settings.AppSettings;
  */
 public class GoalAddActivity extends AppCompatActivity implements KeyboardWatcher.KeyboardListener, ColorPicker.OnColorSelectedListener {
 
-    private KeyboardWatcher presenter;
+    private KeyboardWatcher keyboardWatcher;
 
     private Toolbar toolbar;
     private ImageView icon;
@@ -215,8 +215,8 @@ public class GoalAddActivity extends AppCompatActivity implements KeyboardWatche
         populateViews();
 
         // The listener is removed again in onDestroy.
-        presenter = new KeyboardWatcher(GoalAddActivity.this);
-        presenter.setListener(this);
+        keyboardWatcher = new KeyboardWatcher(GoalAddActivity.this);
+        keyboardWatcher.setListener(this);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class GoalAddActivity extends AppCompatActivity implements KeyboardWatche
 
     @Override
     protected void onDestroy() {
-        presenter.removeListener();
+        keyboardWatcher.removeListener();
         super.onDestroy();
     }
 

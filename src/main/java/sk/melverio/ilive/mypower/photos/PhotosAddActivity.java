@@ -55,7 +55,7 @@ public class PhotosAddActivity extends AppCompatActivity implements KeyboardWatc
     Bitmap photo = null;
     private String photoDirectory;
 
-    private KeyboardWatcher presenter;
+    private KeyboardWatcher keyboardWatcher;
 
     private Toolbar toolbar;
     private Button cancelButton;
@@ -307,13 +307,13 @@ public class PhotosAddActivity extends AppCompatActivity implements KeyboardWatc
         setClickListeners();
         bindRecord();
 
-        presenter = new KeyboardWatcher(this);
-        presenter.setListener(this);
+        keyboardWatcher = new KeyboardWatcher(this);
+        keyboardWatcher.setListener(this);
     }
 
     @Override
     protected void onDestroy() {
-        presenter.removeListener();
+        keyboardWatcher.removeListener();
         super.onDestroy();
     }
 

@@ -40,7 +40,7 @@ public class AvoidAddActivity extends AppCompatActivity implements KeyboardWatch
     Button cancelButton;
 
     private Avoid avoidRecord;
-    private KeyboardWatcher presenter;
+    private KeyboardWatcher keyboardWatcher;
     /**
      * -1 means the caller passed no position. In that case finishWithResult leaves
      * "avoid_position" out of the result.
@@ -288,8 +288,8 @@ public class AvoidAddActivity extends AppCompatActivity implements KeyboardWatch
 
         // The watcher calls back here to hide the cancel button while the soft keyboard is open.
         // Its listener is removed in onDestroy.
-        presenter = new KeyboardWatcher(this);
-        presenter.setListener(this);
+        keyboardWatcher = new KeyboardWatcher(this);
+        keyboardWatcher.setListener(this);
     }
 
 
@@ -311,7 +311,7 @@ public class AvoidAddActivity extends AppCompatActivity implements KeyboardWatch
     {
 
         // Detaches the listener so keyboard events never reach a destroyed activity.
-        presenter.removeListener();
+        keyboardWatcher.removeListener();
 
         super.onDestroy();
     }

@@ -41,7 +41,7 @@ public class PatternAddActivity extends AppCompatActivity implements KeyboardWat
      * it is returned as the result.
      */
     private Problem problem;
-    private KeyboardWatcher presenter;
+    private KeyboardWatcher keyboardWatcher;
 
     // Views
     private Toolbar toolbar;
@@ -336,8 +336,8 @@ public class PatternAddActivity extends AppCompatActivity implements KeyboardWat
         bindViews();
         bindListeners();
         fillForm();
-        presenter = new KeyboardWatcher(this);
-        presenter.setListener(this);
+        keyboardWatcher = new KeyboardWatcher(this);
+        keyboardWatcher.setListener(this);
     }
 
     /**
@@ -360,7 +360,7 @@ public class PatternAddActivity extends AppCompatActivity implements KeyboardWat
     protected void onDestroy() {
         // The keyboard listener is removed before destruction so no callback reaches a finished
         // activity.
-        presenter.removeListener();
+        keyboardWatcher.removeListener();
         super.onDestroy();
     }
 

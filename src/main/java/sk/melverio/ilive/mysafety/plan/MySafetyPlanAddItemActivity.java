@@ -30,7 +30,7 @@ import sk.melverio.ilive.settings.AppSettings;
 public class MySafetyPlanAddItemActivity extends AppCompatActivity implements KeyboardWatcher.KeyboardListener{
 
     private Toolbar toolbar;
-    private KeyboardWatcher presenter;
+    private KeyboardWatcher keyboardWatcher;
     private EditText answerField;
     private EditText questionField;
     private EditText tipField;
@@ -166,8 +166,8 @@ public class MySafetyPlanAddItemActivity extends AppCompatActivity implements Ke
         bindViews();
         setClickListeners();
         // pouzitie KeyboardWatchera
-        presenter = new KeyboardWatcher(this);
-        presenter.setListener(this);
+        keyboardWatcher = new KeyboardWatcher(this);
+        keyboardWatcher.setListener(this);
     }
 
     @Override

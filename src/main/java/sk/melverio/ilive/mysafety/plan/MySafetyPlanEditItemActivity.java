@@ -32,7 +32,7 @@ import sk.melverio.ilive.settings.AppSettings;
 public class MySafetyPlanEditItemActivity extends AppCompatActivity implements KeyboardWatcher.KeyboardListener{
 
     private Toolbar toolbar;
-    private KeyboardWatcher presenter;
+    private KeyboardWatcher keyboardWatcher;
     private EditText answerField;
     private TextView orderView;
     private TextView questionView;
@@ -189,8 +189,8 @@ public class MySafetyPlanEditItemActivity extends AppCompatActivity implements K
         populateFields();
 
         // pouzitie KeyboardWatchera
-        presenter = new KeyboardWatcher(this);
-        presenter.setListener(this);
+        keyboardWatcher = new KeyboardWatcher(this);
+        keyboardWatcher.setListener(this);
     }
 
     @Override
