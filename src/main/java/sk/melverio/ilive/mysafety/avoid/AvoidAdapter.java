@@ -115,9 +115,9 @@ public class AvoidAdapter extends RecyclerView.Adapter<AvoidAdapter.AvoidViewHol
             holder.iconView.setImageResource(R.drawable.empty_emo);
         }
 
-        // Only the row whose position equals the scheduled id shows the searched-out icon. A null
-        // id hides it on every row.
-        Integer m = viewModel.getScheduledId();
+        // Only the row whose position equals the scheduled position shows the searched-out icon. A
+        // null position hides it on every row.
+        Integer m = viewModel.getScheduledPosition();
 
         holder.searchedOutIcon.setVisibility(m != null ? (m == position ? View.VISIBLE : View.GONE) : View.GONE);
     }

@@ -51,13 +51,13 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
 
     private void confirmDelete()
     {
-       // Deletion acts on the pending id stored when the row's popup menu was opened.
+       // Deletion acts on the pending position stored when the row's popup menu was opened.
        DialogHelper.showDeleteDialog((AppCompatActivity) getActivity(), getString(R.string.activity_mysafety_avoid_deletedialog_title), getString(R.string.activity_mysafety_avoid_deletedialog_message), () -> deleteSelected());
     }
 
     private void deleteSelected()
     {
-        viewModel.deleteItem(viewModel.getPendingId());
+        viewModel.deleteItem(viewModel.getPendingPosition());
     }
 
 
@@ -293,11 +293,11 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
       @Override
       public void onItemClick(View v, int position)
       {
-          // The popup button stores the clicked position as the pending id. Edit and delete read
+          // The popup button stores the clicked position as the pending position. Edit and delete read
           // it later.
           if (v.getId() == R.id.ivPopUpMenu)
           {
-              viewModel.setPendingId(position);
+              viewModel.setPendingPosition(position);
               showPopupMenu(v);
           }
           else if (v.getId() == R.id.rlItemAvoidContent)
@@ -331,9 +331,9 @@ public class AvoidFragment extends Fragment implements PatternListener, AvoidAda
         {
             case R.id.popupmenu_edit:
                 Intent i = new Intent(getActivity(), AvoidAddActivity.class);
-                // The record and the position both come from the pending id set in onItemClick.
-                i.putExtra("avoid_record", viewModel.getItem(viewModel.getPendingId()));
-                i.putExtra("avoid_position", viewModel.getPendingId());
+                // The record and the position both come from the pending position set in onItemClick.
+                i.putExtra("avoid_record", viewModel.getItem(viewModel.getPendingPosition()));
+                i.putExtra("avoid_position", viewModel.getPendingPosition());
                 getActivity().startActivityForResult(i, 110);
                 return true;
             case R.id.popupmenu_delete:

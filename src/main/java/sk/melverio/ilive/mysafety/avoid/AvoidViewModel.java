@@ -46,8 +46,8 @@ public class AvoidViewModel extends AndroidViewModel {
      */
     private SQLiteDatabase database = null;
     private Cursor cursor = null;
-    private Integer pendingId = null;
-    private Integer scheduledId = null;
+    private Integer pendingPosition = null;
+    private Integer scheduledPosition = null;
     private final Handler scheduleHandler = new Handler(Looper.getMainLooper());
 
     public AvoidViewModel(Application app) {
@@ -172,60 +172,62 @@ public class AvoidViewModel extends AndroidViewModel {
 
     /**
      * Selects a record and schedules it to be selected again in 5 seconds
-     * @param id - record to select
+     * @param position - position to select
      */
-    public void scheduleSelect(Integer id) {
+    public void scheduleSelect(Integer position) {
         // When existing scheduled value, run it before scheduling a new one
-        if (scheduledId != null) {
+        if (scheduledPosition != null) {
             flushScheduled();
         }
 
-        // The id is stored before selecting, so getScheduledId already reports it during the
-        // selection.
-        scheduledId = id;
-        selectItem(id);
+        // The position is stored before selecting, so getScheduledPosition already reports it
+        // during the selection.
+        scheduledPosition = position;
+        selectItem(position);
 
-        // After 5000 ms the stored id is selected again, if it has not already been flushed, and
-        // then cleared. An earlier scheduled run is cancelled, so it cannot clear the new id early.
+        // After 5000 ms the stored position is selected again, if it has not already been flushed,
+        // and then cleared. An earlier scheduled run is cancelled, so it cannot clear the new
+        // position early.
         scheduleHandler.removeCallbacksAndMessages(null);
         scheduleHandler.postDelayed(() -> runScheduled(), 5000);
     }
 
 
     /**
-     * Sets pending id
+     * Sets pending position
      */
-    public void setPendingId(Integer id) {
-        pendingId = id;
+    public void setPendingPosition(Integer position) {
+        pendingPosition = position;
     }
 
 
     /**
      * Swap user defined order of two items
-     * @param p1 position of the first item
-     * @param p2 position of the second item
+     * @param fromPosition position of the first item
+     * @param toPosition position of the second item
      */
-    public void swapOrder(int p1, int p2) {
-        Avoid i1 = getItem(p1);
-        Avoid i2 = getItem(p2);
-        // i2's order is saved before cv2 is reused. For example, with orders 3 (i1) and 7 (i2), i2
-        // gets 3 first and then i1 gets 7. The second put overwrites the first value.
-        int user1 = i2.userOrder;
-        ContentValues cv2 = new ContentValues();
-        cv2.put("USERORDER", i1.userOrder);
+    public void swapOrder(int fromPosition, int toPosition) {
+        Avoid first = getItem(fromPosition);
+        Avoid second = getItem(toPosition);
+        // second's order is saved before values is reused. For example, with orders 3 (first) and
+        // 7 (second), second gets 3 first and then first gets 7. The second put overwrites the
+        // first value.
+        int secondOrder = second.userOrder;
+        ContentValues values = new ContentValues();
+        values.put("USERORDER", first.userOrder);
 
         database.update(
                 "AVOID",
-                cv2,
+                values,
                 "_id = ?",
-                new String[] { Integer.toString(i2.id)}
+                new String[] { Integer.toString(second.id)}
                 );
-        cv2.put("USERORDER", user1);
+        values.put("USERORDER", secondOrder);
         database.update(
                 "AVOID",
-                cv2,
+                values,
                 "_id = ?",
-                new String[] { Integer.toString(i1.id)}
+                new String[] { Integer.toString(first.id)}
         );
         // Requery so the positions follow the new order.
         reloadCursor(false);
@@ -247,14 +249,14 @@ public class AvoidViewModel extends AndroidViewModel {
     }
 
     /**
-     * Flush scheduled id
+     * Flush scheduled position
      */
     public void flushScheduled() {
         try {
-            // The id is read and cleared before selecting, so each scheduled id is selected at
-            // most once. Exceptions from the selection are dropped.
-            Integer p = scheduledId;
-            scheduledId = null;
+            // The position is read and cleared before selecting, so each scheduled position is
+            // selected at most once. Exceptions from the selection are dropped.
+            Integer p = scheduledPosition;
+            scheduledPosition = null;
             if (p != null) {
                 selectItem(p);
             }
@@ -264,10 +266,10 @@ public class AvoidViewModel extends AndroidViewModel {
 
 
     /**
-     * Clears pending id
+     * Clears pending position
      */
-    public void clearPendingId() {
-        pendingId = null;
+    public void clearPendingPosition() {
+        pendingPosition = null;
     }
 
 
@@ -292,8 +294,8 @@ public class AvoidViewModel extends AndroidViewModel {
             return;
         }
 
-        // Clear pending id marker
-        clearPendingId();
+        // Clear pending position marker
+        clearPendingPosition();
 
         // getItem returns null unless the data is loaded, and then nothing is deleted.
         Avoid i = getItem(position);
@@ -371,7 +373,7 @@ public class AvoidViewModel extends AndroidViewModel {
      * @return array index or -1 when not found
      */
     public int findNthMatch(final String textFind, int index) {
-        // Selecting -1 first flushes any earlier scheduled id. If nothing matches, -1 stays
+        // Selecting -1 first flushes any earlier scheduled position. If nothing matches, -1 stays
         // scheduled and selected.
         scheduleSelect(-1);
         int count = getCount();
@@ -424,19 +426,19 @@ public class AvoidViewModel extends AndroidViewModel {
     }
 
     /**
-     * Gets current scheduled ID
+     * Gets current scheduled position
      * @return Integer
      */
-    public Integer getScheduledId() {
-        return scheduledId;
+    public Integer getScheduledPosition() {
+        return scheduledPosition;
     }
 
     /**
-     * Gets current pending ID
+     * Gets current pending position
      * @return Integer
      */
-    public Integer getPendingId() {
-        return pendingId;
+    public Integer getPendingPosition() {
+        return pendingPosition;
     }
 
 
