@@ -221,10 +221,10 @@ public class GratitudeViewModel extends AndroidViewModel
     public  void applyPendingPosition() {
         try {
             // The position is reset before the refresh, so the row binds without the search icon.
-            Integer stalePositon = pendingPosition;
+            Integer stalePosition = pendingPosition;
             pendingPosition = null;
-            if (stalePositon != null)
-                requestScrollTo(stalePositon);
+            if (stalePosition != null)
+                requestScrollTo(stalePosition);
         } catch (Exception e) {
             // chyby sa ignoruju
         }
@@ -315,7 +315,7 @@ public class GratitudeViewModel extends AndroidViewModel
      * Pri nalezeni nastavi pendingPosition.
      * @return index v zozname, -1 ak sa nenasla
      */
-    public int findIndexOnOrBefore(String void8Date) {
+    public int findIndexOnOrBefore(String compactDate) {
         // Each search first clears the previous pending position; -1 matches no row.
         setPendingPosition(-1);
 
@@ -326,7 +326,7 @@ public class GratitudeViewModel extends AndroidViewModel
             Gratitude theEntry = getEntry(i);
             // Compact dates are compared as integers. Because rows run in _id descending order,
             // this returns the first row in that order whose date is not later than the target.
-            if (theEntry != null && Integer.parseInt(theEntry.compactDate) <= Integer.parseInt(void8Date)) {
+            if (theEntry != null && Integer.parseInt(theEntry.compactDate) <= Integer.parseInt(compactDate)) {
                 setPendingPosition(i);
                 return i;
             }
@@ -335,7 +335,7 @@ public class GratitudeViewModel extends AndroidViewModel
         return -1;
     }
 
-    public int findIndexByDate(String void8DateDate) {
+    public int findIndexByDate(String compactDate) {
         setPendingPosition(-1);
 
         if (getItemCount() == 0)
@@ -343,7 +343,7 @@ public class GratitudeViewModel extends AndroidViewModel
 
         for (int i = 0; i < cursor.getCount(); i++) {
             Gratitude gratitude = getEntry(i);
-            if (gratitude != null && gratitude.compactDate.equals(void8DateDate)) {
+            if (gratitude != null && gratitude.compactDate.equals(compactDate)) {
                 setPendingPosition(i);
                 return i;
             }
