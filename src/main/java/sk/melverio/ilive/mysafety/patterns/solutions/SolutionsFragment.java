@@ -271,7 +271,7 @@ public class SolutionsFragment extends Fragment implements
 
         RadioButton buttonNeedHelp = dialogLayout.findViewById(R.id.rbSolutionButtonNeedHelp);
         RadioButton buttonMyPower = dialogLayout.findViewById(R.id.rbSolutionButtonMyPower);
-        RadioButton buttonCalAllDown = dialogLayout.findViewById(R.id.rbSolutionButtonCalmDown);
+        RadioButton buttonCalmDown = dialogLayout.findViewById(R.id.rbSolutionButtonCalmDown);
 
         builder.setPositiveButton(getActivity().getResources().getString(R.string.bt_save), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
@@ -280,7 +280,7 @@ public class SolutionsFragment extends Fragment implements
                     type = 1;
                 } else if (buttonMyPower.isChecked()) {
                     type = 4;
-                } else if (buttonCalAllDown.isChecked()) {
+                } else if (buttonCalmDown.isChecked()) {
                     type = 2;
                 }
 
