@@ -129,7 +129,7 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.StepViewHold
         if(viewType==BODY){
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_goal_step, parent, false);
         }else
-        if(viewType==facFULL){
+        if(viewType==FULL){
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_goal_step_full, parent, false);
         }else{
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_goal_step_top, parent, false);
@@ -267,8 +267,8 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.StepViewHold
 
 
     private static final int BODY = 1;
-    private static final int facFULL = 2;
-    private static final int facTOP = 3;
+    private static final int FULL = 2;
+    private static final int TOP = 3;
 
     @Override
     public int getItemViewType(int position) {
@@ -277,9 +277,9 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.StepViewHold
         // An empty name marks the synthetic top row. The add and edit dialogs reject empty names,
         // so a real step never gets this type.
         if(step.name.equals("")){
-            return facTOP;
+            return TOP;
         }else if(step.selected){
-            return facFULL;
+            return FULL;
         }else {
             return BODY;
         }
