@@ -453,7 +453,7 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
    * The warning is shown and the screen stays open.
    */
   private void checkAndFinish() {
-    if (moodSelector.getSelection() <= AppSettings.LOW_MOOD_THRESHOLD && DatabaseHelper.getSelectedActivities(this).size() == 0) {
+    if (moodSelector.getSelection() <= AppSettings.lowMoodThreshold && DatabaseHelper.getSelectedActivities(this).size() == 0) {
       DialogHelper.showWarningDialog(this,
           getString(R.string.activity_mymoodadd_warning_missing_cause_title),
           getString(R.string.activity_mymoodadd_warning_missing_cause_msg)
@@ -560,7 +560,7 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
 
     // lastMoodId is set only by saveNewRecord, which has run just above. The solution screen is
     // started 100 ms later, after this activity has finished.
-    if (!editMode && moodSelector.getSelection() <= AppSettings.LOW_MOOD_THRESHOLD && lastMoodId != 1) {
+    if (!editMode && moodSelector.getSelection() <= AppSettings.lowMoodThreshold && lastMoodId != 1) {
       Handler handler = new Handler();
       handler.postDelayed(new Runnable() {
         @Override

@@ -100,7 +100,7 @@ public class NWIntentService extends IntentService{
         }
 
         // if the mood did not change -> save directly to database
-        if (emotNum > AppSettings.LOW_MOOD_THRESHOLD && DatabaseHelper.getMoodChange(appContext, emotNum) == 0) {
+        if (emotNum > AppSettings.lowMoodThreshold && DatabaseHelper.getMoodChange(appContext, emotNum) == 0) {
             // saving directly
             DatabaseHelper.insertMood(appContext, DateUtils.getCurrentTimeMillis(), true, false, emotNum, sourceOfMood, DatabaseHelper.getMoodChange(NWIntentService.this, emotNum), null, null);
             // Toasts need a looper, and this method runs on the worker thread. The random alarm is

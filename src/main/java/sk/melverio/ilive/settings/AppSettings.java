@@ -54,7 +54,7 @@ public class AppSettings {
     public static boolean etwChanged = false;
 
     /** Moods up to this value (0 = none, 1 or 2) need a cause and get a solution offer. */
-    public static int LOW_MOOD_THRESHOLD = 2;
+    public static int lowMoodThreshold = 2;
     /** App lock with the device credential. */
     public static boolean pinEnabled = false;
 
@@ -113,7 +113,7 @@ public class AppSettings {
                         schedule.charAt(day * 24 + hour) == '1' : hour >= 8 && hour < 22;
             }
         }
-        LOW_MOOD_THRESHOLD = p.getInt("offer_threshold", 2);
+        lowMoodThreshold = p.getInt("offer_threshold", 2);
         pinEnabled = p.getBoolean("use_interval_max", false);
         emoticonSetIndex = p.getInt("emoticon_set", 0);
         defaultMoodColorSet = p.getInt("mood_color_set", 0);
@@ -283,7 +283,7 @@ public class AppSettings {
     }
 
     public static void setOfferChoice(Context context, int threshold) {
-        LOW_MOOD_THRESHOLD = threshold;
+        lowMoodThreshold = threshold;
         prefs(context).edit().putInt("offer_threshold", threshold).apply();
     }
     //endregion

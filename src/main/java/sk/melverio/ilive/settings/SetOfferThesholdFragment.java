@@ -71,7 +71,7 @@ public class SetOfferThesholdFragment extends Fragment {
     private void applySavedChoice() {
         if (rootView != null) {
             // Any value other than 1 or 2, such as 0, leaves both boxes as they already are.
-            int choice = AppSettings.LOW_MOOD_THRESHOLD;
+            int choice = AppSettings.lowMoodThreshold;
             // 1 = first option only, 2 = both options
             switch (choice) {
                 case 1 :

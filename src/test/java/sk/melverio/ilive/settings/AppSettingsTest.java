@@ -45,7 +45,7 @@ public class AppSettingsTest {
         assertEquals(R.style.AppTheme_Light_BlueGray, AppSettings.themeResId);
         assertTrue(AppSettings.notificationsEnabled);
         assertFalse(AppSettings.pinEnabled);
-        assertEquals(2, AppSettings.LOW_MOOD_THRESHOLD);
+        assertEquals(2, AppSettings.lowMoodThreshold);
         assertFalse(AppSettings.activeSchedule[0][3]);
         assertTrue(AppSettings.activeSchedule[6][12]);
     }
@@ -69,7 +69,7 @@ public class AppSettingsTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("enable_notification", true));
         assertTrue(AppSettings.activeSchedule[6][3]);
         assertFalse(AppSettings.activeSchedule[6][2]);
-        assertEquals(0, AppSettings.LOW_MOOD_THRESHOLD);
+        assertEquals(0, AppSettings.lowMoodThreshold);
     }
 
     @Test

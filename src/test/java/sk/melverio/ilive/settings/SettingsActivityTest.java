@@ -118,9 +118,9 @@ public class SettingsActivityTest {
         CheckBox second = settings.findViewById(R.id.cbOfferTheshold2);
         assertTrue(first.isChecked() && second.isChecked());
         second.setChecked(false);
-        assertEquals(1, AppSettings.LOW_MOOD_THRESHOLD);
+        assertEquals(1, AppSettings.lowMoodThreshold);
         first.setChecked(false);
-        assertEquals(0, AppSettings.LOW_MOOD_THRESHOLD);
+        assertEquals(0, AppSettings.lowMoodThreshold);
         second.setChecked(true);
         assertTrue(first.isChecked());
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(context).getInt("offer_threshold", -1));
