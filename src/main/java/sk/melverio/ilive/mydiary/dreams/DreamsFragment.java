@@ -248,7 +248,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
         progressBar.setVisibility(View.VISIBLE);
 
         // Same delay as for delete-all, so the progress bar is drawn before the deletion runs.
-        new Handler().postDelayed(() -> deleteOlderThan2(timestamp), 100);
+        new Handler().postDelayed(() -> deleteOlderDreams(timestamp), 100);
     }
 
     /**
@@ -440,7 +440,7 @@ public class DreamsFragment extends androidx.fragment.app.Fragment implements Di
     /**
      * Counterpart of deleteAllDreams for records older than the timestamp.
      */
-    private void deleteOlderThan2(long timestamp) {
+    private void deleteOlderDreams(long timestamp) {
         // remove records from database
         viewModel.deleteOlder(timestamp);
 

@@ -254,7 +254,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
         new Handler().postDelayed(() -> performDeleteAll(), 100);
     }
 
-    private void deleteOlderThan3(long deleteOlderThan) {
+    private void deleteOlderEntries(long deleteOlderThan) {
         showProgressAndDeleteOlderThan(deleteOlderThan);
     }
 
@@ -280,7 +280,7 @@ public class GratitudeFragment extends Fragment implements DiaryPage, GratitudeA
         DialogHelper.showDeleteDialog((AppCompatActivity) getActivity(),
                 getString(R.string.activity_mydiary_delete_dialog_title),
                 String.format(getString(R.string.activity_mydiary_delete_dialog_message_older_than), DateUtils.formatDateLocalized(deleteOlderThan)),
-                () -> deleteOlderThan3(deleteOlderThan));
+                () -> deleteOlderEntries(deleteOlderThan));
     }
 
     private void showDeleteEntryDialog() {
