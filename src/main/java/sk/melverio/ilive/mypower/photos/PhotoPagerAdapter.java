@@ -148,17 +148,17 @@ public class PhotoPagerAdapter extends PagerAdapter {
 		}
 
 		String query = TextUtils.removeDiacritics(qoute).toLowerCase();
-		int p = 0;
+		int matchCount = 0;
 
 		for (int i = 0; i < photos.size(); i++) {
 			Photo photo = photos.get(i);
 			if (photo != null) {
 				String photoText = TextUtils.removeDiacritics((photo.note)).toLowerCase();
 				if (photoText.contains(query)) {
-					if (p == position) {
+					if (matchCount == position) {
 						return i;
 					}
-					p++;
+					matchCount++;
 				}
 			}
 		}

@@ -73,17 +73,17 @@ public class QuotesAdapter extends PagerAdapter {
             return -1;
         }
 
-        String itemText = TextUtils.removeDiacritics(text).toLowerCase(); //hladanie nije case insensitive a remove diacritics
-        int whichone = 0;
+        String query = TextUtils.removeDiacritics(text).toLowerCase(); //hladanie nije case insensitive a remove diacritics
+        int matchIndex = 0;
 
         for (int i=0; i< quotes.size(); i++) {
             String quoteText = TextUtils.removeDiacritics(quotes.get(i).text).toLowerCase(); //hladanie nije case insensitive a remove diacritics
 
-            if (quoteText.contains(itemText)) {
-                if (whichone == next){
+            if (quoteText.contains(query)) {
+                if (matchIndex == next){
                     return i;
                 } else {
-                    whichone++;
+                    matchIndex++;
                 }
             }
         }
