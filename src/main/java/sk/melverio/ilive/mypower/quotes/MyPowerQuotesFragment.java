@@ -93,7 +93,7 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
         });
     }
 
-    private void applyQuoteEdit(String editttextValue, Quote quote) {
+    private void applyQuoteEdit(String editTextValue, Quote quote) {
 
         // Placeholders have id 0; nothing is written for them and the progress bar is never shown.
         if(quote.id == 0){
@@ -102,7 +102,7 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
 
         // Read before the reload replaces the list.
         final int position = adapter.getItemPosition(quote);
-        quote.text = editttextValue;
+        quote.text = editTextValue;
         quote.changed = true;
 
         progressBar.setVisibility(View.VISIBLE);
@@ -257,27 +257,27 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
     }
 
     private void showQuoteDialog(Quote quote) {
-        String editttextValue = null;
+        String editTextValue = null;
 
         if (quote != null) {
-            editttextValue = quote.text;
+            editTextValue = quote.text;
         }
 
         final Quote quote_fin = quote;
-        final String editttextValue_fin = editttextValue;
+        final String editTextValueFinal = editTextValue;
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AppSettings.popupThemeResId);
         // Add or edit mode is decided by the text, not the quote: a quote whose text is null opens
         // as add.
-        builder.setTitle(editttextValue == null ? R.string.activity_mypower_quotes_adddialog_title : R.string.activity_mypower_quotes_adddialog_edit_title);
+        builder.setTitle(editTextValue == null ? R.string.activity_mypower_quotes_adddialog_title : R.string.activity_mypower_quotes_adddialog_edit_title);
         LayoutInflater li = getActivity().getLayoutInflater();
         View view = li.inflate(R.layout.dialog_quote_add, null);
 
         builder.setView(view);
         final EditText editText = (EditText) view.findViewById(R.id.edDialogAddQuoteText);
 
-        if (editttextValue != null) {
-            editText.setText(editttextValue);
+        if (editTextValue != null) {
+            editText.setText(editTextValue);
         }
 
         Resources res = getActivity().getResources();
@@ -285,7 +285,7 @@ public class MyPowerQuotesFragment extends Fragment implements MyPowerFragment, 
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
 
-                        if (editttextValue_fin == null) {
+                        if (editTextValueFinal == null) {
                             //adding
                             addQuoteAsync(editText.getText().toString());
                         } else {
