@@ -335,8 +335,8 @@ public class BreathingFragment extends Fragment implements CalmDownSection {
 
         View rootView = inflater.inflate (R.layout.fragment_calm_down_breathing, container, false);
 
-        FrameLayout container1 = (FrameLayout) rootView.findViewById (R.id.flCalmDownBreathingContainer);
-        container1.addView(this.breathingView);
+        FrameLayout breathingContainer = (FrameLayout) rootView.findViewById (R.id.flCalmDownBreathingContainer);
+        breathingContainer.addView(this.breathingView);
 
         this.zigzagView = new ZigzagView(this.getContext());
         this.zigzagView.setZigzag(this.topPause, this.bottomPause, 10);
