@@ -106,7 +106,7 @@ public class GoalDetailActivity extends AppCompatActivity implements GoalDetailL
         }
     }
 
-    private void showProgressPicker2(){
+    private void showProgressImageDialog(){
         AlertDialog.Builder dialog = new AlertDialog.Builder(GoalDetailActivity.this);
         dialog.setTitle(getString(R.string.activity_mypower_goals_detail_progress_picker_dialog_title));
         // The stored setting is the index into this array, so reordering the items changes what
@@ -166,7 +166,7 @@ public class GoalDetailActivity extends AppCompatActivity implements GoalDetailL
 
     @Override
     public void showProgressPicker() {
-        showProgressPicker2();
+        showProgressImageDialog();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class GoalDetailActivity extends AppCompatActivity implements GoalDetailL
                 break;
             }
             case R.id.optmenu_goaldetail_select_image:{
-                showProgressPicker2();
+                showProgressImageDialog();
                 break;
             }
             // The toolbar arrow follows the same result rule as the back key.
