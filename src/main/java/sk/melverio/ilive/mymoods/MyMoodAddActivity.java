@@ -73,7 +73,7 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
   ArrayList<CauseIconView> allCauses;
   ArrayList<CauseIconView> selectedCauses;
 
-  private KeyboardWatcher presenter;
+  private KeyboardWatcher keyboardWatcher;
 
   int sourceOfMood = 1;
 
@@ -172,8 +172,8 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        presenter = new KeyboardWatcher(MyMoodAddActivity.this);
-        presenter.setListener(MyMoodAddActivity.this);
+        keyboardWatcher = new KeyboardWatcher(MyMoodAddActivity.this);
+        keyboardWatcher.setListener(MyMoodAddActivity.this);
       }
     }, 300);
   }
@@ -453,7 +453,7 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
    * The warning is shown and the screen stays open.
    */
   private void checkAndFinish() {
-    if (moodSelector.getSelection() <= AppSettings.LOW_MOOD_THRESHOLD && DatabaseHelper.getSelectedActivities(this).size() == 0) {
+    if (moodSelector.getSelection() <= AppSettings.lowMoodThreshold && DatabaseHelper.getSelectedActivities(this).size() == 0) {
       DialogHelper.showWarningDialog(this,
           getString(R.string.activity_mymoodadd_warning_missing_cause_title),
           getString(R.string.activity_mymoodadd_warning_missing_cause_msg)
@@ -560,7 +560,7 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
 
     // lastMoodId is set only by saveNewRecord, which has run just above. The solution screen is
     // started 100 ms later, after this activity has finished.
-    if (!editMode && moodSelector.getSelection() <= AppSettings.LOW_MOOD_THRESHOLD && lastMoodId != 1) {
+    if (!editMode && moodSelector.getSelection() <= AppSettings.lowMoodThreshold && lastMoodId != 1) {
       Handler handler = new Handler();
       handler.postDelayed(new Runnable() {
         @Override
@@ -635,8 +635,8 @@ public class MyMoodAddActivity extends AppCompatActivity implements MoodSelector
   @Override
   protected void onDestroy() {
     // the watcher is created with a delay, so it may not exist yet
-    if (presenter != null) {
-      presenter.removeListener();
+    if (keyboardWatcher != null) {
+      keyboardWatcher.removeListener();
     }
     super.onDestroy();
   }
