@@ -66,7 +66,7 @@ public class MyDiaryActivity extends AppCompatActivity implements ToolbarListene
      */
     private int searchMatchIndex = -1;
 
-    private KeyboardWatcher syncHelper;
+    private KeyboardWatcher keyboardWatcher;
 
     /**
      * All four add buttons call addEntry on whichever page is current. The show methods decide
@@ -401,8 +401,8 @@ public class MyDiaryActivity extends AppCompatActivity implements ToolbarListene
         selectedTabIndex = AppSettings.getIntPreference(this, "active_fragment_mydiary", 0);
         setupBottomNavigation(selectedTabIndex);
 
-        syncHelper = new KeyboardWatcher(this);
-        syncHelper.setListener(this);
+        keyboardWatcher = new KeyboardWatcher(this);
+        keyboardWatcher.setListener(this);
     }
 
 

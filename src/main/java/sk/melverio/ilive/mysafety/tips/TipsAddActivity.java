@@ -36,7 +36,7 @@ public class TipsAddActivity extends AppCompatActivity implements KeyboardWatche
 //                                                        Attributes
 //======================================================================================================================
 
-    private KeyboardWatcher eventHelper;
+    private KeyboardWatcher keyboardWatcher;
 
     /**
      * A value of -1 means the caller passed no position. finishWithResult returns the position
@@ -139,8 +139,8 @@ public class TipsAddActivity extends AppCompatActivity implements KeyboardWatche
         bindViews();
         bindListeners();
         fillFields();
-        eventHelper = new KeyboardWatcher(this);
-        eventHelper.setListener(this);
+        keyboardWatcher = new KeyboardWatcher(this);
+        keyboardWatcher.setListener(this);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class TipsAddActivity extends AppCompatActivity implements KeyboardWatche
     protected void onDestroy() {
         // The keyboard listener is removed before the activity is torn down, so no callback
         // reaches views that are gone.
-        eventHelper.removeListener();
+        keyboardWatcher.removeListener();
         super.onDestroy();
     }
 
