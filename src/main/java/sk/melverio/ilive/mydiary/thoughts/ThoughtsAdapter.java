@@ -96,11 +96,7 @@ public class ThoughtsAdapter extends RecyclerView.Adapter<ThoughtsAdapter.Though
             dateLabels.add("");
             }
         // A label is refreshed on each bind so it follows the row now at this position.
-        String label = DateUtils.getShortMonthName((thought.timestamp));
-        if (!dateLabels.get(position).equals(label))
-            {
-            dateLabels.set(position, label);
-            }
+        dateLabels.set(position, DateUtils.getShortMonthName((thought.timestamp)));
         }
 
     @Override
