@@ -53,9 +53,8 @@ public class AchievementsViewModel extends AndroidViewModel {
     // the last search position, set in findPosition()
     // and handled in onBindViewHolder() of the Adapter
     private Integer scrollPosition = null;
-    // the handler and the callback that clear the search mark after a delay
+    // the handler that clears the search mark after a delay
     private final Handler clearHandler = new Handler(Looper.getMainLooper());
-    private final Runnable clearRunnable = () -> clearScrollTargetDelayed();
 
     /**
      * Top level message posted to the activity.
@@ -235,8 +234,8 @@ public class AchievementsViewModel extends AndroidViewModel {
         scrollPosition = position;
         postItemChanged(position.intValue());
         // the search icon will disappear in 5 seconds and notify the adapter
-        clearHandler.removeCallbacks(clearRunnable);
-        clearHandler.postDelayed(clearRunnable, 5000);
+        clearHandler.removeCallbacksAndMessages(null);
+        clearHandler.postDelayed(() -> clearScrollTargetDelayed(), 5000);
     }
 
     @MainThread

@@ -35,7 +35,6 @@ public class PatternsViewModel extends AndroidViewModel {
     private Integer selectedPosition = null;
     private Integer scheduledPosition = null;
     private final Handler scheduleHandler = new Handler(Looper.getMainLooper());
-    private final Runnable scheduledTimeout = () -> onScheduledTimeout();
     public PatternsViewModel(Application application) {
         super(application);
         this.application = getApplication();
@@ -117,8 +116,8 @@ public class PatternsViewModel extends AndroidViewModel {
         }
         scheduledPosition = position;
         notifyItemChanged(position);
-        scheduleHandler.removeCallbacks(scheduledTimeout);
-        scheduleHandler.postDelayed(scheduledTimeout, 5000);
+        scheduleHandler.removeCallbacksAndMessages(null);
+        scheduleHandler.postDelayed(() -> onScheduledTimeout(), 5000);
     }
 
     public void setSelectedPosition(Integer position) {
