@@ -59,11 +59,8 @@ public class FileHelper {
             // logged and the copy still goes ahead.
             if (newFile.exists())
                 FileHelper.deleteFileAtPath(context, To);
-            InputStream in = null;
-            OutputStream out = null;
-            try {
-                in = new FileInputStream(originalFile);
-                out = new FileOutputStream(newFile);
+            try (InputStream in = new FileInputStream(originalFile);
+                 OutputStream out = new FileOutputStream(newFile)) {
                 byte[] buffer = new byte[1024];
                 int read;
                 // read() returns -1 at end of stream, which ends the loop. The file is copied in
@@ -71,22 +68,9 @@ public class FileHelper {
                 while ((read = in.read(buffer)) > 0) {
                     out.write(buffer, 0, read);
                 }
-                in.close();
-                out.close();
             } catch (Exception e) {
                 AppLog.logError(context, "Error while copying file: " + From);
                 error = true;
-            } finally {
-                try {
-                    if (in != null)
-                        in.close();
-                } catch (Exception ignored) {
-                }
-                try {
-                    if (out != null)
-                        out.close();
-                } catch (Exception ignored) {
-                }
             }
         }
         else {

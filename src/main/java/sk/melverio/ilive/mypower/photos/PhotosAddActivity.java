@@ -103,7 +103,6 @@ public class PhotosAddActivity extends AppCompatActivity implements KeyboardWatc
         try (FileOutputStream fos = new FileOutputStream(new File(photoDirectory + File.separator + photoFileName))) {
             photo.compress(Bitmap.CompressFormat.JPEG, 60, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             deletePhotoFile(photoFileName);
             DialogHelper.showWarningDialog(this,
