@@ -138,9 +138,7 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
         // savePhotoFile.
         if (photo != null) {
             // picture has been changed, so save the image file to storage
-            String previousPhotoFile = record.photoFile;
-            savePhotoFile();
-            if (record.photoFile.equals(previousPhotoFile)) {
+            if (!savePhotoFile()) {
                 // the file was not written, so the record is not stored and the screen stays open
                 return;
             }
@@ -157,13 +155,9 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
 
     /**
      * Writes photo as a JPEG at quality 60 of 100, under a name from DateUtils.buildFileName with
-     * prefix "MyAchievements" and suffix ".jpg".
+     * prefix "MyAchievements" and suffix ".jpg". Returns false if the file was not written.
      */
-    private void savePhotoFile() {
-        // The file the record points to is removed once the new one is written, so each record
-        // keeps one photo file.
-        String oldPhotoFile = record.photoFile;
-
+    private boolean savePhotoFile() {
         String photoFileName;
         String dir;
         photoFileName = DateUtils.buildFileName("MyAchievements", ".jpg");
@@ -177,10 +171,13 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
                     photo.compress(Bitmap.CompressFormat.JPEG, 60, fos);
                     fos.flush();
                 }
-                deletePhotoFile(oldPhotoFile);
+                // The file the record points to is removed once the new one is written, so each
+                // record keeps one photo file.
+                deletePhotoFile(record.photoFile);
                 // Set only after the write has finished. If an exception occurs, record.photoFile
                 // keeps its earlier value.
                 record.photoFile = photoFileName;
+                return true;
             } catch (Exception e) {
                 DialogHelper.showWarningDialog(this,
                         getString(R.string.activity_photoadd_image_saving_error_dialog_title),
@@ -191,6 +188,7 @@ public class AchievementAddActivity extends AppCompatActivity implements Keyboar
                     getString(R.string.activity_photoadd_image_saving_error_dialog_title),
                     getString(R.string.activity_photoadd_image_creatingpath_error_dialog_message));
         }
+        return false;
     }
 
     private void openClipartSelector() {
