@@ -4317,6 +4317,8 @@ public static void insertDream(SQLiteDatabase db, Dream record) {
             cv.put("DELETED", photo.deleted);
             cv.put("NOTE", photo.note);
             cv.put("FILENAME", photo.fileName);
+            cv.put("GROUPNAME", photo.groupName);
+            cv.put("TIMESTAMP", photo.timestamp);
             cv.put("USERORDER", photo.userOrder);
             db.insert("PHOTOS", null, cv);
         } catch (Exception e) {

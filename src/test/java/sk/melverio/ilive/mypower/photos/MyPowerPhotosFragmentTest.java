@@ -46,6 +46,7 @@ public class MyPowerPhotosFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(save(start.intent, "My dog")).getResultCode());
         Photo photo = DatabaseHelper.getAllPhotos(a).get(0);
         assertEquals("My dog", photo.note);
+        assertTrue(photo.timestamp > 0);
         assertTrue(new File(FileHelper.getPhotosDirectory(a), photo.fileName).exists());
 
         shadowOf(a).receiveResult(start.intent, Activity.RESULT_OK, new Intent());
