@@ -65,6 +65,8 @@ public class SetETWFragment extends Fragment
     int endDay = 0;
     int endHour = 0;
     int mode = 0;
+    /** Runs the delayed table build; cleared at onStop, and onStart posts the build again. */
+    private final Handler handler = new Handler();
 
     private void findViews()
     {
@@ -436,12 +438,19 @@ public class SetETWFragment extends Fragment
         currentHour = (currentHour >= 0 ? currentHour : 0);
         scrollX = currentHour * (int) getResources().getDimension(R.dimen.etw_width);
         // build the table with a short delay
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 buildTable();
             }
         }, 200);
 
+    }
+
+    @Override
+    public void onStop()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 }

@@ -35,6 +35,8 @@ public class SetEmoticonsFragment extends Fragment
     ImageView emoticon3Image;
     ImageView emoticon4Image;
     ImageView emoticon5Image;
+    /** Runs the delayed image load; cleared at onStop, and onStart posts the load again. */
+    private final Handler handler = new Handler();
 
     private void loadEmoticonImages()
     {
@@ -117,7 +119,7 @@ public class SetEmoticonsFragment extends Fragment
         findViews();
         applyTitle();
         // Images are loaded 200 ms after onStart(), not during it.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadEmoticonImages();
@@ -125,6 +127,13 @@ public class SetEmoticonsFragment extends Fragment
         }, 200);
 
         setListeners();
+    }
+
+    @Override
+    public void onStop()
+    {
+        handler.removeCallbacksAndMessages(null);
+        super.onStop();
     }
 
     /**

@@ -139,6 +139,15 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void rotatingRightAfterTheStartRebuildsTheHoursTable() {
+        org.robolectric.android.controller.ActivityController<SettingsActivity> screen =
+                Robolectric.buildActivity(SettingsActivity.class).setup().recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        SetETWFragment etw = (SetETWFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.frSetETWFragment);
+        assertEquals(8, ((ViewGroup) ((HorizontalScrollView) etw.getView().findViewById(R.id.svSetETWTable1)).getChildAt(0)).getChildCount());
+    }
+
+    @Test
     public void etwRangeFillsTheSameHoursOnEachDayAcrossTheWeekEnd() {
         SettingsActivity settings = openSettings();
         SetETWFragment etw = (SetETWFragment) settings.getSupportFragmentManager().findFragmentById(R.id.frSetETWFragment);
