@@ -101,7 +101,6 @@ public class ContactHelper {
                     if (address == null) continue;
                     address = address.replaceAll("\\s", "");
 
-                    if (address == null) continue;
                     if (address.equals("")) continue;
 
                     if ((";" + phone + ";").contains(";" + address + ";")) {

@@ -242,7 +242,6 @@ public class BackupUtils {
     public static String backupPreferences(Context context, String rootDirName, String fileName, String password) {
         StringBuilder stringBuilder = new StringBuilder("");
         String resultString = "";
-        OutputStreamWriter outputStreamWriter = null;
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         Map<String, ?> entries = sharedPreferences.getAll();
@@ -266,22 +265,13 @@ public class BackupUtils {
             }
             stringBuilder.append("\n");
         }
-        try {
-            // The text goes to a temporary file in filesDir, written with the platform default
-            // charset, which restorePreferences also uses when reading it back.
-            outputStreamWriter = new OutputStreamWriter(context.openFileOutput("i_live_preferences.txt", Context.MODE_PRIVATE));
+        // The text goes to a temporary file in filesDir, written with the platform default
+        // charset, which restorePreferences also uses when reading it back.
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("i_live_preferences.txt", Context.MODE_PRIVATE))) {
             outputStreamWriter.write(stringBuilder.toString());
-            outputStreamWriter.close();
         } catch (Exception e) {
             resultString = context.getString(R.string.activity_backup_error_pref_backup) + e.toString();
             AppLog.logText(context, resultString);
-            if (outputStreamWriter != null) {
-                try {
-                    outputStreamWriter.close();
-                } catch (Exception e2) {
-                    // nothing to do
-                }
-            }
         }
         // The zip is made only if writing the text succeeded, and the temporary text file is
         // deleted whether or not zipping worked.
